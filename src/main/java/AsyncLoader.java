@@ -1,0 +1,162 @@
+/**
+ * Background worker that looks up a word with one of two loaders and,
+ * if allowed, falls back to the other one.
+ * Callers poll consumeReady() to learn when a lookup has finished.
+ */
+public final class AsyncLoader implements Runnable {
+	/** Set while run() is processing a request. */
+	public boolean busy = false;
+
+	/** Outcome of the last lookup: 0 if the word was not found, 1 if
+	 * it was found by the first loader, 2 if it was found by the other
+	 * loader.
+	 */
+	public int result = 0;
+
+	/** When set during a lookup, the finished lookup is not reported
+	 * as ready.
+	 */
+	public boolean aborted = false;
+
+	/** Set when a request has been made that has not been handled yet. */
+	private boolean pending = false;
+
+	/** Set by run() when a lookup has finished; cleared by
+	 * consumeReady() or by a new request.
+	 */
+	private boolean ready = false;
+
+	/** The word that has been requested. */
+	private String requestedWord = "";
+
+	/** Index of the loader that is tried first: 0 or 1. */
+	private int firstLoader = 0;
+
+	/** Thread that performs the lookups. */
+	private Thread t = null;
+
+	/** Whether the other loader may also be tried when the first one
+	 * does not find the word.
+	 */
+	public boolean otherDomainAllowed = true;
+
+	/** Counter incremented by one each time a new word has been
+	 * requested. run() checks this value to notice that a newer
+	 * request has arrived during a lookup.
+	 */
+	private int requestNumber = 0;
+
+	private WordDictionary[] loaders = null;
+
+	public AsyncLoader(WordDictionary[] initLoaders) {
+		this.loaders = initLoaders;
+
+		// Create and start background thread.
+		this.startWorker();
+	}
+
+	private void startWorker() {
+		this.t = new Thread(this);
+		this.t.setPriority(5);
+		this.t.start();
+		return;
+	}
+
+	/**
+	 * Returns true ***once*** after a lookup has finished.
+	 * 
+	 * @return true if a lookup has finished since the last call; false
+	 * otherwise.
+	 */
+	public final boolean consumeReady() {
+		// Don't return true, even if the ready flag is set, if
+		// the background thread is still performing a lookup.
+		if (this.ready && !this.busy) {
+			this.ready = false;
+			return true;
+		}
+		return false;
+	}
+
+	/**
+	 * Requests a lookup of the word *word*.
+	 * 
+	 * @param word word to look up.
+	 * @param whichLoader 0 or 1. Index of the loader that is tried first.
+	 * @param allowOtherLanguage whether the other loader may also be tried
+	 */
+	public final void request(String word, int whichLoader,
+			boolean allowOtherLanguage) {
+		// Remember which word has been requested.
+		this.requestNumber++;
+		this.requestedWord = word;
+		this.pending = true;
+		this.result = 0;
+		this.ready = false;
+		this.firstLoader = whichLoader;
+		this.otherDomainAllowed = allowOtherLanguage;
+		return;
+	}
+
+	/**
+	 * @see #request(String,int,boolean)
+	 */
+	public final void request(String word, int whichDecoder) {
+		this.request(word, whichDecoder, true);
+		return;
+	}
+
+	public final void run() {
+		// Loop forever; only the worker thread handles requests.
+		while (true) {
+			if (Thread.currentThread() != this.t) {
+				continue;
+			}
+			if (this.pending && !this.busy
+					&& !Globals.getGameCanvas().state.loadingSuspended) {
+				this.aborted = false;
+				this.busy = true;
+				this.pending = false;
+
+				int currentRequest = this.requestNumber;
+
+				try {
+					// Look up the word with the preferred loader first.
+					this.result = (this.loaders[this.firstLoader]
+							.findWord(this.requestedWord, this) ? 1 : 0);
+					Thread.yield();
+
+					// Skip the rest if a newer request has arrived meanwhile.
+					if (this.requestNumber == currentRequest) {
+						if (this.otherDomainAllowed
+								&& Globals.getSoundEnabled()
+								&& this.result == 0) {
+							// Try the other loader.
+							this.result = (this.loaders[(this.firstLoader + 1) % 2]
+									.findWord(this.requestedWord, this) ? 2 : 0);
+						}
+
+						Thread.yield();
+
+						// Report the result only if no newer request
+						// arrived and the lookup was not aborted.
+						if (this.requestNumber == currentRequest
+								&& !this.aborted) {
+							this.ready = true;
+						}
+					}
+
+					this.busy = false;
+					this.aborted = false;
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+
+			try {
+				Thread.sleep(15);
+			} catch (InterruptedException e) {
+			}
+		}
+	}
+}

@@ -1,0 +1,823 @@
+import java.io.IOException;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.GameCanvas;
+
+public final class GameScreen
+extends GameCanvas
+implements Runnable
+{
+	private MainCl gameMidlet = null;
+	
+	public MultiTapTextField inputBar = null;
+	public MessageView       board    = null;
+	
+	private WordDictionary[] tiles     = null;
+	private byte             themeIndex    = 0;
+	
+	private SlotPanel          bottomPanel = null;
+	private SlotPanel          topPanel    = null;
+	private Image[]            themeImages    = {null, null};
+	private Image              bonusImage  = null;
+	private ImageItem          themeItem    = null;
+	private ImageItem          clearItem   = null;
+	private ImageItem            extraItem  = null;
+	
+	private int               pendingKey = Integer.MAX_VALUE;
+	private int               lastKey  = Integer.MAX_VALUE;
+	private long              lastKeyTime = 0;
+	
+	private Thread               gameThread = null;
+	private boolean              suspended  = false;
+	
+	public AsyncLoader      dialog = null; 
+	public MenuController menu= null;
+	private boolean         inMenu = false;
+	
+	private boolean         soundEnabled = true;
+	private boolean           idle       = true;
+	private int             lastDialogState = 0;
+	private String         lastText   = "";
+	private long    textChangeTime   = 0;
+	
+	private boolean     initialized     = false;
+	private int             loadProgress     = 0;
+	
+	private boolean                 showingEula   = false;
+	private ScrollList  eulaPanel   = null;
+	
+	private static void logError(final Exception e)
+	{
+		System.out.println(e.getMessage());
+		System.out.println(e);
+		e.printStackTrace();
+	}
+	
+	public GameScreen(final boolean isFull, final MainCl midlet)
+	{
+		super(isFull);
+		
+		gameMidlet = midlet;
+		GameState.detectKeyLayout(this);
+
+		setFullScreenMode(true);
+	}
+	
+	
+	private static boolean keepRunning()
+	{
+		return(true);
+	}
+
+	public final void update()
+	{
+		boolean       needRepaint = false;
+
+		if(isUpdating) return;
+		
+		isUpdating = true;
+		
+		if((!GameState.getVibrationEnabled()) || GameState.isModeChanged())
+		{
+			if(!board.showCursor) board.showCursor = true;
+		} else {
+			if(board.showCursor != idle)
+			{
+				board.showCursor = idle;
+				board.redraw();
+				
+				needRepaint = true;
+			}
+		}
+		
+
+		if(inputBar.handleKey(pendingKey))
+		{
+			needRepaint = true;
+		} 
+		
+		if(inputBar.consumeCommit())
+		{
+			textChangeTime = 0;
+
+			if(dialog.busy) needRepaint = true;
+			if(board.focused)
+			{
+				board.cancelRender();
+				
+				needRepaint = true;
+			}
+		}
+		
+		if(board.focused || dialog.busy)
+		{ 
+			if(!board.markerShown)
+			{
+				needRepaint = true;
+			}
+		} else
+		{
+			if(board.markerShown &&
+					(System.currentTimeMillis() - board.lastPaintTime > 250))
+			{
+					needRepaint = true;
+			}
+		}
+		
+
+		if(pendingKey != lastKey)
+		{
+		  if(System.currentTimeMillis() - lastKeyTime > 250)
+		  {	
+
+			if(GameState.mapKeyCode(pendingKey) == -6)
+			{
+				gameMidlet.showMenu();
+			}
+			else if((GameState.mapKeyCode(pendingKey) == -7) ||
+				 (GameState.mapKeyCode(pendingKey) == -11))
+			{
+				gameMidlet.destroyApp(true);
+				
+				return; // Avoid to use destroyed objects
+			}
+			else if(dialog.busy || board.focused) // Ignore key events when dialog is displayed
+			{
+			} 	
+			else if((pendingKey == '#') ||
+				(GameState.translateKey(pendingKey) == 5))
+			{
+				board.cancelRender();		
+				
+				if(GameState.getVibrationEnabled())
+				{
+				   if(GameState.isModeChanged() || idle)
+				   {
+					lastText = "";
+					inputBar.text = board.currentText();
+					
+					toggleTheme();
+					
+					if(!GameState.isModeChanged())
+					{
+						board.cancelRender();
+						dialog.request(inputBar.getTrimmedText(), themeIndex);
+
+						lastText = inputBar.getTrimmedText();
+					}
+				   } else {
+					board.cancelRender();
+					dialog.request(inputBar.getTrimmedText(), themeIndex);
+
+					lastText = inputBar.getTrimmedText();
+				   }
+				} else {
+					board.cancelRender();
+							
+					dialog.request(inputBar.getTrimmedText(), themeIndex);
+
+					lastText = inputBar.getTrimmedText();
+				}
+				
+				idle = false;
+			} else if(GameState.translateKey(pendingKey) == 8)
+			{
+				restart();
+			}
+			
+			lastKeyTime = System.currentTimeMillis();
+			lastKey     = pendingKey;
+		  }
+		}
+		
+		if((GameState.getVibrationEnabled()) && (!GameState.isModeChanged()))
+		{
+		   if(!idle && ((GameState.translateKey(pendingKey) == 1) || 
+			        (GameState.translateKey(pendingKey) == 6)))
+		   {	        									
+				idle          = true;
+				inputBar.text = board.currentText();
+				lastText = inputBar.getTrimmedText();
+				board.keyValue = pendingKey;           
+
+				board.lastUpdateTime = System.currentTimeMillis();
+				board.lastRepeatTime = System.currentTimeMillis();  
+				
+				needRepaint = true;
+	          } else
+	          {
+				if(board.handleKey(pendingKey) || board.consumeUpdate())
+				{
+					needRepaint = true;
+
+					if((GameState.getVibrationEnabled()) && (!GameState.isModeChanged()) && 
+						((GameState.translateKey(pendingKey) == 1) || 
+						 (GameState.translateKey(pendingKey) == 6)))
+					{	        									
+						inputBar.text = board.currentText();
+						lastText = inputBar.getTrimmedText();
+					}
+					
+					if((!GameState.getVibrationEnabled()) && (soundEnabled && (GameState.getKeyLayout() >= 0)))
+					{
+						if(board.hasEntries())
+						{
+							extraItem.show();
+						} else
+						{
+							extraItem.hide();
+						}
+					}
+
+				}
+	          }
+		} else if(board.handleKey(pendingKey) || board.consumeUpdate())
+		{
+			needRepaint = true;
+							
+			if(!GameState.getVibrationEnabled() && (soundEnabled && (GameState.getKeyLayout() >= 0)))
+			{
+				if(board.hasEntries())
+				{
+					extraItem.show();
+				} else
+				{
+					extraItem.hide();
+				}
+			}
+		}
+		
+		if(GameState.getKeyLayout() >= 0)
+		{
+			if(inputBar.getTrimmedText().length() > 0)
+			{
+				clearItem.show();
+			} else
+			{
+				clearItem.hide();
+			}
+		}
+		
+		if(GameState.getVibrationEnabled() && (GameState.getKeyLayout() >= 0))
+		{
+			extraItem.show();
+		}
+		
+		if(inputBar.getTrimmedText().compareTo(lastText) != 0)
+		{
+			if(GameState.isModeChanged())
+			{
+				if(!inputBar.pendingKey)
+				{
+					textChangeTime = System.currentTimeMillis();
+					lastText = inputBar.getTrimmedText();		
+				}
+			} else
+			{
+				idle = false;
+									
+				if(GameState.getKeyLayout() >= 0)
+				{
+					extraItem.show();
+				}
+			}
+		}
+		
+		if((textChangeTime> 0) &&
+			((GameState.getMode() == GameState.initialMode) || 
+			 (System.currentTimeMillis() - textChangeTime > 250)))
+		{
+			if(dialog.busy || board.focused)
+			{
+				board.cancelRender();
+			} else
+			{
+				textChangeTime = 0;
+			
+				dialog.request(inputBar.getTrimmedText(), themeIndex, inputBar.needsRepaint);
+				
+				if((!GameState.getVibrationEnabled()) && (soundEnabled && (GameState.getKeyLayout() >= 0)))
+				{
+				extraItem.hide();
+				}
+			}
+		}
+		
+		if(dialog.consumeReady())
+		{
+			inputBar.backgroundColor = 0xffffff;
+
+			if(!GameState.getVibrationEnabled())
+			{
+			   if(GameState.getKeyLayout() >= 0)
+			   {
+				extraItem.hide();
+			   }
+			   soundEnabled = true;
+			}
+			
+			if(dialog.result == 2)
+			{
+				restart();
+			} else if(dialog.result == 0)
+			{
+				inputBar.backgroundColor = 0xff2222;
+				
+				if((!GameState.getVibrationEnabled()) && (GameState.getSoundEnabled()) && (!dialog.allowFallback) && (lastDialogState != 0))
+				{
+					soundEnabled = false;
+					
+					if(GameState.getKeyLayout() >= 0)
+					{
+					extraItem.show();
+					}
+				}
+			}
+			
+			lastDialogState = dialog.result;
+			
+			board.setPage(themeIndex);
+			
+			needRepaint = true;
+		}
+	    
+		if(needRepaint) repaint();
+		
+		isUpdating = false;
+	}
+	
+	public final void pointerPressed(int pX, int pY)
+	{
+		if(inMenu)
+		{
+			menu.onPointerPressed(pX, pY);
+			return;
+		}
+		
+		if(pY >= getHeight() - 22)
+		{
+			bottomPanel.dispatchPointer(pX, pY);
+			return;
+		}
+		
+		if(board.handleTouch(pX, pY))
+		{
+			inputBar.text = board.currentText();
+			
+			if(!GameState.isModeChanged())
+			{
+				idle = true;
+				lastText = inputBar.getTrimmedText();
+			}
+			
+			processInput();
+			repaint();
+		}
+		
+		return;
+	}
+	
+	private boolean isUpdating = false;
+		
+	private void handleCancel()
+	{
+		if(pendingKey == Integer.MAX_VALUE ||
+			(GameState.translateKey(pendingKey) == 1) || 
+		    (GameState.translateKey(pendingKey) == 6))
+		{           
+			if(eulaPanel.handleKey(pendingKey))
+			{
+				repaint();
+			}
+		}
+		else if(pendingKey < Integer.MAX_VALUE)
+		{
+			showingEula    = false;
+			pendingKey     = Integer.MAX_VALUE;
+	
+			GameState.setMusicMuted(true);
+			
+			GameState.saveSettings();					
+		}	
+	}
+	
+	   public final void processInput()
+	   {
+	     if(inMenu)
+	      {
+		  menu.handleKey();
+	      }
+	      else if(showingEula)
+	      {
+		  handleCancel();
+	      }	  
+	      else update();
+	   }
+	   
+	
+	public final void  run()
+	{
+	    while(keepRunning())
+	    {
+		try
+		{
+		    if(Thread.currentThread() != gameThread) continue;
+		    
+		    if(!initialized)
+		    {
+			initGame();
+			continue;
+		    }
+		    else if(!suspended)
+		    {
+			if(inMenu)
+			{
+			    menu.handleKey();
+			} else
+			{
+	    			processInput();
+			}
+		    }
+		    
+		    try { Thread.sleep(15L); } catch(Exception ex) {}
+		   } catch(Exception ex) { logError(ex); }
+		}
+	}
+	
+	private void paintGame(Graphics gScreen)
+	{
+		gScreen.setColor(0xbbbbbb);
+		gScreen.fillRect(0, 0, getWidth(), getHeight());
+		
+		board.paint(gScreen, 0, 0);
+		
+		inputBar.paint(gScreen, 0, 0);
+
+		bottomPanel.paint(gScreen, 0, 0);
+	}
+	
+       private void paintLoading(Graphics gScreen)
+       {
+		final String textLoading = GameState.getTextLine(24);
+		
+		final int WIDTH    = 90;
+		final int HEIGHT   = 10;
+		final int PADDING_DOWN = 2;
+		
+		gScreen.setColor(0xffffff);
+		gScreen.fillRect(0, 0, getWidth(), getHeight());
+		
+		GameState.getNormalFont().drawText(gScreen, 
+			textLoading, 
+			(this.getWidth() -  GameState.getNormalFont().measureText(textLoading)) / 2,
+			(this.getHeight() / 2) - GameState.getNormalFont().lineHeight - PADDING_DOWN, null);
+		
+		gScreen.setColor(0xdddddd);
+		gScreen.drawRect((getWidth() - WIDTH) / 2 - 2, this.getHeight() / 2 - 2, WIDTH + 4, HEIGHT + 3);
+	   
+		gScreen.setColor(0xbebebe);
+		gScreen.drawRect((getWidth() - WIDTH) / 2 - 1, this.getHeight() / 2 - 1, WIDTH + 2, HEIGHT + 1);
+		
+		gScreen.setColor(0xefefef);
+		gScreen.fillRect((getWidth() - WIDTH) / 2, this.getHeight() / 2, WIDTH + 1, HEIGHT);
+		
+		final int PIECE_WIDTH = WIDTH / 10;
+		
+		for(int i = 0; i < loadProgress; i++)
+		{
+			/* Paint box background */
+			gScreen.setColor(0x7fef33);
+			gScreen.fillRect((getWidth() - WIDTH) / 2 + PIECE_WIDTH * i + 1, this.getHeight() / 2 + 1, PIECE_WIDTH - 1, HEIGHT - 2);
+			gScreen.setColor(0xb6ef8f);
+			gScreen.drawRect((getWidth() - WIDTH) / 2 + PIECE_WIDTH * i + 1, this.getHeight() / 2 + 1, PIECE_WIDTH - 2, HEIGHT - 3);
+		}
+       }
+	   
+       private void paintEula(Graphics gScreen)
+       {
+		gScreen.setColor(0xbbbbbb);
+		gScreen.fillRect(0, 0, getWidth(), getHeight());
+		
+		topPanel.paint(gScreen, 0, getHeight() - 22);
+	     
+		eulaPanel.paint(gScreen, 0, 0);
+       }
+
+	public final void paint(Graphics gScreen)
+	{
+		if(!initialized)
+		{	
+		  paintLoading(gScreen);
+		} else if(showingEula)
+		{  
+		  paintEula(gScreen);
+		} else 
+		{
+		  paintGame(gScreen);
+		  
+		  if(inMenu)
+		  {
+			menu.paint(gScreen);
+		  }
+		}
+		
+		return;
+	}
+	
+	private void clearSuspended()
+	{
+		suspended = false;
+	}
+	
+	private int getViewHeight()
+	{
+		if(this.getHeight() > this.getGraphics().getClipHeight()) return(this.getHeight());
+		else return(this.getGraphics().getClipHeight());
+	}
+	
+	private void initGame()
+	{
+		if(loadProgress > 0) return;
+		
+		loadProgress = 1;
+
+		themeIndex = 0;
+
+		loadProgress = 1;
+		
+		repaint();
+		serviceRepaints();
+		GameState.setScreenHeight(getViewHeight());
+		initCommands();
+		
+		loadProgress = 2;
+		
+		repaint();
+		serviceRepaints();
+		tiles = new WordDictionary[2];
+		tiles[0] = new WordDictionary(GameState.dataPaths[0]);
+		
+		loadProgress = 4;
+		
+		repaint();
+		serviceRepaints(); 
+
+		tiles[1] = new WordDictionary(GameState.dataPaths[1]);
+       
+		loadProgress = 5;
+		
+		repaint();
+		serviceRepaints();  
+	    
+		dialog = new AsyncLoader(tiles);
+
+		/* Create the single line textbox */
+		
+		inputBar  = new MultiTapTextField(1, 2, this.getWidth() - 2, 24);
+
+		board = new MessageView(2,
+				28, 
+				this.getWidth() - 4, 
+				getViewHeight() - 24 - 22 - 5,
+				tiles);
+		
+		applyTheme();
+		
+		loadProgress = 6;
+		
+		repaint();
+		serviceRepaints();
+		
+		dialog.request("", 0, false);
+	       
+		loadProgress = 7;
+		
+		repaint();
+		serviceRepaints();
+
+		if(GameState.getKeyLayout() >= 0)
+		{
+			extraItem.image = bonusImage;
+		}
+		
+		idle = false;
+		
+		
+		if(GameState.getKeyLayout() >= 0)
+		{
+			/* Hidden until there is something to show */
+			extraItem.hide();
+			clearItem.hide();
+		}
+		
+		loadProgress = 9;
+		
+		repaint();
+		serviceRepaints();
+		
+		menu = new MenuController(gameMidlet, this);
+		
+		closeMenu();
+		
+		loadProgress = 9;
+		
+		repaint();
+		serviceRepaints();
+		
+		if((!GameState.isMusicMuted()))
+		{
+			WrappedText eulaContent;
+	
+			eulaContent = new WrappedText("/eula.txt", GameState.getScreenWidth() - 2 * ScrollList.paddingX - 4);
+			
+			eulaPanel = new ScrollList(null, 
+				2, 
+				2,
+				GameState.getScreenWidth() - 4,
+				getViewHeight() - 22);
+			
+			eulaPanel.setSource(eulaContent);
+			
+			showingEula = true;
+			
+			topPanel = new SlotPanel(0, 0, this.getWidth(), 22);
+		
+			topPanel.setSecondSlot(new LabelItem(bottomPanel, 3, GameState.getNormalFont()), 1001);
+		}
+
+		initialized = true;
+		
+		System.gc();
+		
+		loadProgress = 10;
+	    
+		repaint();
+		serviceRepaints();
+	}
+	
+	public final void start()
+	{
+		try
+		{
+			GameState.loadSettings();
+			GameState.loadFonts();
+			GameState.setScreenWidth(this.getWidth());
+			GameState.setScreenHeight(getViewHeight());
+			GameState.initialize(this);
+		}
+		catch(IOException ex) { }
+		
+		gameThread = new Thread(this);
+		
+		gameThread.setPriority(Thread.NORM_PRIORITY);
+		
+		gameThread.start();
+		
+		clearSuspended();
+		
+		initialized = false;
+	}
+	
+	public final void openMenu()
+	{
+		keyReleased(0);
+		
+		menu.clearKey();
+		
+		inMenu = true;
+		repaint();
+	}
+	
+	public final void closeMenu()
+	{
+		inMenu = false;
+		board.redraw();
+		repaint();
+		menu.clearKey();
+		keyReleased(0);
+		System.gc();
+	}
+	
+	private void initCommands()
+	{
+		bottomPanel = new SlotPanel(0, getViewHeight() - 22, this.getWidth(), 22);
+		
+		if(GameState.getKeyLayout() >= 0)
+		{
+			
+			Image optionImage = null;
+		
+			try
+			{
+				themeImages[0] = Image.createImage(GameState.menuImagePaths[0]);
+				themeImages[1] = Image.createImage(GameState.menuImagePaths[1]);
+				optionImage = Image.createImage(GameState.helpImagePaths[0]);
+				bonusImage = Image.createImage(GameState.helpImagePaths[1]);
+			}
+			catch(IOException ex) 
+			{ 
+				themeImages[0] = null;
+				themeImages[1] = null;
+				optionImage = null;
+				bonusImage = null;
+			}
+			
+			bottomPanel.setFirstSlot(new LabelItem(bottomPanel, 1, GameState.getNormalFont()), -6);
+			
+			if(themeImages[themeIndex] != null)
+			{
+				themeItem = new ImageItem(bottomPanel, themeImages[themeIndex]);
+				bottomPanel.setSecondSlot(themeItem, 1001);
+			}
+			
+			if(optionImage != null)
+			{
+				clearItem = new ImageItem(bottomPanel, optionImage);
+				bottomPanel.setFourthSlot(clearItem, 1000);
+			}
+			
+			if(bonusImage != null)
+			{
+				extraItem = new ImageItem(bottomPanel, bonusImage);
+				bottomPanel.setFifthSlot(extraItem, 1002);
+			}
+			
+			bottomPanel.setThirdSlot(new LabelItem(bottomPanel, 2, GameState.getNormalFont()), -7);
+		} else 
+		{
+			bottomPanel.setThirdSlot(new LabelItem(bottomPanel, 5, GameState.getNormalFont()), -6);
+		}
+	}
+	
+	public final void keyPressed(int keyCode)
+	{		
+		if(inMenu)
+		{
+			menu.setPressedKey(keyCode);
+		} else
+		{
+	
+			pendingKey = keyCode;
+			
+			if(GameState.translateKey(pendingKey) == 1 || 
+			   GameState.translateKey(pendingKey) == 6)
+		    {
+				processInput();
+		   }
+		}
+		
+		return;
+	}
+	
+	public final void keyRepeated(int keyCode)
+	{
+	}
+	
+	public final void keyReleased(int keyCode)
+	{
+		if(inMenu)
+		{
+			menu.clearKey();
+		} else
+		{
+		    pendingKey = Integer.MAX_VALUE;
+		}
+		
+		return;
+	}
+		
+	private void applyTheme()
+	{
+		inputBar.iconId = (themeIndex + 1) % 2;
+		
+		board.themeIndex = themeIndex;
+	}
+	
+	public final void restart()
+	{
+		toggleTheme();
+		board.cancelRender();
+		dialog.request(inputBar.getTrimmedText(), themeIndex, false);
+	}	
+	
+	private void toggleTheme()
+	{
+		themeIndex = (byte)((themeIndex + 1) % 2);
+		
+		if(GameState.getKeyLayout() >= 0)
+		{
+			themeItem.image = themeImages[themeIndex];
+		}
+
+		applyTheme();
+	}
+	
+	public final void stop()
+	{
+		bottomPanel.refreshSlots();	
+		board.onLayout();
+		menu.updateSizes();
+		board.refresh();
+	}
+}

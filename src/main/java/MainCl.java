@@ -1,0 +1,136 @@
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.midlet.MIDlet;
+
+public class MainCl extends MIDlet implements CommandListener {
+	private GameScreen           gameCanvas = null;
+	private Display              display    = null;
+
+	private static MIDlet app = null;
+
+	private Command              dictCommand       = null;
+	private Command              menuCommand       = null;
+	private Command              menuFirstCommand  = null;
+	private Command              menuSecondCommand = null;
+
+	public void startApp() {
+		if (display != null) {
+			return;
+		}
+
+		display = Display.getDisplay(this);
+		gameCanvas = new GameScreen(false, this);
+		gameCanvas.serviceRepaints();
+		gameCanvas.start();
+		gameCanvas.setCommandListener(this);
+		display.setCurrent(gameCanvas);
+
+		MainCl.app = this;
+		if (GameState.getKeyLayout() < 0) {
+			initCommands();
+
+			addDictContextMenu(gameCanvas);
+		}
+	}
+
+	public void addDictContextMenu(Canvas canvas) {
+		canvas.addCommand(dictCommand);
+		canvas.addCommand(menuCommand);
+	}
+
+	public void addMenuContextMenu(Canvas canvas) {
+		canvas.addCommand(menuFirstCommand);
+		canvas.addCommand(menuSecondCommand);
+	}
+
+	public void removeDictContextMenu(Canvas canvas) {
+		canvas.removeCommand(dictCommand);
+		canvas.removeCommand(menuCommand);
+	}
+
+	public void removeMenuContextMenu(Canvas canvas) {
+		canvas.removeCommand(menuFirstCommand);
+		canvas.removeCommand(menuSecondCommand);
+	}
+
+	public void pauseApp() {
+	}
+
+	public void destroyApp(boolean unconditional) {
+		notifyDestroyed();
+	}
+
+	public void commandAction(Command c, Displayable d) {
+		if (c == dictCommand) {
+			gameCanvas.restart();
+		}
+
+		if (c == menuCommand) {
+			showMenu();
+		}
+
+		if (c == menuFirstCommand) {
+			gameCanvas.menu.handleKey(-255);
+			gameCanvas.menu.activate();
+		}
+
+		if (c == menuSecondCommand) {
+			gameCanvas.menu.handleKey(-254);
+			gameCanvas.menu.activate();
+		}
+	}
+
+	public static void die() {
+		app.notifyDestroyed();
+	}
+
+	public void showMenu() {
+		if (GameState.getKeyLayout() < 0) {
+			removeDictContextMenu(gameCanvas);
+			addMenuContextMenu(gameCanvas);
+		}
+		gameCanvas.openMenu();
+	}
+
+	public void hideMenu() {
+		if (GameState.getKeyLayout() < 0) {
+			removeMenuContextMenu(gameCanvas);
+			addDictContextMenu(gameCanvas);
+		}
+		gameCanvas.closeMenu();
+	}
+
+	public void initCommands() {
+		dictCommand = new Command(
+			  GameState.getBoldFont().decodeBytes(GameState.getTextLine(0)),
+			  Command.OK,
+			  1);
+
+		menuCommand = new Command(
+			  GameState.getBoldFont().decodeBytes(GameState.getTextLine(1)),
+			  Command.STOP,
+			  1);
+
+		menuFirstCommand = new Command(
+			  GameState.getBoldFont().decodeBytes(GameState.getTextLine(3)),
+			  Command.OK,
+			  1);
+
+		menuSecondCommand = new Command(
+			  GameState.getBoldFont().decodeBytes(GameState.getTextLine(4)),
+			  Command.BACK,
+			  1);
+	}
+
+	public void changeLanguage() {
+		if (GameState.getKeyLayout() < 0) {
+			removeMenuContextMenu(gameCanvas);
+			initCommands();
+			addMenuContextMenu(gameCanvas);
+		}
+	}
+
+}

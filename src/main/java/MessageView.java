@@ -1,0 +1,651 @@
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Scrolling view of paginated dictionary messages with touch/key navigation.
+ */
+public final class MessageView extends ScrollList implements Runnable {
+    private int writeIndex = 0;
+    private int scanOffset = 0;
+    public WordDictionary[] pages = null;
+    public byte pageIndex2 = 0;
+    private byte[] pageBuffer = null;
+    public boolean focused = false;
+    private boolean suspended = false;
+    private boolean updatePending = false;
+    private boolean cancelled = false;
+    private boolean refreshRequested = false;
+    public boolean markerShown = false;
+    private int count = 0;
+    public TextLayout[] lines = null;
+    private Image backBuffer = null;
+    private Image frontBuffer = null;
+    private Thread worker = null;
+    public long lastPaintTime = 0L;
+    public int cursorIndex = 0;
+    public int cursorLine = 0;
+    public boolean showCursor = true;
+
+    public MessageView(int x, int y, int width, int height, WordDictionary[] pages) {
+        super(null, x, y, width, height);
+        super.repeatDelay = 150;
+        super.itemCount = (byte) (100 + visibleCount);
+        lines = new TextLayout[super.itemCount];
+        scrollOffset = 0;
+        this.pages = pages;
+        pageBuffer = null;
+        createBuffers();
+    }
+
+    public final void onLayout() {
+        super.onLayout();
+        byte previousCount = super.itemCount;
+        super.itemCount = (byte) (50 + visibleCount + 50);
+        if (previousCount < super.itemCount) {
+            lines = new TextLayout[super.itemCount];
+        }
+    }
+
+    private void appendText(String text, byte[] bytes, int offset, int length, String suffix, int lineIndex, boolean wrapped) {
+        BitmapFont font;
+        int textWidth = (font = wrapped ? App.getNoteFont() : App.getAltNoteFont()).stringWidth(text);
+        int bytesWidth = font.bytesWidthRange(bytes, offset, length);
+        int suffixWidth = font.stringWidth(suffix);
+        if (lines[writeIndex].nextY + (textWidth + bytesWidth + suffixWidth) > getInnerWidth()) {
+            advanceLine(lineIndex);
+            lines[writeIndex].reset(15);
+        }
+        lines[writeIndex].appendText(font, text, textWidth, false, null);
+        lines[writeIndex].appendBytes(font, bytes, offset, length, bytesWidth, false, null);
+        lines[writeIndex].appendText(font, suffix, suffixWidth, false, null);
+    }
+
+    private void appendPart(String text, byte[] bytes, int offset, int length, String suffix, int lineIndex, BitmapFont font, int resetValue, boolean nextPage) {
+        WordDictionary[] pageArr;
+        int pageSlot;
+        if (nextPage) {
+            pageArr = pages;
+            pageSlot = (pageIndex2 + 1) % 2;
+        } else {
+            pageArr = pages;
+            pageSlot = pageIndex2;
+        }
+        ByteLookupTable table = pageArr[pageSlot].wordTable;
+        int textWidth = font.stringWidth(text);
+        int bytesWidth = font.bytesWidthWithTable(bytes, offset, length, table);
+        int suffixWidth = font.stringWidth(suffix);
+        int total = textWidth + bytesWidth + suffixWidth;
+        if (writeIndex == -1) {
+            return;
+        }
+        if (lines[writeIndex].nextY + total > getInnerWidth() && lines[writeIndex].nextY > 0) {
+            advanceLine(lineIndex);
+            lines[writeIndex].reset(resetValue);
+        }
+        lines[writeIndex].appendText(font, text, textWidth, false, null);
+        lines[writeIndex].appendBytes(font, bytes, offset, length, bytesWidth, nextPage, table);
+        lines[writeIndex].appendText(font, suffix, suffixWidth, false, null);
+    }
+
+    private void appendWords(String text, byte[] bytes, int offset, int length, String suffix, int lineIndex, BitmapFont font, int resetValue, boolean nextPage) {
+        int wordStart = 0;
+        int unused = 0;
+        for (int i = 0; i < length; i++) {
+            if (bytes[(offset + i) % App.doubleTileSize] == font.encodeChar(' ')) {
+                MessageView target;
+                String prefix;
+                if (wordStart == offset) {
+                    target = this;
+                    prefix = text;
+                } else {
+                    target = this;
+                    prefix = "";
+                }
+                target.appendPart(prefix, bytes, (wordStart + offset) % App.doubleTileSize, i - wordStart, "", lineIndex, font, resetValue, nextPage);
+                lines[writeIndex].appendText(font, " ", font.stringWidth(" "), false, null);
+                wordStart = i + 1;
+            }
+        }
+        appendPart("", bytes, (wordStart + offset) % App.doubleTileSize, length - wordStart, suffix, lineIndex, font, resetValue, nextPage);
+    }
+
+    private void advanceLine(int which) {
+        MessageView target;
+        int index;
+        byte step;
+        if (which == 0) {
+            target = this;
+            index = writeIndex;
+            step = 1;
+            target.writeIndex = (index + step) % super.itemCount;
+        } else if (which == 1) {
+            target = this;
+            index = writeIndex - 1;
+            step = super.itemCount;
+            target.writeIndex = (index + step) % super.itemCount;
+        }
+        lines[writeIndex] = new TextLayout(20);
+    }
+
+    private int readCode(byte[] bytes, int index) {
+        return (bytes[index] & 255) * pages[pageIndex2].keyLength * pages[pageIndex2].keyLength + (bytes[(index + 1) % App.doubleTileSize] & 255) * pages[pageIndex2].keyLength + (bytes[(index + 2) % App.doubleTileSize] & 255);
+    }
+
+    private void appendCodes(byte[] bytes, int start, int count, int lineIndex) {
+        advanceLine(lineIndex);
+        lines[writeIndex].reset(10);
+        int pos = start;
+        int unusedInt = 0;
+        pageBuffer = new byte[pages[(pageIndex2 + 1) % 2].maxWordLength];
+        short len = (short) pages[(pageIndex2 + 1) % 2].readEntry(readCode(bytes, pos), pageBuffer);
+        if (cancelled) {
+            return;
+        }
+        appendWords("", pageBuffer, 0, len, "", lineIndex, App.getNormalFont(), 10, true);
+        if (count > 3) {
+            int sepWidth = App.getNormalFont().stringWidth(", ");
+            lines[writeIndex].appendText(App.getNormalFont(), ", ", sepWidth, false, null);
+        }
+        int j = 3;
+        while (true) {
+            int cur = j;
+            if (j >= count) {
+                return;
+            }
+            int codePos = (start + cur) % App.doubleTileSize;
+            pageBuffer = new byte[pages[(pageIndex2 + 1) % 2].maxWordLength];
+            short len2 = (short) pages[(pageIndex2 + 1) % 2].readEntry(readCode(bytes, codePos), pageBuffer);
+            if (cancelled) {
+                return;
+            }
+            MessageView target;
+            String prefix;
+            byte[] buf;
+            int zero;
+            short len3;
+            String suffix;
+            if (cur < count - 3) {
+                target = this;
+                prefix = "";
+                buf = pageBuffer;
+                zero = 0;
+                len3 = len2;
+                suffix = ", ";
+            } else {
+                target = this;
+                prefix = "";
+                buf = pageBuffer;
+                zero = 0;
+                len3 = len2;
+                suffix = "";
+            }
+            target.appendWords(prefix, buf, zero, len3, suffix, lineIndex, App.getNormalFont(), 10, true);
+            j = cur + 3;
+        }
+    }
+
+    private void appendMarkup(byte[] bytes, int start, int count, int lineIndex) {
+        int segStart = 0;
+        byte lastMarker = -2;
+        int spare = 0;
+        for (int j = 0; j < count && !cancelled; j++) {
+            int pos = (start + j) % App.doubleTileSize;
+            if (bytes[pos] == -3 || bytes[pos] == -4 || bytes[pos] == -5 || bytes[pos] == -6 || bytes[pos] == -7) {
+                MessageView target;
+                String text;
+                byte[] bytesArg;
+                int startArg;
+                int lenArg;
+                String suffixArg;
+                int lineArg;
+                BitmapFont fontArg;
+                int styleArg;
+                boolean nextPageArg;
+                switch (lastMarker) {
+                    case -6:
+                        target = this;
+                        text = "";
+                        bytesArg = bytes;
+                        startArg = (start + segStart) % App.doubleTileSize;
+                        lenArg = j - segStart;
+                        suffixArg = ", ";
+                        lineArg = lineIndex;
+                        fontArg = App.getNormalFont();
+                        styleArg = 10;
+                        nextPageArg = true;
+                        target.appendWords(text, bytesArg, startArg, lenArg, suffixArg, lineArg, fontArg, styleArg, nextPageArg);
+                        break;
+                    case -4:
+                        appendText(" [", bytes, (start + segStart) % App.doubleTileSize, j - segStart, "]", lineIndex, false);
+                        break;
+                    case -3:
+                        appendText(" [", bytes, (start + segStart) % App.doubleTileSize, j - segStart, "]", lineIndex, true);
+                        break;
+                    case -2:
+                        advanceLine(lineIndex);
+                        lines[writeIndex].rowScale = 0;
+                        target = this;
+                        text = "";
+                        bytesArg = bytes;
+                        startArg = (start + segStart) % App.doubleTileSize;
+                        lenArg = j - segStart;
+                        suffixArg = "";
+                        lineArg = lineIndex;
+                        fontArg = App.getBoldFont();
+                        styleArg = 0;
+                        nextPageArg = false;
+                        target.appendWords(text, bytesArg, startArg, lenArg, suffixArg, lineArg, fontArg, styleArg, nextPageArg);
+                        break;
+                    default:
+                        break;
+                }
+                if (lastMarker != -6 && bytes[pos] == -6) {
+                    advanceLine(lineIndex);
+                    lines[writeIndex].reset(10);
+                }
+                lastMarker = bytes[pos];
+                segStart = j + 1;
+            }
+            if (bytes[pos] == -7) {
+                Thread.yield();
+                appendCodes(bytes, (start + segStart) % App.doubleTileSize, count - segStart, lineIndex);
+                lines[writeIndex].rowScale = 2;
+                return;
+            }
+            Thread.yield();
+        }
+        if (writeIndex < 0) {
+            return;
+        }
+        appendWords("", bytes, (start + segStart) % App.doubleTileSize, count - segStart, "", lineIndex, App.getNormalFont(), 10, true);
+        lines[writeIndex].rowScale = 2;
+    }
+
+    private boolean loadPrevious() {
+        writeIndex = (scrollOffset + visibleCount - 1) % super.itemCount;
+        byte[] buffer = pages[pageIndex2].buffer;
+        int scan = scanOffset;
+        int spare = 0;
+        for (int i = 0; i < App.doubleTileSize; i++) {
+            int idx = (scan + i) % App.doubleTileSize;
+            if (buffer[idx] == -1 && i == 0) {
+                return false;
+            }
+            if (buffer[idx] == -2 || buffer[idx] == -1) {
+                appendMarkup(buffer, (0 + scan) % App.doubleTileSize, i - 0, 0);
+                scanOffset = (i + 1 + scan) % App.doubleTileSize;
+                lines[writeIndex].anchor = scanOffset;
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private boolean loadNext() {
+        writeIndex = scrollOffset;
+        byte[] buffer = pages[pageIndex2].buffer;
+        int cursor = pages[pageIndex2].cursor;
+        for (int j = 0; j < App.doubleTileSize; j++) {
+            int pos = (cursor + j) % App.doubleTileSize;
+            if (buffer[pos] == -1 && j == 0) {
+                return false;
+            }
+            if (buffer[pos] == -2 || buffer[pos] == -1) {
+                appendMarkup(buffer, cursor, j, 1);
+                lines[writeIndex].anchor = pos + 1;
+                break;
+            }
+        }
+        if (writeIndex > scrollOffset) {
+            writeIndex -= super.itemCount;
+        }
+        int span = scrollOffset - writeIndex;
+        for (int step = 1; step <= span / 2; step++) {
+            TextLayout tmp = lines[(scrollOffset - step + super.itemCount) % super.itemCount];
+            lines[(scrollOffset - step + super.itemCount) % super.itemCount] = lines[(scrollOffset - (span + 1) + step + super.itemCount) % super.itemCount];
+            lines[(scrollOffset - (span + 1) + step + super.itemCount) % super.itemCount] = tmp;
+        }
+        return true;
+    }
+
+    private boolean advanceWindow() {
+        if (lines[(scrollOffset + visibleCount) % super.itemCount] == null && !loadPrevious() && lines[(scrollOffset + visibleCount - 1) % super.itemCount] == null) {
+            return false;
+        }
+        if (lines[scrollOffset] != null && lines[scrollOffset].rowScale == 2) {
+            pages[pageIndex2].seekNext();
+            int idx = scrollOffset;
+            while (true) {
+                int cur = idx;
+                if (lines[cur].rowScale == 0) {
+                    lines[cur].clearItems();
+                    lines[cur] = null;
+                    break;
+                }
+                lines[cur].clearItems();
+                lines[cur] = null;
+                idx = (cur - 1 + super.itemCount) % super.itemCount;
+            }
+        }
+        scrollOffset = (scrollOffset + 1) % super.itemCount;
+        count++;
+        if (Runtime.getRuntime().freeMemory() < 1024L) {
+            System.gc();
+        }
+        return true;
+    }
+
+    private boolean retreatWindow() {
+        if (lines[(scrollOffset - 1 + super.itemCount) % super.itemCount] == null) {
+            if (!pages[pageIndex2].seekPrev()) {
+                return false;
+            }
+            if (!loadNext()) {
+                return false;
+            }
+        }
+        if (lines[(scrollOffset + visibleCount) % super.itemCount] != null && lines[(scrollOffset + visibleCount) % super.itemCount].rowScale == 0) {
+            int cur = scrollOffset;
+            byte step = visibleCount;
+            while (true) {
+                int idx = (cur + step) % super.itemCount;
+                if (lines[idx].rowScale == 2) {
+                    lines[idx].clearItems();
+                    lines[idx] = null;
+                    scanOffset = lines[(scrollOffset + visibleCount - 1) % super.itemCount].anchor;
+                    break;
+                }
+                lines[idx].clearItems();
+                lines[idx] = null;
+                cur = idx;
+                step = 1;
+            }
+        }
+        scrollOffset = (scrollOffset - 1 + super.itemCount) % super.itemCount;
+        count--;
+        if (Runtime.getRuntime().freeMemory() < 1024L) {
+            System.gc();
+        }
+        return true;
+    }
+
+    public final void scrollUp() {
+        if (cancelled || suspended || App.getGameCanvas().pauseState.paused) {
+            return;
+        }
+        if (!App.getVibrationEnabled()) {
+            retreatWindow();
+            renderFrame(frontBuffer.getGraphics());
+            return;
+        }
+        int found = -1;
+        int cursor = cursorIndex;
+        int line = cursorLine;
+        while (found < 0) {
+            found = lines[(scrollOffset + line + super.itemCount) % super.itemCount].previousFocusable(cursor);
+            if (found < 0) {
+                if (line <= 0) {
+                    if (!retreatWindow()) {
+                        renderFrame(frontBuffer.getGraphics());
+                        if (cursorLine == 0) {
+                            scrollDown();
+                        }
+                        return;
+                    }
+                } else {
+                    line--;
+                }
+                cursor = lines[(scrollOffset + line + super.itemCount) % super.itemCount].count;
+                continue;
+            }
+            cursor = found;
+        }
+        cursorLine = line;
+        cursorIndex = cursor;
+        renderFrame(frontBuffer.getGraphics());
+    }
+
+    public final void scrollDown() {
+        if (cancelled || suspended || App.getGameCanvas().pauseState.paused) {
+            return;
+        }
+        if (!App.getVibrationEnabled()) {
+            advanceWindow();
+            renderFrame(frontBuffer.getGraphics());
+            return;
+        }
+        int found = -1;
+        int cursor = cursorIndex;
+        int line = cursorLine;
+        while (found < 0) {
+            if (lines[(scrollOffset + line) % super.itemCount] == null) {
+                return;
+            }
+            found = lines[(scrollOffset + line) % super.itemCount].nextFocusable(cursor);
+            if (found < 0) {
+                if (line >= visibleCount - 2) {
+                    if (!advanceWindow()) {
+                        renderFrame(frontBuffer.getGraphics());
+                        return;
+                    }
+                } else {
+                    line++;
+                }
+                cursor = -1;
+                continue;
+            }
+            cursor = found;
+        }
+        cursorLine = line;
+        cursorIndex = cursor;
+        renderFrame(frontBuffer.getGraphics());
+    }
+
+    public final boolean hasEntries() {
+        if (count != 0) {
+            return true;
+        }
+        return false;
+    }
+
+    public final void paint(Graphics graphics, int x, int y) {
+        graphics.drawImage(backBuffer, x + left, y + getTop(), 20);
+        MessageView target;
+        boolean show;
+        if (App.enabledFlag && focused || App.getGameCanvas().pauseState.paused) {
+            graphics.drawImage(App.getTitleImage(), x + left + width - App.getTitleImage().getWidth() - 4, y + getTop() + height - App.getTitleImage().getHeight() - 4, 20);
+            target = this;
+            show = true;
+        } else {
+            target = this;
+            show = false;
+        }
+        target.markerShown = show;
+        lastPaintTime = System.currentTimeMillis();
+    }
+
+    private void swapBuffers() {
+        Image temp = frontBuffer;
+        frontBuffer = backBuffer;
+        backBuffer = temp;
+    }
+
+    private void renderFrame(Graphics graphics) {
+        graphics.setColor(16777215);
+        graphics.fillRect(0, 0, width, height);
+        graphics.setColor(4473924);
+        graphics.drawLine(0, 0, 0 + width, 0);
+        graphics.drawLine(0, 0, 0, 0 + height);
+        graphics.setColor(10066329);
+        graphics.drawLine(0, 0 + height - 1, 0 + width - 1, 0 + height - 1);
+        graphics.drawLine(0 + width - 1, 1, 0 + width - 1, 0 + height - 1);
+        graphics.drawImage(App.getTopImage(indicatorState), 0 + width - 17, 4, 20);
+        paintItems(graphics, 0, 0);
+        swapBuffers();
+    }
+
+    public final void paintItems(Graphics graphics, int x, int y) {
+        if (lines == null) {
+            return;
+        }
+        int clipX = graphics.getClipX();
+        int clipY = graphics.getClipY();
+        int clipWidth = graphics.getClipWidth();
+        int clipHeight = graphics.getClipHeight();
+        graphics.setClip(x + ScrollList.getPaddingX(), y + ScrollList.getPaddingY(), getInnerWidth(), getInnerHeight());
+        int spare = 0;
+        for (int i = 0; i < visibleCount; i++) {
+            int idx = (scrollOffset + i) % super.itemCount;
+            if (lines[idx] == null) {
+                break;
+            }
+            if (showCursor && App.getVibrationEnabled() && i == cursorLine) {
+                lines[idx].paintItem(graphics, cursorIndex, x + ScrollList.paddingX, y + ScrollList.paddingY + i * rowHeight);
+            }
+            lines[idx].paint(graphics, x + ScrollList.paddingX, y + ScrollList.paddingY + i * rowHeight);
+        }
+        graphics.setClip(clipX, clipY, clipWidth, clipHeight);
+    }
+
+    public final boolean consumeUpdate() {
+        if (updatePending && !focused) {
+            updatePending = false;
+            return true;
+        }
+        return false;
+    }
+
+    private void createBuffers() {
+        backBuffer = Image.createImage(getWidth2(), getHeight2());
+        frontBuffer = Image.createImage(getWidth2(), getHeight2());
+        worker = new Thread(this);
+        worker.setPriority(1);
+        worker.start();
+    }
+
+    public final void run() {
+        while (true) {
+            try {
+                while (true) {
+                    if (Thread.currentThread() != worker) {
+                        continue;
+                    }
+                    if (refreshRequested && !focused && !App.getGameCanvas().pauseState.paused) {
+                        cancelled = false;
+                        focused = true;
+                        suspended = true;
+                        refreshRequested = false;
+                        rebuildLines();
+                        suspended = false;
+                        if (!cancelled) {
+                            if (App.getVibrationEnabled()) {
+                                scrollDown();
+                            } else {
+                                renderFrame(frontBuffer.getGraphics());
+                            }
+                            ((Canvas) App.getGameCanvas()).repaint();
+                        }
+                        focused = false;
+                        cancelled = false;
+                    }
+                    try {
+                        Thread.sleep(50L);
+                    } catch (InterruptedException ie) {
+                        // ignore
+                    }
+                }
+            } catch (Exception ex) {
+                Exception copy = ex;
+                ex.printStackTrace();
+            }
+        }
+    }
+
+    public final void cancelRender() {
+        if (focused) {
+            cancelled = true;
+        }
+    }
+
+    public final void setPage(byte page) {
+        cancelRender();
+        updatePending = false;
+        pageIndex2 = page;
+        refreshRequested = true;
+    }
+
+    public final void refresh() {
+        rebuildLines();
+        if (!cancelled) {
+            renderFrame(frontBuffer.getGraphics());
+            updatePending = true;
+        }
+    }
+
+    private void rebuildLines() {
+        for (int i = 0; i < super.itemCount; i++) {
+            if (lines[i] != null) {
+                lines[i].clearItems();
+            }
+            lines[i] = null;
+        }
+        scrollOffset = 0;
+        cursorLine = scrollOffset;
+        cursorIndex = 0;
+        writeIndex = -1;
+        byte[] buffer = pages[pageIndex2].buffer;
+        int cursor;
+        int start = cursor = pages[pageIndex2].cursor;
+        scanOffset = cursor;
+        for (int j = 0; j < App.doubleTileSize && writeIndex < visibleCount; j++) {
+            int pos = (cursor + j) % App.doubleTileSize;
+            if (buffer[pos] == -2 || buffer[pos] == -1) {
+                appendMarkup(buffer, start, pos - start, 0);
+                if (writeIndex < 0) {
+                    continue;
+                }
+                start = pos + 1;
+                scanOffset = start;
+                lines[writeIndex].anchor = scanOffset;
+            }
+            if (buffer[pos] == -1) {
+                break;
+            }
+            Thread.yield();
+        }
+        count = 0;
+    }
+
+    public final String currentText() {
+        return lines[(scrollOffset + cursorLine) % super.itemCount].getText(cursorIndex);
+    }
+
+    public final void redraw() {
+        renderFrame(frontBuffer.getGraphics());
+    }
+
+    public final boolean handleTouch(int x, int y) {
+        int spare = 0;
+        int rowY = getTop() + ScrollList.paddingY;
+        int unusedY = 0;
+        for (int j = 0; j < visibleCount; j++) {
+            int idx = (scrollOffset + j) % super.itemCount;
+            if (lines[idx] == null) {
+                break;
+            }
+            if (y >= rowY && y <= rowY + rowHeight) {
+                int hit;
+                if ((hit = lines[idx].indexAt(x - left - ScrollList.paddingX)) >= 0) {
+                    cursorLine = j;
+                    cursorIndex = hit;
+                    renderFrame(frontBuffer.getGraphics());
+                    return true;
+                }
+                return false;
+            }
+            rowY += rowHeight;
+        }
+        return false;
+    }
+}

@@ -1,0 +1,275 @@
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class MultiTapTextField extends Widget {
+
+	public String text;
+	private int width2;
+	private int height2;
+	private long lastKeyTime;
+	private long lastKeyChange;
+	public boolean pendingKey;
+	private boolean commitReady;
+	private int pendingKeyCode;
+	private int tapIndex;
+	private int lastKeyCode;
+	public int backgroundColor;
+	public int iconId;
+	private char[][] keyChars = { { ' ', '0', '.', '-' } , // 0
+			{ ' ', '1' },
+			{ 'a','b','c','2' },	// 2
+			{ 'd', 'e', 'f', '3' },
+			{ 'g', 'h', 'i', '4' },
+			{ 'j', 'k', 'l', '5' },
+			{ 'm', 'n', 'o', '6' },
+			{ 'p', 'q', 'r', 's', '7' },
+			{ 't', 'u', 'v', '8' },
+			{ 'w', 'x', 'y', 'z','9' } // 9
+	};
+
+	public boolean needsRepaint;
+	
+	public MultiTapTextField(int left, int top, int width, int height) {
+          super(null, left, top, width, height);
+		text = "";
+		width2 = 0;
+		height2 = 0;
+	        lastKeyChange = lastKeyTime = 0;
+		pendingKey = false;
+		commitReady = false;
+		pendingKeyCode = 0;
+		tapIndex = 0;
+		lastKeyCode = 0;
+		backgroundColor = 0xffffff;
+		iconId = 0;
+		needsRepaint = true;
+
+		width2 = width;
+		height2 = height;
+	}
+
+	public final boolean consumeCommit() {
+		if (!pendingKey) {
+			commitReady = false;
+		}
+
+		if (commitReady) {
+			commitReady = false;
+			
+			return true;
+		}
+
+		return false;
+	}
+
+	public final void paint(Graphics g, int xOffset, int yOffset) {
+		drawFrame(g, left + xOffset, top + yOffset, iconId);
+		if (pendingKey) {
+			drawTapPopup(g, left + xOffset, top + yOffset);
+		}
+	}
+
+	private void drawFrame(Graphics g, int x, int y, int iconId) {
+		g.setColor(backgroundColor);
+		g.fillRect(x + 1, y + 1, width2 - 2, height2 - 2);
+
+		g.setColor(0x444444);
+		g.drawLine(x + 1, y + 1, x + width2 - 2, y + 1);
+		g.drawLine(x + 1, y + 1, x + 1, y + height2 - 2);
+
+		g.setColor(0xaaaaaa);
+		g.drawLine(x + 1, y + height2 - 2, x + width2 - 2, y + height2 - 2);
+		g.drawLine(x + width2 - 2, y + 2, x + width2 - 2, y + height2 - 2);
+
+		int cw = g.getClipWidth(), ch = g.getClipHeight();
+		Image icon = null;
+
+		if (backgroundColor == 0xff2222) {
+			icon = GameState.getBottomImage(iconId);
+		} else {
+			icon = GameState.getTopImage(iconId);
+		}
+
+		g.drawImage(icon, x + width2 - 18, y + (height2 - icon.getHeight()) / 2,
+				Graphics.LEFT | Graphics.TOP);
+
+		g.setClip(x + 4, y + 2, width2 - 4, height2 - 2);
+		int textLength;
+
+		if ((textLength = GameState.getBoldFont().stringWidth(getTrimmedText())) <= width2
+				- 8) {
+			GameState.getBoldFont().drawString(
+					g,
+					getTrimmedText(),
+					x + 4,
+					y
+							+ (height2 - GameState.getBoldFont().lineHeight)
+							/ 2);
+		} else {
+			GameState.getBoldFont().drawString(
+					g,
+					getTrimmedText(),
+					x - (textLength - width2 + 4),
+					y
+							+ (height2 - GameState.getBoldFont().lineHeight)
+							/ 2);
+		}
+		g.setClip(0, 0, cw, ch);
+	}
+
+	private void drawTapPopup(Graphics g, int x, int y) {
+		byte index = keyToIndex(pendingKeyCode);
+		String text = "";
+		for (int i = 0; i < keyChars[index].length; i++) {
+			text = text + keyChars[index][i];
+		}
+		int width = GameState.getNormalFont().stringWidth(text) + 8;
+		int height = 20;
+		if (GameState.layoutMode == 1) {
+			height += 2;
+		}
+
+		x = x + width2 - (width + 5);
+		y = y + height2 - 10;
+		g.setColor(0xeeeeee);
+		g.fillRect(x, y, width, height);
+		g.setColor(0x999999);
+		g.drawRect(x, y, width, height);
+
+		// draw tap marker
+		g.setColor(0xaaaaaa);
+		g.fillRect(x + 4 + GameState.getNormalFont().stringWidth(text.substring(0, tapIndex)), 
+				y + 2, 
+				GameState.getNormalFont().charCodeWidth(keyChars[index][tapIndex]) + 2, 
+				height - 4);
+		GameState.getNormalFont().drawString(g, text, x + 4, y + (height - GameState.getNormalFont().lineHeight + 1) / 2);
+	}
+
+	private static byte keyToIndex(int keyCode) {
+		if (keyCode >= 48 && keyCode <= 57) {
+			return (byte) (keyCode - 48);
+		}
+
+		return -1;
+	}
+
+	private boolean commitPendingChar() {
+		if (pendingKey && text.length() <= 100) {
+			text += keyChars[keyToIndex(pendingKeyCode)][tapIndex];
+			
+			return true;
+		}
+		
+		return false;
+	}
+
+	private void startPending(int keyCode) {
+            commitPendingChar();
+
+            byte index = keyToIndex(keyCode);
+
+            if (index == -1) return;
+
+            pendingKey = true;
+            commitReady = true;
+            pendingKeyCode = keyCode;
+            tapIndex = 0;
+	}
+
+	private void deleteChar() {
+            backgroundColor = 0xffffff;
+            if(text.length() > 0) {
+              text = text.substring(0, text.length() - 1);
+            }
+	}
+
+	private boolean handleKeyPress(int keyCode) {
+            if (keyCode == lastKeyCode && System.currentTimeMillis() - lastKeyTime < 500L) {
+              return false;
+            }
+
+            boolean handled = false;
+
+            if (keyCode >= 32 && !GameState.isDialKey(keyCode)) {
+              // add directly
+              text += (char) keyCode; // cast to char
+              handled = true;
+            } else if (keyToIndex(keyCode) == -1) { // special key
+                if (keyCode == '*' || GameState.translateKey(keyCode) == 2 ||
+                    GameState.mapKeyCode(keyCode) == -8) {
+
+                  // hold to clear all...
+                  if (keyCode == lastKeyCode && System.currentTimeMillis() - lastKeyChange >= 1000L) {
+                    // erase...
+                    text = "";
+                    backgroundColor = 0xffffff;
+                    handled = true;
+                    needsRepaint = false;
+                  } else {
+                    if (pendingKey) {
+                      pendingKey = false; // erase pending character
+                    } else { // delete character as normal
+                      deleteChar();
+                    }
+                    handled = true;
+                    needsRepaint = true;
+                  }
+                } else if (keyCode == '#' || GameState.translateKey(keyCode) == 5 ||
+                           GameState.mapKeyCode(keyCode) == -4) {
+                  // empty pending character
+                  if (pendingKey) {
+                    commitPendingChar();
+                    pendingKey = false;
+                  }
+
+                  handled = true;
+                  needsRepaint = true;
+                }
+            } else if (lastKeyCode != keyCode) {
+                needsRepaint = true;
+                
+                if (keyCode == pendingKeyCode && pendingKey) {
+                  // step to next character
+                  tapIndex = (tapIndex + 1) % keyChars[keyToIndex(pendingKeyCode)].length;
+                  handled = true;
+                } else {
+                  startPending(keyCode);
+                  handled = true;
+                }
+            }
+            lastKeyTime = System.currentTimeMillis();
+
+            return handled;
+	}
+
+	public final boolean handleKey(int keyCode) {
+            boolean needUpdate = false;
+
+            if (keyCode != lastKeyCode) {
+              lastKeyChange = System.currentTimeMillis();
+            }
+            if (keyCode != Integer.MAX_VALUE) {
+              needUpdate = handleKeyPress(keyCode);
+            }
+
+            lastKeyCode = keyCode;
+            if (pendingKey && (System.currentTimeMillis() - lastKeyChange > 700L)) {
+              // commit the pending character once 700ms have passed since the last key change
+              needUpdate = commitPendingChar();
+              pendingKey = false;
+              needsRepaint = true;
+            }
+
+            return needUpdate;
+	}
+
+	public final String getTrimmedText() {
+            int i;
+
+            for (i = 0; i < text.length() && text.charAt(i) == ' '; i++) {}
+
+            String realText = text.substring(i);
+
+            return realText;
+	}
+}

@@ -1,0 +1,62 @@
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+
+public final class ResourceLines
+	  extends WrappedText {
+
+	private byte[][] lines2 = null;
+
+	public ResourceLines(String fileName, int charsPerLine) {
+		super(fileName, charsPerLine);
+		lines2 = new byte[GameState.wrapWidth][];
+		loadLines2(fileName);
+	}
+
+	public final void loadLines(String fileName) {
+	}
+
+	public final void loadLines2(String fileName) {
+		try {
+			lineCount = 0;
+
+			InputStream inputStream = getClass().getResourceAsStream(
+					fileName);
+			InputStreamReader reader = new InputStreamReader(inputStream,
+					"UTF-8");
+
+			int c = 0;
+			String buff = "";
+
+			for (int i = 0; i < GameState.wrapWidth; i++) {
+				while ((char) (c = reader.read()) != '\n') {
+					buff += (char) c;
+				}
+
+				lines2[i] = GameState.getBoldFont().encode(buff);
+				buff = "";
+			}
+
+			while (c != -1) {
+				if ((c = reader.read()) != -1) {
+					if ((char) c == '\n') {
+						wrapText(buff);
+						buff = "";
+					}
+					else {
+						buff += (char) c;
+					}
+				}
+			}
+
+			wrapText(buff);
+		}
+		catch (IOException e) {
+		}
+	}
+
+	public final byte[] getLine2(int index) {
+		return lines2[index];
+	}
+
+}

@@ -1,0 +1,168 @@
+import java.io.IOException;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class SelectorMenu extends Widget {
+  public TextLabel title = null;
+
+  public Image[] arrowImages = {null, null};
+  public TextLabel[] options = null;
+  public int numOptions = 0;
+  public int selection = 0;
+  public int iconCursor = 0;
+
+  public int arrowX = 0;
+
+  public SelectorMenu(Widget parent, int x, int y, int titleIndex) {
+    super(parent, x, y, 0, 0);
+    selectable = true;
+    setSelected(false);
+    title = new TextLabel(this, 0, 0, titleIndex, GameState.getBoldFont());
+    options = new TextLabel[3];
+    width = title.getWidth2();
+  	selection = 1;
+
+    try {
+      arrowImages[0] = Image.createImage(GameState.iconImagePaths[0]);
+      arrowImages[1] = Image.createImage(GameState.iconImagePaths[1]);
+      arrowX = 20 - arrowImages[0].getWidth() - 3;
+    }
+    catch (IOException e) {
+      arrowImages[0] = null;
+      arrowImages[1] = null;
+    }
+  }
+
+  public final boolean handleKey(int code) {
+    if (!isActive()) {
+      return false;
+    }
+
+    boolean result = false;
+    if (GameState.mapKeyCode(code) == -5 ||
+        GameState.mapKeyCode(code) == -6 ||
+        GameState.translateKey(code) == Canvas.RIGHT ||
+        GameState.translateKey(code) == Canvas.FIRE) {
+      selection = iconCursor;
+      result = true;
+    }
+    else if (code < 0) {
+      if (GameState.translateKey(code) == Canvas.UP) {
+        if (iconCursor - 1 < 0) {
+          setSelected(false);
+        }
+        else {
+          iconCursor--;
+        }
+        result = true;
+      }
+      else if (GameState.translateKey(code) == Canvas.DOWN) {
+        if (iconCursor + 1 >= numOptions) {
+          setSelected(false);
+        }
+        else {
+          iconCursor++;
+        }
+        result = true;
+      }
+    }
+
+    return result;
+  }
+
+  public final void paint(Graphics g, int parentLeft, int parentTop) {
+    title.paint(g, parentLeft + left, parentTop + getTop());
+    int y = title.getHeight2();
+
+    for (int i = 0; i < numOptions; i++) {
+
+
+      if (isActive() && i == iconCursor) {
+        options[i].selected = true;
+      }
+
+      int icon = (i == selection ? 1 : 0);
+
+      options[i].paint(g, parentLeft + left, parentTop + getTop() + y);
+
+      if (arrowImages[icon] != null) {
+        g.drawImage(arrowImages[icon], arrowX + parentLeft + left,
+                  parentTop + getTop() + y + (GameState.getNormalFont().lineHeight - 10) / 2,
+                  20);
+      }
+
+      y += options[i].getHeight2();
+      options[i].selected = false;
+
+    }
+  }
+
+  public final void addOption(int stringIndex) {
+    int x = 20;
+
+    options[numOptions] = new TextLabel(this, x, 0,
+                               stringIndex, GameState.getNormalFont());
+    numOptions++;
+  }
+
+  public final int getWidth2() {
+    int result = title.getWidth2();
+    int temp = 0;
+
+    for (int i = 0; i < numOptions; i++) {
+      if ( (temp = options[i].getWidth2() + arrowImages[0].getWidth() + 3) >
+          result) {
+        result = temp;
+      }
+    }
+
+    return result;
+  }
+
+  // style 5 puts the cursor on the first option, 6 on the last
+  public final void selectWithStyle(boolean fromTop, byte style) {
+    setSelected(fromTop);
+
+    if (style == 5) {
+      iconCursor = 0;
+    }
+    else if (style == 6) {
+      iconCursor = numOptions - 1;
+    }
+  }
+
+  public final void layout(int parentLeft) {
+    title.layout(parentLeft + left);
+
+    for (int i = 0 ; i < numOptions ; i++) {
+      options[i].layout(parentLeft + left);
+    }
+  }
+
+  public final int getHeight2() {
+    int result = title.getHeight2();
+    for (int i = 0; i < numOptions; i++) {
+      result += options[i].getHeight2();
+    }
+
+    return result;
+  }
+
+  public final boolean contains(int x, int y) {
+    int hy = title.getHeight2();
+
+    for (int i = 0; i < numOptions; i++) {
+      if (options[i].contains(x - left, y - getTop() - hy)) {
+        iconCursor = i;
+        return true;
+      }
+
+      hy += options[i].getHeight2();
+    }
+
+    return false;
+  }
+
+}

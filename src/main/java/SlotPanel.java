@@ -1,0 +1,88 @@
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Container that positions up to five aligned slots.
+ */
+public final class SlotPanel extends Widget {
+    public AlignedWidget[] slots = {null, null, null, null, null};
+
+    public SlotPanel(int x, int y, int width, int height) {
+        super(null, x, y, width, height);
+    }
+
+    public final void setFirstSlot(AlignedWidget slot, int value) {
+        slot.setAlignment((byte) 0, value);
+        slots[0] = slot;
+    }
+
+    public final void setSecondSlot(AlignedWidget slot, int value) {
+        slot.setAlignment((byte) 1, value);
+        slots[1] = slot;
+    }
+
+    public final void setThirdSlot(AlignedWidget slot, int value) {
+        slot.setAlignment((byte) 2, value);
+        slots[2] = slot;
+    }
+
+    public final void setFourthSlot(AlignedWidget slot, int value) {
+        slot.setAlignment((byte) 3, value);
+        slots[3] = slot;
+    }
+
+    public final void setFifthSlot(AlignedWidget slot, int value) {
+        slot.setAlignment((byte) 4, value);
+        slots[4] = slot;
+    }
+
+    public final void paint(Graphics graphics, int x, int y) {
+        graphics.setColor(12303291);
+        graphics.fillRect(left + x, top + y, getWidth2(), getHeight2());
+        if (slots[0] != null) {
+            slots[0].setStyle((byte) 0);
+        }
+        if (slots[1] != null) {
+            slots[1].setStyle((byte) 1);
+        }
+        if (slots[2] != null) {
+            slots[2].setStyle((byte) 2);
+        }
+        if (slots[3] != null) {
+            slots[3].setStyle((byte) 3);
+        }
+        if (slots[4] != null) {
+            slots[4].setStyle((byte) 4);
+        }
+        byte index = 0;
+        while (true) {
+            byte cur = index;
+            if (index >= 5) {
+                return;
+            }
+            if (slots[cur] != null) {
+                slots[cur].paint(graphics, x, y);
+            }
+            index = (byte) (cur + 1);
+        }
+    }
+
+    public final boolean handleKey(int key) {
+        return false;
+    }
+
+    public final void dispatchPointer(int x, int y) {
+        for (int j = 0; j < 5; j++) {
+            if (slots[j] != null) {
+                slots[j].pressAt(x, y);
+            }
+        }
+    }
+
+    public final void refreshSlots() {
+        for (int i = 0; i < 5; i++) {
+            if (slots[i] != null) {
+                slots[i].onLayout();
+            }
+        }
+    }
+}
