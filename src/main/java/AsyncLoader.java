@@ -113,7 +113,7 @@ public final class AsyncLoader implements Runnable {
 				continue;
 			}
 			if (this.pending && !this.busy
-					&& !Globals.getGameCanvas().state.loadingSuspended) {
+					&& !GameState.getGameCanvas().suspended) {
 				this.aborted = false;
 				this.busy = true;
 				this.pending = false;
@@ -129,7 +129,7 @@ public final class AsyncLoader implements Runnable {
 					// Skip the rest if a newer request has arrived meanwhile.
 					if (this.requestNumber == currentRequest) {
 						if (this.otherDomainAllowed
-								&& Globals.getSoundEnabled()
+								&& GameState.getSoundEnabled()
 								&& this.result == 0) {
 							// Try the other loader.
 							this.result = (this.loaders[(this.firstLoader + 1) % 2]

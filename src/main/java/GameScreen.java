@@ -29,7 +29,7 @@ implements Runnable
 	private long              lastKeyTime = 0;
 	
 	private Thread               gameThread = null;
-	private boolean              suspended  = false;
+	public  boolean              suspended  = false;
 	
 	public AsyncLoader      dialog = null; 
 	public MenuController menu= null;
@@ -199,9 +199,9 @@ implements Runnable
 				idle          = true;
 				inputBar.text = board.currentText();
 				lastText = inputBar.getTrimmedText();
-				board.keyValue = pendingKey;           
+				board.lastKey = pendingKey;           
 
-				board.lastUpdateTime = System.currentTimeMillis();
+				board.holdStartTime = System.currentTimeMillis();
 				board.lastRepeatTime = System.currentTimeMillis();  
 				
 				needRepaint = true;
@@ -324,7 +324,7 @@ implements Runnable
 			{
 				inputBar.backgroundColor = 0xff2222;
 				
-				if((!GameState.getVibrationEnabled()) && (GameState.getSoundEnabled()) && (!dialog.allowFallback) && (lastDialogState != 0))
+				if((!GameState.getVibrationEnabled()) && (GameState.getSoundEnabled()) && (!dialog.otherDomainAllowed) && (lastDialogState != 0))
 				{
 					soundEnabled = false;
 					
@@ -459,7 +459,7 @@ implements Runnable
 	
        private void paintLoading(Graphics gScreen)
        {
-		final String textLoading = GameState.getTextLine(24);
+		final byte[] textLoading = GameState.getTextLine(24);
 		
 		final int WIDTH    = 90;
 		final int HEIGHT   = 10;
@@ -468,9 +468,9 @@ implements Runnable
 		gScreen.setColor(0xffffff);
 		gScreen.fillRect(0, 0, getWidth(), getHeight());
 		
-		GameState.getNormalFont().drawText(gScreen, 
+		GameState.getNormalFont().drawBytes(gScreen, 
 			textLoading, 
-			(this.getWidth() -  GameState.getNormalFont().measureText(textLoading)) / 2,
+			(this.getWidth() -  GameState.getNormalFont().bytesWidth(textLoading)) / 2,
 			(this.getHeight() / 2) - GameState.getNormalFont().lineHeight - PADDING_DOWN, null);
 		
 		gScreen.setColor(0xdddddd);
@@ -791,7 +791,7 @@ implements Runnable
 	{
 		inputBar.iconId = (themeIndex + 1) % 2;
 		
-		board.themeIndex = themeIndex;
+		board.pageIndex = themeIndex;
 	}
 	
 	public final void restart()

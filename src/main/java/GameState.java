@@ -141,9 +141,9 @@ public abstract class GameState {
 				paragraphFont = new MaskedImage("/font/ps", proportionalTable);
 				wrappedParagraphFont = new MaskedImage(paragraphFont);
 			} else {
-				normalFont.reload("/font/ns", normalFont.charTable);
-				boldFont.reload("/font/bs", boldFont.charTable);
-				paragraphFont.reload("/font/ps", paragraphFont.charTable);
+				normalFont.load("/font/ns", normalFont.charMap);
+				boldFont.load("/font/bs", boldFont.charMap);
+				paragraphFont.load("/font/ps", paragraphFont.charMap);
 				wrappedParagraphFont.copyFrom(paragraphFont);
 			}
 		} else if (normalFont == null) {
@@ -154,9 +154,9 @@ public abstract class GameState {
 			paragraphFont = new MaskedImage("/font/pl", proportionalTable);
 			wrappedParagraphFont = new MaskedImage(paragraphFont);
 		} else {
-			normalFont.reload("/font/nl", normalFont.charTable);
-			boldFont.reload("/font/bl", boldFont.charTable);
-			paragraphFont.reload("/font/pl", paragraphFont.charTable);
+			normalFont.load("/font/nl", normalFont.charMap);
+			boldFont.load("/font/bl", boldFont.charMap);
+			paragraphFont.load("/font/pl", paragraphFont.charMap);
 			wrappedParagraphFont.copyFrom(paragraphFont);
 		}
 		letterStart = normalFont.encodeChar('a');

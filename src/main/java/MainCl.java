@@ -73,13 +73,13 @@ public class MainCl extends MIDlet implements CommandListener {
 		}
 
 		if (c == menuFirstCommand) {
-			gameCanvas.menu.handleKey(-255);
-			gameCanvas.menu.activate();
+			gameCanvas.menu.setPressedKey(-255);
+			gameCanvas.menu.handleKey();
 		}
 
 		if (c == menuSecondCommand) {
-			gameCanvas.menu.handleKey(-254);
-			gameCanvas.menu.activate();
+			gameCanvas.menu.setPressedKey(-254);
+			gameCanvas.menu.handleKey();
 		}
 	}
 

@@ -410,7 +410,7 @@ public final class MenuController {
 			return;
 			}
 
-		if (!currentMenu.onLayout(screenX, screenY)) {
+		if (!currentMenu.contains(screenX, screenY)) {
 			currentMenu = mainMenu;
 			main.hideMenu();
 			return;

@@ -49,12 +49,12 @@ public final class MessageView extends ScrollList implements Runnable {
 
     private void appendText(String text, byte[] bytes, int offset, int length, String suffix, int lineIndex, boolean wrapped) {
         BitmapFont font;
-        int textWidth = (font = wrapped ? App.getNoteFont() : App.getAltNoteFont()).stringWidth(text);
+        int textWidth = (font = wrapped ? GameState.getWrappedParagraphFont() : GameState.getParagraphFont()).stringWidth(text);
         int bytesWidth = font.bytesWidthRange(bytes, offset, length);
         int suffixWidth = font.stringWidth(suffix);
         if (lines[writeIndex].nextY + (textWidth + bytesWidth + suffixWidth) > getInnerWidth()) {
             advanceLine(lineIndex);
-            lines[writeIndex].reset(15);
+            lines[writeIndex].clear(15);
         }
         lines[writeIndex].appendText(font, text, textWidth, false, null);
         lines[writeIndex].appendBytes(font, bytes, offset, length, bytesWidth, false, null);
@@ -81,7 +81,7 @@ public final class MessageView extends ScrollList implements Runnable {
         }
         if (lines[writeIndex].nextY + total > getInnerWidth() && lines[writeIndex].nextY > 0) {
             advanceLine(lineIndex);
-            lines[writeIndex].reset(resetValue);
+            lines[writeIndex].clear(resetValue);
         }
         lines[writeIndex].appendText(font, text, textWidth, false, null);
         lines[writeIndex].appendBytes(font, bytes, offset, length, bytesWidth, nextPage, table);
@@ -92,7 +92,7 @@ public final class MessageView extends ScrollList implements Runnable {
         int wordStart = 0;
         int unused = 0;
         for (int i = 0; i < length; i++) {
-            if (bytes[(offset + i) % App.doubleTileSize] == font.encodeChar(' ')) {
+            if (bytes[(offset + i) % GameState.doubleTileSize] == font.encodeChar(' ')) {
                 MessageView target;
                 String prefix;
                 if (wordStart == offset) {
@@ -102,12 +102,12 @@ public final class MessageView extends ScrollList implements Runnable {
                     target = this;
                     prefix = "";
                 }
-                target.appendPart(prefix, bytes, (wordStart + offset) % App.doubleTileSize, i - wordStart, "", lineIndex, font, resetValue, nextPage);
+                target.appendPart(prefix, bytes, (wordStart + offset) % GameState.doubleTileSize, i - wordStart, "", lineIndex, font, resetValue, nextPage);
                 lines[writeIndex].appendText(font, " ", font.stringWidth(" "), false, null);
                 wordStart = i + 1;
             }
         }
-        appendPart("", bytes, (wordStart + offset) % App.doubleTileSize, length - wordStart, suffix, lineIndex, font, resetValue, nextPage);
+        appendPart("", bytes, (wordStart + offset) % GameState.doubleTileSize, length - wordStart, suffix, lineIndex, font, resetValue, nextPage);
     }
 
     private void advanceLine(int which) {
@@ -129,12 +129,12 @@ public final class MessageView extends ScrollList implements Runnable {
     }
 
     private int readCode(byte[] bytes, int index) {
-        return (bytes[index] & 255) * pages[pageIndex2].keyLength * pages[pageIndex2].keyLength + (bytes[(index + 1) % App.doubleTileSize] & 255) * pages[pageIndex2].keyLength + (bytes[(index + 2) % App.doubleTileSize] & 255);
+        return (bytes[index] & 255) * pages[pageIndex2].keyLength * pages[pageIndex2].keyLength + (bytes[(index + 1) % GameState.doubleTileSize] & 255) * pages[pageIndex2].keyLength + (bytes[(index + 2) % GameState.doubleTileSize] & 255);
     }
 
     private void appendCodes(byte[] bytes, int start, int count, int lineIndex) {
         advanceLine(lineIndex);
-        lines[writeIndex].reset(10);
+        lines[writeIndex].clear(10);
         int pos = start;
         int unusedInt = 0;
         pageBuffer = new byte[pages[(pageIndex2 + 1) % 2].maxWordLength];
@@ -142,10 +142,10 @@ public final class MessageView extends ScrollList implements Runnable {
         if (cancelled) {
             return;
         }
-        appendWords("", pageBuffer, 0, len, "", lineIndex, App.getNormalFont(), 10, true);
+        appendWords("", pageBuffer, 0, len, "", lineIndex, GameState.getNormalFont(), 10, true);
         if (count > 3) {
-            int sepWidth = App.getNormalFont().stringWidth(", ");
-            lines[writeIndex].appendText(App.getNormalFont(), ", ", sepWidth, false, null);
+            int sepWidth = GameState.getNormalFont().stringWidth(", ");
+            lines[writeIndex].appendText(GameState.getNormalFont(), ", ", sepWidth, false, null);
         }
         int j = 3;
         while (true) {
@@ -153,7 +153,7 @@ public final class MessageView extends ScrollList implements Runnable {
             if (j >= count) {
                 return;
             }
-            int codePos = (start + cur) % App.doubleTileSize;
+            int codePos = (start + cur) % GameState.doubleTileSize;
             pageBuffer = new byte[pages[(pageIndex2 + 1) % 2].maxWordLength];
             short len2 = (short) pages[(pageIndex2 + 1) % 2].readEntry(readCode(bytes, codePos), pageBuffer);
             if (cancelled) {
@@ -180,7 +180,7 @@ public final class MessageView extends ScrollList implements Runnable {
                 len3 = len2;
                 suffix = "";
             }
-            target.appendWords(prefix, buf, zero, len3, suffix, lineIndex, App.getNormalFont(), 10, true);
+            target.appendWords(prefix, buf, zero, len3, suffix, lineIndex, GameState.getNormalFont(), 10, true);
             j = cur + 3;
         }
     }
@@ -190,7 +190,7 @@ public final class MessageView extends ScrollList implements Runnable {
         byte lastMarker = -2;
         int spare = 0;
         for (int j = 0; j < count && !cancelled; j++) {
-            int pos = (start + j) % App.doubleTileSize;
+            int pos = (start + j) % GameState.doubleTileSize;
             if (bytes[pos] == -3 || bytes[pos] == -4 || bytes[pos] == -5 || bytes[pos] == -6 || bytes[pos] == -7) {
                 MessageView target;
                 String text;
@@ -207,20 +207,20 @@ public final class MessageView extends ScrollList implements Runnable {
                         target = this;
                         text = "";
                         bytesArg = bytes;
-                        startArg = (start + segStart) % App.doubleTileSize;
+                        startArg = (start + segStart) % GameState.doubleTileSize;
                         lenArg = j - segStart;
                         suffixArg = ", ";
                         lineArg = lineIndex;
-                        fontArg = App.getNormalFont();
+                        fontArg = GameState.getNormalFont();
                         styleArg = 10;
                         nextPageArg = true;
                         target.appendWords(text, bytesArg, startArg, lenArg, suffixArg, lineArg, fontArg, styleArg, nextPageArg);
                         break;
                     case -4:
-                        appendText(" [", bytes, (start + segStart) % App.doubleTileSize, j - segStart, "]", lineIndex, false);
+                        appendText(" [", bytes, (start + segStart) % GameState.doubleTileSize, j - segStart, "]", lineIndex, false);
                         break;
                     case -3:
-                        appendText(" [", bytes, (start + segStart) % App.doubleTileSize, j - segStart, "]", lineIndex, true);
+                        appendText(" [", bytes, (start + segStart) % GameState.doubleTileSize, j - segStart, "]", lineIndex, true);
                         break;
                     case -2:
                         advanceLine(lineIndex);
@@ -228,11 +228,11 @@ public final class MessageView extends ScrollList implements Runnable {
                         target = this;
                         text = "";
                         bytesArg = bytes;
-                        startArg = (start + segStart) % App.doubleTileSize;
+                        startArg = (start + segStart) % GameState.doubleTileSize;
                         lenArg = j - segStart;
                         suffixArg = "";
                         lineArg = lineIndex;
-                        fontArg = App.getBoldFont();
+                        fontArg = GameState.getBoldFont();
                         styleArg = 0;
                         nextPageArg = false;
                         target.appendWords(text, bytesArg, startArg, lenArg, suffixArg, lineArg, fontArg, styleArg, nextPageArg);
@@ -242,14 +242,14 @@ public final class MessageView extends ScrollList implements Runnable {
                 }
                 if (lastMarker != -6 && bytes[pos] == -6) {
                     advanceLine(lineIndex);
-                    lines[writeIndex].reset(10);
+                    lines[writeIndex].clear(10);
                 }
                 lastMarker = bytes[pos];
                 segStart = j + 1;
             }
             if (bytes[pos] == -7) {
                 Thread.yield();
-                appendCodes(bytes, (start + segStart) % App.doubleTileSize, count - segStart, lineIndex);
+                appendCodes(bytes, (start + segStart) % GameState.doubleTileSize, count - segStart, lineIndex);
                 lines[writeIndex].rowScale = 2;
                 return;
             }
@@ -258,7 +258,7 @@ public final class MessageView extends ScrollList implements Runnable {
         if (writeIndex < 0) {
             return;
         }
-        appendWords("", bytes, (start + segStart) % App.doubleTileSize, count - segStart, "", lineIndex, App.getNormalFont(), 10, true);
+        appendWords("", bytes, (start + segStart) % GameState.doubleTileSize, count - segStart, "", lineIndex, GameState.getNormalFont(), 10, true);
         lines[writeIndex].rowScale = 2;
     }
 
@@ -267,14 +267,14 @@ public final class MessageView extends ScrollList implements Runnable {
         byte[] buffer = pages[pageIndex2].buffer;
         int scan = scanOffset;
         int spare = 0;
-        for (int i = 0; i < App.doubleTileSize; i++) {
-            int idx = (scan + i) % App.doubleTileSize;
+        for (int i = 0; i < GameState.doubleTileSize; i++) {
+            int idx = (scan + i) % GameState.doubleTileSize;
             if (buffer[idx] == -1 && i == 0) {
                 return false;
             }
             if (buffer[idx] == -2 || buffer[idx] == -1) {
-                appendMarkup(buffer, (0 + scan) % App.doubleTileSize, i - 0, 0);
-                scanOffset = (i + 1 + scan) % App.doubleTileSize;
+                appendMarkup(buffer, (0 + scan) % GameState.doubleTileSize, i - 0, 0);
+                scanOffset = (i + 1 + scan) % GameState.doubleTileSize;
                 lines[writeIndex].anchor = scanOffset;
                 return true;
             }
@@ -286,8 +286,8 @@ public final class MessageView extends ScrollList implements Runnable {
         writeIndex = scrollOffset;
         byte[] buffer = pages[pageIndex2].buffer;
         int cursor = pages[pageIndex2].cursor;
-        for (int j = 0; j < App.doubleTileSize; j++) {
-            int pos = (cursor + j) % App.doubleTileSize;
+        for (int j = 0; j < GameState.doubleTileSize; j++) {
+            int pos = (cursor + j) % GameState.doubleTileSize;
             if (buffer[pos] == -1 && j == 0) {
                 return false;
             }
@@ -371,10 +371,10 @@ public final class MessageView extends ScrollList implements Runnable {
     }
 
     public final void scrollUp() {
-        if (cancelled || suspended || App.getGameCanvas().pauseState.paused) {
+        if (cancelled || suspended || GameState.getGameCanvas().suspended) {
             return;
         }
-        if (!App.getVibrationEnabled()) {
+        if (!GameState.getVibrationEnabled()) {
             retreatWindow();
             renderFrame(frontBuffer.getGraphics());
             return;
@@ -407,10 +407,10 @@ public final class MessageView extends ScrollList implements Runnable {
     }
 
     public final void scrollDown() {
-        if (cancelled || suspended || App.getGameCanvas().pauseState.paused) {
+        if (cancelled || suspended || GameState.getGameCanvas().suspended) {
             return;
         }
-        if (!App.getVibrationEnabled()) {
+        if (!GameState.getVibrationEnabled()) {
             advanceWindow();
             renderFrame(frontBuffer.getGraphics());
             return;
@@ -453,8 +453,8 @@ public final class MessageView extends ScrollList implements Runnable {
         graphics.drawImage(backBuffer, x + left, y + getTop(), 20);
         MessageView target;
         boolean show;
-        if (App.enabledFlag && focused || App.getGameCanvas().pauseState.paused) {
-            graphics.drawImage(App.getTitleImage(), x + left + width - App.getTitleImage().getWidth() - 4, y + getTop() + height - App.getTitleImage().getHeight() - 4, 20);
+        if (GameState.enabledFlag && focused || GameState.getGameCanvas().suspended) {
+            graphics.drawImage(GameState.getTitleImage(), x + left + width - GameState.getTitleImage().getWidth() - 4, y + getTop() + height - GameState.getTitleImage().getHeight() - 4, 20);
             target = this;
             show = true;
         } else {
@@ -480,7 +480,7 @@ public final class MessageView extends ScrollList implements Runnable {
         graphics.setColor(10066329);
         graphics.drawLine(0, 0 + height - 1, 0 + width - 1, 0 + height - 1);
         graphics.drawLine(0 + width - 1, 1, 0 + width - 1, 0 + height - 1);
-        graphics.drawImage(App.getTopImage(indicatorState), 0 + width - 17, 4, 20);
+        graphics.drawImage(GameState.getTopImage(pageIndex), 0 + width - 17, 4, 20);
         paintItems(graphics, 0, 0);
         swapBuffers();
     }
@@ -500,7 +500,7 @@ public final class MessageView extends ScrollList implements Runnable {
             if (lines[idx] == null) {
                 break;
             }
-            if (showCursor && App.getVibrationEnabled() && i == cursorLine) {
+            if (showCursor && GameState.getVibrationEnabled() && i == cursorLine) {
                 lines[idx].paintItem(graphics, cursorIndex, x + ScrollList.paddingX, y + ScrollList.paddingY + i * rowHeight);
             }
             lines[idx].paint(graphics, x + ScrollList.paddingX, y + ScrollList.paddingY + i * rowHeight);
@@ -531,7 +531,7 @@ public final class MessageView extends ScrollList implements Runnable {
                     if (Thread.currentThread() != worker) {
                         continue;
                     }
-                    if (refreshRequested && !focused && !App.getGameCanvas().pauseState.paused) {
+                    if (refreshRequested && !focused && !GameState.getGameCanvas().suspended) {
                         cancelled = false;
                         focused = true;
                         suspended = true;
@@ -539,12 +539,12 @@ public final class MessageView extends ScrollList implements Runnable {
                         rebuildLines();
                         suspended = false;
                         if (!cancelled) {
-                            if (App.getVibrationEnabled()) {
+                            if (GameState.getVibrationEnabled()) {
                                 scrollDown();
                             } else {
                                 renderFrame(frontBuffer.getGraphics());
                             }
-                            ((Canvas) App.getGameCanvas()).repaint();
+                            ((Canvas) GameState.getGameCanvas()).repaint();
                         }
                         focused = false;
                         cancelled = false;
@@ -598,8 +598,8 @@ public final class MessageView extends ScrollList implements Runnable {
         int cursor;
         int start = cursor = pages[pageIndex2].cursor;
         scanOffset = cursor;
-        for (int j = 0; j < App.doubleTileSize && writeIndex < visibleCount; j++) {
-            int pos = (cursor + j) % App.doubleTileSize;
+        for (int j = 0; j < GameState.doubleTileSize && writeIndex < visibleCount; j++) {
+            int pos = (cursor + j) % GameState.doubleTileSize;
             if (buffer[pos] == -2 || buffer[pos] == -1) {
                 appendMarkup(buffer, start, pos - start, 0);
                 if (writeIndex < 0) {

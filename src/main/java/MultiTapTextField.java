@@ -125,7 +125,7 @@ public final class MultiTapTextField extends Widget {
 		}
 		int width = GameState.getNormalFont().stringWidth(text) + 8;
 		int height = 20;
-		if (GameState.layoutMode == 1) {
+		if (GameState.difficulty == 1) {
 			height += 2;
 		}
 

@@ -15,7 +15,7 @@ public final class ScrollPanel extends Widget {
 		super(parent, x, y, w, h);
 		this.items = new Widget[capacity];
 		this.itemCount = 0;
-		this.contentHeight = Globals.menuLevel;
+		this.contentHeight = GameState.menuLevel;
 		this.hasHeader = hasHeader;
 		this.viewHeight = h;
 	}
@@ -26,36 +26,36 @@ public final class ScrollPanel extends Widget {
 		int savedClipW = g.getClipWidth();
 		int savedClipH = g.getClipHeight();
 
-		g.setClip(this.x + x, this.y + y, this.getWidth(), this.viewHeight);
+		g.setClip(this.left + x, this.top + y, this.getWidth2(), this.viewHeight);
 
 		g.setColor(12303291);
-		g.fillRect(this.x + x, this.y + y,
-				this.getWidth(), this.getHeight() > this.viewHeight ? this.viewHeight : this.getHeight());
+		g.fillRect(this.left + x, this.top + y,
+				this.getWidth2(), this.getHeight2() > this.viewHeight ? this.viewHeight : this.getHeight2());
 
-		int headerHeight = Globals.getNormalFont().lineHeight + 3;
+		int headerHeight = GameState.getNormalFont().lineHeight + 3;
 		if (this.hasHeader) {
 			g.setColor(11184810);
-			g.fillRect(this.x + x, this.getContentY() + y,
-					this.getWidth(), headerHeight);
+			g.fillRect(this.left + x, this.getContentY() + y,
+					this.getWidth2(), headerHeight);
 		}
 
 		g.setColor(10066329);
-		g.drawRect(this.x + x, this.y + y,
-				this.getWidth() - 1, this.getHeight() > this.viewHeight - 1 ? this.viewHeight - 1 : this.getHeight());
+		g.drawRect(this.left + x, this.top + y,
+				this.getWidth2() - 1, this.getHeight2() > this.viewHeight - 1 ? this.viewHeight - 1 : this.getHeight2());
 		if (this.hasHeader) {
-			g.drawLine(this.x + x,
+			g.drawLine(this.left + x,
 					this.getContentY() + y + headerHeight,
-					this.x + x + this.getWidth() - 1,
+					this.left + x + this.getWidth2() - 1,
 					this.getContentY() + y + headerHeight);
 		}
 
-		int offset = Globals.menuLevel;
+		int offset = GameState.menuLevel;
 		for (int i = 0; i < this.itemCount; i++) {
 			this.alignItem(i);
-			this.items[i].y = offset;
-			offset += this.items[i].getHeight();
+			this.items[i].top = offset;
+			offset += this.items[i].getHeight2();
 			this.items[i].paint(g,
-					this.x + x,
+					this.left + x,
 					this.getContentY() + y);
 		}
 
@@ -66,9 +66,9 @@ public final class ScrollPanel extends Widget {
 		int visited = 0;
 		for (int i = 0; i < this.itemCount; i++) {
 			int index = (this.itemCount + this.selectedIndex - 1 - i) % this.itemCount;
-			if (this.items[index].focusable) {
+			if (this.items[index].selectable) {
 				this.selectedIndex = index;
-				this.items[index].setFocus(true, (byte) 6);
+				this.items[index].selectWithStyle(true, (byte) 6);
 				this.scrollToItem(index);
 				return;
 			}
@@ -79,9 +79,9 @@ public final class ScrollPanel extends Widget {
 		int visited = 0;
 		for (int i = 0; i < this.itemCount; i++) {
 			int index = (this.selectedIndex + 1 + i) % this.itemCount;
-			if (this.items[index].focusable) {
+			if (this.items[index].selectable) {
 				this.selectedIndex = index;
-				this.items[index].setFocus(true, (byte) 5);
+				this.items[index].selectWithStyle(true, (byte) 5);
 				this.scrollToItem(index);
 				return;
 			}
@@ -90,11 +90,11 @@ public final class ScrollPanel extends Widget {
 
 	// Adjusts the scroll offset so that the item lies inside the visible area.
 	private void scrollToItem(int index) {
-		int relY = this.getContentY() + this.items[index].getContentY();
-		if (relY + this.items[index].getHeight() > this.y + this.viewHeight) {
-			this.scrollOffset += (this.y + this.viewHeight) - (relY + this.items[index].getHeight());
-		} else if (relY < this.y) {
-			this.scrollOffset -= relY - this.y;
+		int relY = this.getContentY() + this.items[index].getTop();
+		if (relY + this.items[index].getHeight2() > this.top + this.viewHeight) {
+			this.scrollOffset += (this.top + this.viewHeight) - (relY + this.items[index].getHeight2());
+		} else if (relY < this.top) {
+			this.scrollOffset -= relY - this.top;
 		}
 	}
 
@@ -103,11 +103,11 @@ public final class ScrollPanel extends Widget {
 			return false;
 		}
 		if (this.items[this.selectedIndex].handleKey(keyCode)) {
-			if (!this.items[this.selectedIndex].capturesNavigation()
+			if (!this.items[this.selectedIndex].isActive()
 					&& keyCode < 0) {
-				if (((Canvas) Globals.getGameCanvas()).getGameAction(keyCode) == 1) {
+				if (((Canvas) GameState.getGameCanvas()).getGameAction(keyCode) == 1) {
 					this.selectPrevious();
-				} else if (((Canvas) Globals.getGameCanvas()).getGameAction(keyCode) == 6) {
+				} else if (((Canvas) GameState.getGameCanvas()).getGameAction(keyCode) == 6) {
 					this.selectNext();
 				}
 			}
@@ -117,9 +117,9 @@ public final class ScrollPanel extends Widget {
 	}
 
 	public final void focusLast() {
-		this.items[this.selectedIndex].setFocus(false);
+		this.items[this.selectedIndex].setSelected(false);
 		this.selectedIndex = this.itemCount - 1;
-		this.items[this.selectedIndex].setFocus(true, (byte) 5);
+		this.items[this.selectedIndex].selectWithStyle(true, (byte) 5);
 		this.scrollToItem(this.selectedIndex);
 	}
 
@@ -129,23 +129,23 @@ public final class ScrollPanel extends Widget {
 		}
 		this.items[this.itemCount] = item;
 		this.items[this.itemCount].parent = this;
-		this.items[this.itemCount].y = this.contentHeight;
-		this.contentHeight += this.items[this.itemCount].getHeight();
-		this.items[this.itemCount].setFlags(flags);
+		this.items[this.itemCount].top = this.contentHeight;
+		this.contentHeight += this.items[this.itemCount].getHeight2();
+		this.items[this.itemCount].setStyle(flags);
 		this.alignItem(this.itemCount);
 		if (this.selectedIndex < 0
-				&& this.items[this.itemCount].focusable) {
+				&& this.items[this.itemCount].selectable) {
 			this.selectedIndex = this.itemCount;
-			this.items[this.itemCount].setFocus(true);
+			this.items[this.itemCount].setSelected(true);
 		}
 		this.itemCount++;
 	}
 
 	public final void layout(int centerX) {
-		int totalHeight = Globals.menuLevel;
+		int totalHeight = GameState.menuLevel;
 		for (int i = 0; i < this.itemCount; i++) {
-			this.items[i].layout(this.x + centerX);
-			totalHeight += this.items[i].getHeight();
+			this.items[i].layout(this.left + centerX);
+			totalHeight += this.items[i].getHeight2();
 		}
 		this.height = totalHeight;
 		this.centerVertically();
@@ -153,36 +153,36 @@ public final class ScrollPanel extends Widget {
 
 	// Centers the panel on the screen, but never above the top margin.
 	private void centerVertically() {
-		this.y = (Globals.getScreenHeight() - 22 - this.getHeight()
-				- 2 * Globals.rowHeight) / 2;
-		if (this.getContentY() < Globals.rowHeight) {
-			this.y = Globals.rowHeight;
+		this.top = (GameState.getScreenHeight() - 22 - this.getHeight2()
+				- 2 * GameState.rowHeight) / 2;
+		if (this.getContentY() < GameState.rowHeight) {
+			this.top = GameState.rowHeight;
 		}
 	}
 
 	private void alignItem(int index) {
-		if (this.items[index].align == 0) {
-			this.items[index].x = Globals.padding;
+		if (this.items[index].style == 0) {
+			this.items[index].left = GameState.padding;
 		}
-		else if (this.items[index].align == 1) {
-			this.items[index].x = (this.getWidth() - this.items[index].getWidth()) / 2;
+		else if (this.items[index].style == 1) {
+			this.items[index].left = (this.getWidth2() - this.items[index].getWidth2()) / 2;
 		}
-		else if (this.items[index].align == 2) {
-			this.items[index].x = this.getWidth() - this.items[index].getWidth()
-					- Globals.padding;
+		else if (this.items[index].style == 2) {
+			this.items[index].left = this.getWidth2() - this.items[index].getWidth2()
+					- GameState.padding;
 		}
 	}
 
 	public final int getContentY() {
-		return this.y + this.scrollOffset;
+		return this.top + this.scrollOffset;
 	}
 
 	public final boolean selectAt(int x, int y) {
 		for (int i = 0; i < this.itemCount; i++) {
-			if (this.items[i].focusable
+			if (this.items[i].selectable
 					&& this.items[i].contains(x, y - this.getContentY())) {
-				this.items[this.selectedIndex].setFocus(false);
-				this.items[i].setFocus(true);
+				this.items[this.selectedIndex].setSelected(false);
+				this.items[i].setSelected(true);
 				this.selectedIndex = i;
 				return true;
 			}
@@ -191,9 +191,9 @@ public final class ScrollPanel extends Widget {
 	}
 
 	public final boolean contains(int px, int py) {
-		int h = this.getHeight() > this.viewHeight ? this.viewHeight : this.getHeight();
-		return px >= Globals.getCenterX()
-				&& px <= Globals.getCenterX() + Globals.getPanelSize()
+		int h = this.getHeight2() > this.viewHeight ? this.viewHeight : this.getHeight2();
+		return px >= GameState.getCenterX()
+				&& px <= GameState.getCenterX() + GameState.getPanelSize()
 				&& py >= this.getContentY()
 				&& py <= this.getContentY() + h;
 	}

@@ -10,7 +10,7 @@ public final class SelectorMenu extends Widget {
   public Image[] arrowImages = {null, null};
   public TextLabel[] options = null;
   public int numOptions = 0;
-  public int selection = 0;
+  public int confirmedIndex = 0;
   public int iconCursor = 0;
 
   public int arrowX = 0;
@@ -22,7 +22,7 @@ public final class SelectorMenu extends Widget {
     title = new TextLabel(this, 0, 0, titleIndex, GameState.getBoldFont());
     options = new TextLabel[3];
     width = title.getWidth2();
-  	selection = 1;
+  	confirmedIndex = 1;
 
     try {
       arrowImages[0] = Image.createImage(GameState.iconImagePaths[0]);
@@ -45,7 +45,7 @@ public final class SelectorMenu extends Widget {
         GameState.mapKeyCode(code) == -6 ||
         GameState.translateKey(code) == Canvas.RIGHT ||
         GameState.translateKey(code) == Canvas.FIRE) {
-      selection = iconCursor;
+      confirmedIndex = iconCursor;
       result = true;
     }
     else if (code < 0) {
@@ -83,7 +83,7 @@ public final class SelectorMenu extends Widget {
         options[i].selected = true;
       }
 
-      int icon = (i == selection ? 1 : 0);
+      int icon = (i == confirmedIndex ? 1 : 0);
 
       options[i].paint(g, parentLeft + left, parentTop + getTop() + y);
 

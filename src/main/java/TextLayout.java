@@ -68,7 +68,7 @@ public final class TextLayout {
 	
 	//*****************************************************************************************
 
-	private void clearItems () {
+	public final void clearItems () {
 		for (int i = 0; i < items.length; i++) {
 			items[i] = null;
 			}
@@ -86,7 +86,7 @@ public final class TextLayout {
 
 	public final int nextFocusable (int index) {
 		for (int i = index + 1;i < count;i++) {
-			if (items[i].paint) return i;
+			if (items[i].highlighted) return i;
 			}
 		
 		return -1;
@@ -96,7 +96,7 @@ public final class TextLayout {
 
 	public final int previousFocusable (int index) {
 		for (int i = index - 1;i >= 0;i--) {
-			if (items[i].paint) return i;
+			if (items[i].highlighted) return i;
 			}
 
 		return -1;

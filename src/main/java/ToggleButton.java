@@ -16,10 +16,10 @@ public final class ToggleButton extends Widget {
         selectable = true;
         setSelected(false);
         checked = false;
-        textPanel = new TextLabel(this, 0, 0, labelWidth, App.getBoldFont());
+        textPanel = new TextLabel(this, 0, 0, labelWidth, GameState.getBoldFont());
         try {
-            icons[0] = Image.createImage(App.iconImagePaths[0]);
-            icons[1] = Image.createImage(App.iconImagePaths[1]);
+            icons[0] = Image.createImage(GameState.iconImagePaths[0]);
+            icons[1] = Image.createImage(GameState.iconImagePaths[1]);
         } catch (IOException ex) {
             icons[0] = null;
             icons[1] = null;
@@ -30,11 +30,11 @@ public final class ToggleButton extends Widget {
         if (!isActive()) {
             return false;
         }
-        if (App.mapKeyCode(key) == -5 || App.mapKeyCode(key) == -6 || App.translateKey(key) == 5 || App.translateKey(key) == 8) {
+        if (GameState.mapKeyCode(key) == -5 || GameState.mapKeyCode(key) == -6 || GameState.translateKey(key) == 5 || GameState.translateKey(key) == 8) {
             checked = !checked;
             return true;
         }
-        if (key < 0 && (App.translateKey(key) == 1 || App.translateKey(key) == 6)) {
+        if (key < 0 && (GameState.translateKey(key) == 1 || GameState.translateKey(key) == 6)) {
             setSelected(false);
             return true;
         }
