@@ -23,7 +23,7 @@ import javax.imageio.ImageIO;
 public class MakeResources {
 	static final String RES = "src/main/resources/";
 	static final String DEJAVU = "/usr/share/fonts/truetype/dejavu/";
-	static final int TILE_SIZE = 128, TILE_STEP = 2, KEY_LENGTH = 200, TABLE_KEY = 231;
+	static final int TILE_SIZE = 256, TILE_STEP = 2, KEY_LENGTH = 200, TABLE_KEY = 231;
 
 	// every character of the tables, by code; index 0 is a placeholder that is never text
 	static String chars;

@@ -31,15 +31,13 @@ public final class WordDictionary {
         int blockIndex = pageNum / GameState.tileStep;
         int offset = pageNum % GameState.tileStep;
 
-        if (pageNum < 0 || pageNum >= pageCount) {
-            return 0;
-        }
-
+        if (pageNum >= 0 && pageNum < pageCount) {
         InputStream in = getClass().getResourceAsStream(resourcePrefix + blockIndex);
 
         in.skip(offset * GameState.tileSize);
         load = in.read(buffer, 0, GameState.tileSize);
         in.close();
+        }
 
         if (load < GameState.tileSize) {
             for (int i = load; i < GameState.tileSize; i++) {
@@ -61,15 +59,13 @@ public final class WordDictionary {
         int blockIndex = pageNum / GameState.tileStep;
         int offset = pageNum % GameState.tileStep;
 
-        if (pageNum < 0 || pageNum >= pageCount) {
-            return 0;
-        }
-
+        if (pageNum >= 0 && pageNum < pageCount) {
         InputStream in = getClass().getResourceAsStream(resourcePrefix + blockIndex);
         in.skip(offset * GameState.tileSize);
 
         load = in.read(buffer, GameState.tileSize, GameState.tileSize);
         in.close();
+        }
 
         if (load < GameState.tileSize) {
             for (int i = GameState.tileSize + load; i < GameState.doubleTileSize; i++) {
