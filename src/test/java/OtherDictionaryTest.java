@@ -1,0 +1,21 @@
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+/** Job 4: a word missing from the current dictionary is found in the other one, when "search both" is on. */
+public class OtherDictionaryTest {
+	@Test
+	public void swapsDirectionWhenOnlyTheOtherDictionaryHasTheWord() throws Exception {
+		GameScreen screen = Phone.startAndAccept();
+		Phone.type("kruh");
+		assertEquals(1, screen.board.pageIndex);
+		assertEquals("kruh", Phone.row(0));
+		assertEquals(0xffffff, screen.inputBar.backgroundColor);
+
+		GameState.setSoundEnabled(false);
+		Phone.clear();
+		Phone.type("house");
+		assertEquals("with search both off the direction stays", 1, screen.board.pageIndex);
+		assertEquals(0xff2222, screen.inputBar.backgroundColor);
+	}
+}

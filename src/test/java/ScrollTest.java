@@ -1,0 +1,53 @@
+import static org.junit.Assert.*;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.Test;
+
+/** Job 6: scrolling the results past the pages and files of a dictionary, both ways. */
+public class ScrollTest {
+	// presses the key until the results stop moving; the headwords that pass the top line
+	private static List<String> scroll(int key) throws Exception {
+		List<String> heads = new ArrayList<>();
+		int last = -1;
+		while (Phone.screen.board.scrollOffset != last) {
+			last = Phone.screen.board.scrollOffset;
+			TextLayout top = Phone.screen.board.lines[last];
+			if (top.rowScale == 0) {
+				heads.add(top.getText(0));
+			}
+			Phone.press(key, 60);
+		}
+		return heads;
+	}
+
+	@Test
+	public void scrollsToTheEndAndBackToTheStart() throws Exception {
+		GameScreen screen = Phone.startAndAccept();
+		GameState.setVibrationEnabled(false);
+		Phone.type("house");   // on the second page of A
+		List<String> down = scroll(Phone.DOWN);
+		List<String> shown = new ArrayList<>();
+		for (int i = 0; i < screen.board.visibleCount; i++) {
+			shown.add(Phone.row(i));
+		}
+		assertTrue("the last entry is on screen", shown.contains("year"));
+		List<String> up = scroll(Phone.UP);
+		Collections.reverse(up);
+		assertEquals("house", down.get(0));
+		assertEquals("apple", up.get(0));
+		assertEquals("no gaps or repeats", down, up.subList(up.indexOf("house"), up.size()));
+		for (int i = 1; i < up.size(); i++) {
+			byte[] before = GameState.getNormalFont().encode(up.get(i - 1));
+			assertTrue(up.get(i), GameState.compareText(before, GameState.getNormalFont().encode(up.get(i))) <= 0);
+		}
+
+		int start = (Integer) Phone.field(screen.board, "count");
+		Phone.display().keyPressed(Phone.DOWN);
+		Thread.sleep(2000);
+		Phone.display().keyReleased(Phone.DOWN);
+		assertTrue("a held key speeds up", (Integer) Phone.field(screen.board, "count") - start > 20);
+	}
+}

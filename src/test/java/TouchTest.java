@@ -1,0 +1,29 @@
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+/** Job 8: tapping a word of the results, the bottom bar, and the menu. */
+public class TouchTest {
+	@Test
+	public void tapsWordsBarAndMenu() throws Exception {
+		GameScreen screen = Phone.startAndAccept();
+		MessageView board = screen.board;
+		// row 6 of the results is "velik", the translation of "big"
+		Phone.touch(board.left + ScrollList.paddingX + 15, board.getTop() + ScrollList.paddingY + 6 * board.rowHeight + 3);
+		Phone.idle();
+		assertEquals("velik", screen.inputBar.text);
+		assertEquals("velik", Phone.row(0));
+
+		Phone.touch(screen.getWidth() / 2 - 20, screen.getHeight() - 11);   // the delete icon
+		assertEquals("veli", screen.inputBar.text);
+
+		Phone.touch(10, screen.getHeight() - 11);   // the menu label
+		assertTrue(Phone.inMenu());
+		ScrollPanel main = (ScrollPanel) Phone.field(screen.menu, "mainMenu");
+		Widget options = main.items[4];
+		Phone.touch(screen.getWidth() / 2, main.getContentY() + options.getTop() + 3);
+		assertSame(Phone.field(screen.menu, "optionsMenu"), Phone.field(screen.menu, "currentMenu"));
+		Phone.touch(2, 100);
+		assertFalse("a tap outside closes the menu", Phone.inMenu());
+	}
+}
