@@ -68,7 +68,7 @@ public class MakeResources {
 		image("b", 16, 16, 0x33aa33);
 		image("c", 16, 16, 0x993399);
 		image("d", 16, 16, 0xcc6600);
-		image("e", 10, 10, 0xdddddd);
+		image("e", 10, 10, 0xffffff);
 		image("f", 10, 10, 0x333333);
 		image("g", 12, 12, 0xffcc00);
 		image("h", 16, 16, 0x888888);

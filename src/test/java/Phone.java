@@ -123,6 +123,35 @@ public final class Phone {
 		idle();
 	}
 
+	/** Gives a MIDP command of the current screen, found by its label, as the host's soft keys do. */
+	public static void command(String label) throws Exception {
+		for (Object ui : display().getCurrentUI().getCommandsUI()) {
+			javax.microedition.lcdui.Command c = ((org.microemu.device.ui.CommandUI) ui).getCommand();
+			if (c.getLabel().equals(label)) {
+				display().getDisplay().callSerially(() -> display().commandAction(c, screen));
+				Thread.sleep(600);
+				return;
+			}
+		}
+		throw new AssertionError("no command " + label + " on the screen");
+	}
+
+	public static String commands() {
+		StringBuilder labels = new StringBuilder();
+		for (Object ui : display().getCurrentUI().getCommandsUI()) {
+			labels.append(((org.microemu.device.ui.CommandUI) ui).getCommand().getLabel()).append('|');
+		}
+		return labels.toString();
+	}
+
+	public static String text(byte[] bytes) {
+		return GameState.getBoldFont().decodeBytes(bytes);
+	}
+
+	public static Object currentMenu() throws Exception {
+		return field(screen.menu, "currentMenu");
+	}
+
 	public static boolean inMenu() throws Exception {
 		return (Boolean) field(screen, "inMenu");
 	}
