@@ -357,7 +357,7 @@ implements Runnable
 		
 		if(pY >= getHeight() - 22)
 		{
-			bottomPanel.dispatchPointer(pX, pY);
+			(showingEula ? topPanel : bottomPanel).dispatchPointer(pX, pY);
 			return;
 		}
 		

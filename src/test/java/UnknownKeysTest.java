@@ -4,13 +4,15 @@ import org.junit.Test;
 
 /** Job 13: on a phone whose keys match no layout, MainCl's MIDP commands do the keys' jobs. */
 public class UnknownKeysTest {
-	private static final int DOWN = -32, SELECT = -35;   // as in unknownkeys/device.xml
+	private static final int DOWN = -32;   // as in unknownkeys/device.xml
 
 	@Test
 	public void commandsSwapOpenSelectAndGoBack() throws Exception {
 		GameScreen screen = Phone.start("unknownkeys/device.xml");
 		assertEquals(-1, GameState.getKeyLayout());
-		Phone.hold(SELECT, GameState::isMusicMuted);
+		Phone.waitFor(() -> (Boolean) Phone.field(screen, "showingEula"));
+		Phone.touch(screen.getWidth() / 2, screen.getHeight() - 11);
+		assertTrue("the licence's OK label accepts it", GameState.isMusicMuted());
 		Phone.idle();
 		assertEquals("Swap direction|Menu|", Phone.commands());
 
