@@ -7,9 +7,7 @@ public class HelpTextTest {
 	@Test
 	public void showsAndScrollsTheHelpText() throws Exception {
 		GameScreen screen = Phone.startAndAccept();
-		Phone.press(Phone.SOFT_LEFT);
-		Phone.press(Phone.UP, 150);
-		Phone.press(Phone.FIRE, 150);
+		Phone.menuItem(1);
 		assertSame(Phone.field(screen.menu, "pageMenu"), Phone.currentMenu());
 
 		ScrollList page = (ScrollList) Phone.field(screen.menu, "textView");

@@ -9,10 +9,7 @@ public class OptionsTest {
 	@Test
 	public void setsSavesAndReadsBackEachOption() throws Exception {
 		GameScreen screen = Phone.startAndAccept();
-		Phone.press(Phone.SOFT_LEFT);
-		Phone.press(Phone.UP, 150);
-		Phone.press(Phone.UP, 150);
-		Phone.press(Phone.FIRE, 150);
+		Phone.menuItem(2);
 		assertSame(Phone.field(screen.menu, "optionsMenu"), Phone.currentMenu());
 
 		Phone.press(Phone.DOWN, 150);

@@ -64,18 +64,6 @@ public final class Phone {
 		}
 	}
 
-	/** Types digits with multi-tap: each character of taps is one press of its key; ' ' waits for the commit. */
-	public static void tap(String taps) throws Exception {
-		for (char c : taps.toCharArray()) {
-			if (c == ' ') {
-				Thread.sleep(900);
-			} else {
-				press(c);
-			}
-		}
-		Thread.sleep(900);
-	}
-
 	public static void touch(int x, int y) throws Exception {
 		display().pointerPressed(x, y);
 		display().pointerReleased(x, y);
@@ -150,6 +138,15 @@ public final class Phone {
 
 	public static Object currentMenu() throws Exception {
 		return field(screen.menu, "currentMenu");
+	}
+
+	/** Opens the menu and selects the item that stands ups above the exit item, where the menu opens. */
+	public static void menuItem(int ups) throws Exception {
+		press(SOFT_LEFT);
+		for (int i = 0; i < ups; i++) {
+			press(UP, 150);
+		}
+		press(FIRE, 150);
 	}
 
 	public static boolean inMenu() throws Exception {
