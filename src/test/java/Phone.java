@@ -25,7 +25,7 @@ public final class Phone {
 		return screen;
 	}
 
-	/** Starts the MIDlet on the default phone and accepts the licence with OK, as a new user does. */
+	/** Starts the MIDlet on the default phone and accepts the licence with the select key, as a new user does. */
 	public static GameScreen startAndAccept() throws Exception {
 		start(null);
 		if (GameState.isMusicMuted()) {
