@@ -85,9 +85,10 @@ public class MakeResources {
 		Comparator<String[]> order = Comparator.comparing(f -> letters(f[1]));
 		a.sort(order);
 		b.sort(order);
-		int[] posA = positions(a), posB = positions(b);
-		dictionary("A", a, posA, b, posB, new String[] {"to"});
-		dictionary("B", b, posB, a, posA, new String[0]);
+		// the references need the other dictionary's positions: lay both out first, references as zeros
+		int[] posA = positions(encode("A", a, b, null)), posB = positions(encode("B", b, a, null));
+		dictionary("A", a, encode("A", a, b, posB), posA, new String[] {"to"});
+		dictionary("B", b, encode("B", b, a, posA), posB, new String[0]);
 	}
 
 	static String read(String path) throws Exception {
@@ -96,7 +97,8 @@ public class MakeResources {
 
 	// the sort order: capitals and letters with a caron sort as their plain small letter
 	static int sortIndex(char c) {
-		return chars.indexOf(letters(String.valueOf(c)).isEmpty() ? c : letters(String.valueOf(c)).charAt(0));
+		String letter = letters(String.valueOf(c));
+		return chars.indexOf(letter.isEmpty() ? c : letter.charAt(0));
 	}
 
 	// the letters that GameState.compareText compares: no [..] or (..), plain small letters only
@@ -117,28 +119,19 @@ public class MakeResources {
 	}
 
 	// where each entry's 0xFE stands in the data stream
-	static int[] positions(List<String[]> entries) {
-		int[] pos = new int[entries.size() + 1];
-		for (int i = 0; i < entries.size(); i++) {
-			String[] f = entries.get(i);
-			int length = 1 + f[1].length();
-			if (!f[2].isEmpty()) length += 1 + f[2].length();
-			if (!f[3].isEmpty()) length += 1 + f[3].length();
-			for (String t : list(f[4])) length += 1 + t.length() - (t.startsWith("to ") && !f[0].equals("A") ? 2 : 0);
-			if (list(f[5]).length > 0) length += 1 + 3 * list(f[5]).length;
-			pos[i + 1] = pos[i] + length;
-		}
+	static int[] positions(List<byte[]> encoded) {
+		int[] pos = new int[encoded.size() + 1];
+		for (int i = 0; i < encoded.size(); i++) pos[i + 1] = pos[i] + encoded.get(i).length;
 		return pos;
 	}
 
-	static void dictionary(String name, List<String[]> entries, int[] pos, List<String[]> other, int[] otherPos,
-			String[] tableWords) throws Exception {
-		ByteArrayOutputStream data = new ByteArrayOutputStream();
-		int maxWordLength = 0;
+	// each entry's bytes; its references point at otherPos in the other dictionary's stream (zeros when null)
+	static List<byte[]> encode(String name, List<String[]> entries, List<String[]> other, int[] otherPos) throws Exception {
+		List<byte[]> encoded = new ArrayList<>();
 		for (String[] f : entries) {
+			ByteArrayOutputStream data = new ByteArrayOutputStream();
 			data.write(0xfe);
 			data.write(encode(f[1]));
-			maxWordLength = Math.max(maxWordLength, f[1].length() + 1);
 			if (!f[2].isEmpty()) {
 				data.write(0xfd);
 				data.write(encode(f[2]));
@@ -157,14 +150,26 @@ public class MakeResources {
 			}
 			if (list(f[5]).length > 0) data.write(0xf9);
 			for (String ref : list(f[5])) {
-				int at = -1;
-				for (int i = 0; i < other.size(); i++) if (other.get(i)[1].equals(ref)) at = otherPos[i];
-				if (at < 0) throw new IllegalStateException(name + " " + f[1] + ": no entry " + ref);
+				int i = 0;
+				while (i < other.size() && !other.get(i)[1].equals(ref)) i++;
+				if (i == other.size()) throw new IllegalStateException(name + " " + f[1] + ": no entry " + ref);
+				int at = otherPos == null ? 0 : otherPos[i];
 				data.write(at / (KEY_LENGTH * KEY_LENGTH));
 				data.write(at / KEY_LENGTH % KEY_LENGTH);
 				data.write(at % KEY_LENGTH);
 			}
-			if (data.size() != pos[entries.indexOf(f) + 1]) throw new IllegalStateException("length of " + f[1]);
+			encoded.add(data.toByteArray());
+		}
+		return encoded;
+	}
+
+	static void dictionary(String name, List<String[]> entries, List<byte[]> encoded, int[] pos, String[] tableWords)
+			throws Exception {
+		ByteArrayOutputStream data = new ByteArrayOutputStream();
+		int maxWordLength = 0;
+		for (int i = 0; i < entries.size(); i++) {
+			data.write(encoded.get(i));
+			maxWordLength = Math.max(maxWordLength, entries.get(i)[1].length() + 1);
 		}
 		byte[] stream = data.toByteArray();
 		int fileSize = TILE_SIZE * TILE_STEP;
