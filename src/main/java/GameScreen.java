@@ -364,6 +364,7 @@ implements Runnable
 		if(board.handleTouch(pX, pY))
 		{
 			inputBar.text = board.currentText();
+			inputBar.needsRepaint = true;
 			
 			if(!GameState.isModeChanged())
 			{

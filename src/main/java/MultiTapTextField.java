@@ -194,6 +194,7 @@ public final class MultiTapTextField extends Widget {
               // add directly
               text += (char) keyCode; // cast to char
               handled = true;
+              needsRepaint = true;
             } else if (keyToIndex(keyCode) == -1) { // special key
                 if (keyCode == '*' || GameState.translateKey(keyCode) == 2 ||
                     GameState.mapKeyCode(keyCode) == -8) {

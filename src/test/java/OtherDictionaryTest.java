@@ -17,5 +17,11 @@ public class OtherDictionaryTest {
 		Phone.type("house");
 		assertEquals("with search both off the direction stays", 1, screen.board.pageIndex);
 		assertEquals(0xff2222, screen.inputBar.backgroundColor);
+
+		Phone.clear();
+		GameState.setSoundEnabled(true);
+		Phone.type("bread");
+		assertEquals("after a clear, a word typed on the keyboard is found in the other dictionary", 0, screen.board.pageIndex);
+		assertEquals("bread", Phone.row(0));
 	}
 }

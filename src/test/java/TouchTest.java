@@ -25,5 +25,12 @@ public class TouchTest {
 		assertSame(Phone.field(screen.menu, "optionsMenu"), Phone.field(screen.menu, "currentMenu"));
 		Phone.touch(2, 100);
 		assertFalse("a tap outside closes the menu", Phone.inMenu());
+
+		Phone.clear();
+		// row 1 of dictionary B from its start is "car", the translation of "avto"
+		Phone.touch(board.left + ScrollList.paddingX + 15, board.getTop() + ScrollList.paddingY + board.rowHeight + 3);
+		Phone.idle();
+		assertEquals("after a clear, a tapped word is found in the other dictionary", 0, board.pageIndex);
+		assertEquals("car", Phone.row(0));
 	}
 }
