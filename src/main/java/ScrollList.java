@@ -87,7 +87,7 @@ public class ScrollList extends Widget {
     g.setClip(ox, oy, ow, oh);
   }
 
-  public final boolean handleKey(int code) {
+  public final synchronized boolean handleKey(int code) {
     boolean handled = false;
 
     boolean doScroll = false;
