@@ -14,13 +14,13 @@ public final class Phone {
 
 	public static GameScreen screen;
 
-	/** Starts the MIDlet (with a device description from the test resources, if named) and waits for its screen. */
+	/** Starts the MIDlet (with a device description from the test resources, if named) and waits until it is loaded. */
 	public static GameScreen start(String device) throws Exception {
 		String[] args = device == null
 			? new String[] {"--usesystemclassloader", "--rms", "memory", "MainCl"}
 			: new String[] {"--usesystemclassloader", "--rms", "memory", "--device", device, "MainCl"};
 		Headless.main(args);
-		waitFor(() -> GameState.getGameCanvas() != null && GameState.getGameCanvas().menu != null);
+		waitFor(() -> GameState.getGameCanvas() != null && (Integer) field(GameState.getGameCanvas(), "loadProgress") == 10);
 		screen = GameState.getGameCanvas();
 		return screen;
 	}

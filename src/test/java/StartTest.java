@@ -11,7 +11,7 @@ public class StartTest {
 		assertEquals(10, Phone.field(screen, "loadProgress"));
 		assertFalse(GameState.isMusicMuted());
 
-		Phone.press(Phone.DOWN);
+		Phone.press(Phone.DOWN, 150);
 		assertEquals("DOWN scrolls the licence", 1, ((ScrollList) Phone.field(screen, "eulaPanel")).scrollOffset);
 		assertTrue("DOWN does not accept it", (Boolean) Phone.field(screen, "showingEula"));
 
