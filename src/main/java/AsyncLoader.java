@@ -5,32 +5,32 @@
  */
 public final class AsyncLoader implements Runnable {
 	/** Set while run() is processing a request. */
-	public boolean busy = false;
+	public volatile boolean busy = false;
 
 	/** Outcome of the last lookup: 0 if the word was not found, 1 if
 	 * it was found by the first loader, 2 if it was found by the other
 	 * loader.
 	 */
-	public int result = 0;
+	public volatile int result = 0;
 
 	/** When set during a lookup, the finished lookup is not reported
 	 * as ready.
 	 */
-	public boolean aborted = false;
+	public volatile boolean aborted = false;
 
 	/** Set when a request has been made that has not been handled yet. */
-	private boolean pending = false;
+	private volatile boolean pending = false;
 
 	/** Set by run() when a lookup has finished; cleared by
 	 * consumeReady() or by a new request.
 	 */
-	private boolean ready = false;
+	private volatile boolean ready = false;
 
 	/** The word that has been requested. */
-	private String requestedWord = "";
+	private volatile String requestedWord = "";
 
 	/** Index of the loader that is tried first: 0 or 1. */
-	private int firstLoader = 0;
+	private volatile int firstLoader = 0;
 
 	/** Thread that performs the lookups. */
 	private Thread t = null;
@@ -38,13 +38,13 @@ public final class AsyncLoader implements Runnable {
 	/** Whether the other loader may also be tried when the first one
 	 * does not find the word.
 	 */
-	public boolean otherDomainAllowed = true;
+	public volatile boolean otherDomainAllowed = true;
 
 	/** Counter incremented by one each time a new word has been
 	 * requested. run() checks this value to notice that a newer
 	 * request has arrived during a lookup.
 	 */
-	private int requestNumber = 0;
+	private volatile int requestNumber = 0;
 
 	private WordDictionary[] loaders = null;
 
@@ -150,6 +150,7 @@ public final class AsyncLoader implements Runnable {
 					this.aborted = false;
 				} catch (Exception e) {
 					e.printStackTrace();
+					this.busy = false;
 				}
 			}
 

@@ -65,21 +65,21 @@ public class BitmapFont {
         if(((int)a&0xff) >= charWidths.length)
           return 0;
         
-        return charWidths[a];
+        return charWidths[a & 0xff];
     }
 
     private int xOffset(byte a) {
         if(((int)a&0xff) >= xOffsets.length)
           return 0;
 
-        return xOffsets[a];
+        return xOffsets[a & 0xff];
     }
 
     private int yOffset(byte a) {
         if(((int)a&0xff) >= yOffsets.length)
           return 0;
 
-        return yOffsets[a];
+        return yOffsets[a & 0xff];
     }
     public final int stringWidth(String input) {
         if (input == null || input.length() == 0) {
@@ -219,9 +219,11 @@ public class BitmapFont {
 
         for (int i = 0; i < length; i++) {
             byte a = 0;
-            int byteOffset;
-                    
-            byte c = text[byteOffset = (i + offset) % GameState.doubleTileSize];
+            int byteOffset = (i + offset) % GameState.doubleTileSize;
+            if (byteOffset >= text.length) {
+                continue;
+            }
+            byte c = text[byteOffset];
             if (((int) c & 0xff) > GameState.baseHeight) {
                 if ((values = t.lookup(text[byteOffset])) == null) {
                     continue; // ignore
@@ -237,7 +239,7 @@ public class BitmapFont {
                     a = encodeChar(' ');
                 }
             } else {
-                if (byteOffset >= text.length || c > charWidths.length - 1 || c < 0) {
+                if (byteOffset >= text.length || (c & 0xff) > charWidths.length - 1) {
                     continue;
                 }
                 a = c;

@@ -7,7 +7,7 @@ public final class ByteLookupTable {
     private byte[][] values = null;
 
     public ByteLookupTable(InputStream in) throws IOException {
-        count = (int)InputReader.readByte(in);
+        count = (int)InputReader.readByte(in) & 0xff;
         if (count == 0) {
             return;
         }
@@ -19,9 +19,9 @@ public final class ByteLookupTable {
             keys[i] = InputReader.readByte(in);
 
             byte valueLength = InputReader.readByte(in);
-            values[i] = new byte[valueLength];
+            values[i] = new byte[valueLength & 0xff];
 
-            in.read(values[i]);
+            InputReader.readFully(in, values[i], 0, values[i].length);
         }
     }
 

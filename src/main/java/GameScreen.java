@@ -74,9 +74,12 @@ implements Runnable
 	{
 		boolean       needRepaint = false;
 
-		if(isUpdating) return;
-		
-		isUpdating = true;
+		synchronized(this)
+		{
+			if(isUpdating) return;
+			
+			isUpdating = true;
+		}
 		
 		if((!GameState.getVibrationEnabled()) || GameState.isModeChanged())
 		{
@@ -379,7 +382,7 @@ implements Runnable
 		return;
 	}
 	
-	private boolean isUpdating = false;
+	private volatile boolean isUpdating = false;
 		
 	private void handleCancel()
 	{
@@ -669,6 +672,8 @@ implements Runnable
 		}
 		catch(IOException ex) { }
 		
+		initialized = false;
+		
 		gameThread = new Thread(this);
 		
 		gameThread.setPriority(Thread.NORM_PRIORITY);
@@ -676,8 +681,6 @@ implements Runnable
 		gameThread.start();
 		
 		clearSuspended();
-		
-		initialized = false;
 	}
 	
 	public final void openMenu()
@@ -761,8 +764,8 @@ implements Runnable
 	
 			pendingKey = keyCode;
 			
-			if(GameState.translateKey(pendingKey) == 1 || 
-			   GameState.translateKey(pendingKey) == 6)
+			if(initialized && (GameState.translateKey(pendingKey) == 1 || 
+			   GameState.translateKey(pendingKey) == 6))
 		    {
 				processInput();
 		   }

@@ -3,6 +3,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Displayable;
@@ -468,8 +469,10 @@ public abstract class GameState {
 	public static int countAvailableTexts() {
 		int availableCount = 0;
 		for (int iterator = 0; iterator < textPaths.length; iterator++) {
-			if (getGameCanvas().getClass().getResourceAsStream(textPaths[iterator]) != null) {
+			InputStream text = getGameCanvas().getClass().getResourceAsStream(textPaths[iterator]);
+			if (text != null) {
 				availableCount++;
+				try { text.close(); } catch (IOException e) {}
 			}
 		}
 		return availableCount;
@@ -521,7 +524,10 @@ public abstract class GameState {
 			} catch (RecordStoreException e) { }
 		} catch (RecordStoreException e) {
 			// Some other RMS access error happened	
-		} catch (IOException exception) {}
+		} catch (IOException exception) {
+		} finally {
+			closeStore(store);
+		}
 	}
 	
 	public static void loadSettings() {
@@ -548,7 +554,16 @@ public abstract class GameState {
 			setDifficulty(dis.readByte());
 		} catch (RecordStoreException e) { 
 			saveSettings();
-		} catch (IOException exception) {}
+		} catch (IOException exception) {
+		} finally {
+			closeStore(store);
+		}
+	}
+
+	private static void closeStore(RecordStore store) {
+		try {
+			if (store != null) store.closeRecordStore();
+		} catch (RecordStoreException e) {}
 	}
 
 
@@ -563,11 +578,11 @@ public abstract class GameState {
 		switch (keyCode) {
 			case -14 :
 				if (keyLayout == 0) {
-					return Canvas.RIGHT;
+					return Canvas.FIRE;
 				}
 			case -15 :
 				if (keyLayout == 0) {
-					return Canvas.FIRE;
+					return Canvas.RIGHT;
 				}
 				break;
 			case 10 :

@@ -10,6 +10,16 @@ public final class InputReader {
 		return stream.read();
 	}
 
+	//reads length bytes into buffer from offset on, fewer only where the stream ends; returns the count read
+	public static int readFully(InputStream stream, byte[] buffer, int offset, int length) throws IOException {
+		int count = 0;
+		int read = 0;
+		while (count < length && (read = stream.read(buffer, offset + count, length - count)) > 0) {
+			count += read;
+		}
+		return count;
+	}
+
 	public static short readShort(InputStream stream) throws IOException {
 		int b1 = readUnsignedByte(stream);
 		int b2 = readUnsignedByte(stream);

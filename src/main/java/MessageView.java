@@ -558,6 +558,8 @@ public final class MessageView extends ScrollList implements Runnable {
             } catch (Exception ex) {
                 Exception copy = ex;
                 ex.printStackTrace();
+                focused = false;
+                suspended = false;
             }
         }
     }
@@ -601,7 +603,7 @@ public final class MessageView extends ScrollList implements Runnable {
         for (int j = 0; j < GameState.doubleTileSize && writeIndex < visibleCount; j++) {
             int pos = (cursor + j) % GameState.doubleTileSize;
             if (buffer[pos] == -2 || buffer[pos] == -1) {
-                appendMarkup(buffer, start, pos - start, 0);
+                appendMarkup(buffer, start, (pos - start + GameState.doubleTileSize) % GameState.doubleTileSize, 0);
                 if (writeIndex < 0) {
                     continue;
                 }

@@ -191,7 +191,9 @@ public final class MultiTapTextField extends Widget {
             boolean handled = false;
 
             if (keyCode >= 32 && !GameState.isDialKey(keyCode)) {
-              // add directly
+              // add directly, after the pending character
+              commitPendingChar();
+              pendingKey = false;
               text += (char) keyCode; // cast to char
               handled = true;
               needsRepaint = true;

@@ -50,6 +50,7 @@ public final class ResourceLines
 			}
 
 			wrapText(buff);
+			reader.close();
 		}
 		catch (IOException e) {
 		}

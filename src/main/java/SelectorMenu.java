@@ -112,7 +112,7 @@ public final class SelectorMenu extends Widget {
     int temp = 0;
 
     for (int i = 0; i < numOptions; i++) {
-      if ( (temp = options[i].getWidth2() + arrowImages[0].getWidth() + 3) >
+      if ( (temp = options[i].getWidth2() + (arrowImages[0] == null ? 0 : arrowImages[0].getWidth()) + 3) >
           result) {
         result = temp;
       }

@@ -47,7 +47,8 @@ public class TextLabel extends Widget {
 					(panelOffsetX + wordWidth + this.left > GameState.getCenterX() + GameState.getPanelSize() - GameState.padding) &&
 					((i < line.length) || (lineWidth > 0))
 				) {
-					wordWidth = 0;
+					wordWidth -= lineWidth;
+					if (i < line.length) wordWidth += font.advance(line[i]);
 					lineWidth = 0;
 					lines++;
 					}
@@ -106,7 +107,8 @@ public class TextLabel extends Widget {
 					(panelOffsetX + wordWidth + this.left > GameState.getCenterX() + GameState.getPanelSize() - GameState.padding) &&
 					((i < line.length)  || (lineWidth > 0))
 				) {
-					wordWidth = 0;
+					wordWidth -= lineWidth;
+					if (i < line.length) wordWidth += font.advance(line[i]);
 					lineWidth = 0;
 					lines++;
 					}

@@ -47,17 +47,19 @@ public final class ToggleButton extends Widget {
             textPanel.selected = true;
         }
         int idx = checked ? 1 : 0;
-        textPanel.paint(graphics, x + left + icons[idx].getWidth() + 4, y + getTop());
-        graphics.drawImage(icons[idx], x + left, y + getTop() + 2, 20);
+        textPanel.paint(graphics, x + left + (icons[idx] == null ? 0 : icons[idx].getWidth()) + 4, y + getTop());
+        if (icons[idx] != null) {
+            graphics.drawImage(icons[idx], x + left, y + getTop() + 2, 20);
+        }
         textPanel.selected = false;
     }
 
     public final int getWidth2() {
-        return textPanel.getWidth2() + 6 + icons[0].getWidth();
+        return textPanel.getWidth2() + 6 + (icons[0] == null ? 0 : icons[0].getWidth());
     }
 
     public final void layout(int x) {
-        textPanel.layout(x + left + icons[0].getWidth() + 4);
+        textPanel.layout(x + left + (icons[0] == null ? 0 : icons[0].getWidth()) + 4);
     }
 
     public final int getHeight2() {

@@ -35,7 +35,7 @@ public final class WordDictionary {
         InputStream in = getClass().getResourceAsStream(resourcePrefix + blockIndex);
 
         in.skip(offset * GameState.tileSize);
-        load = in.read(buffer, 0, GameState.tileSize);
+        load = InputReader.readFully(in, buffer, 0, GameState.tileSize);
         in.close();
         }
 
@@ -63,7 +63,7 @@ public final class WordDictionary {
         InputStream in = getClass().getResourceAsStream(resourcePrefix + blockIndex);
         in.skip(offset * GameState.tileSize);
 
-        load = in.read(buffer, GameState.tileSize, GameState.tileSize);
+        load = InputReader.readFully(in, buffer, GameState.tileSize, GameState.tileSize);
         in.close();
         }
 
@@ -88,13 +88,14 @@ public final class WordDictionary {
         try {
             InputStream in = getClass().getResourceAsStream(resourcePrefix + fileIndex);
             in.skip(filePos);
-            bytes = in.read(scanBuffer, 0, this.maxWordLength);
+            bytes = InputReader.readFully(in, scanBuffer, 0, this.maxWordLength);
             in.close();
 
             if (bytes < this.maxWordLength && fileIndex < pageCount - 1) {
                 in = getClass().getResourceAsStream(resourcePrefix + (fileIndex + 1));
                 if (in != null) {
-                    in.read(scanBuffer, bytes, this.maxWordLength - bytes);
+                    InputReader.readFully(in, scanBuffer, bytes, this.maxWordLength - bytes);
+                    in.close();
                 }
             }
         } catch (IOException e) {
@@ -299,7 +300,7 @@ public final class WordDictionary {
             for (blockCount = 0; blockCount < pageCount; blockCount++) {
                 byte[] blockIndexEntry = new byte[in.read()];
               
-                in.read(blockIndexEntry);
+                InputReader.readFully(in, blockIndexEntry, 0, blockIndexEntry.length);
                 list[blockCount] = blockIndexEntry;
             }
             in.close();

@@ -39,6 +39,7 @@ public class WrappedText {
 				}
 			}
 			wrapText(nextLine.toString());
+			in.close();
 		} catch (IOException e) {}
 	}
 	
@@ -50,7 +51,7 @@ public class WrappedText {
 	}
 	
 	private void storeLine(byte[] from, int start, int length) {
-		if (lineCount < 0 || lineCount >= 127) {
+		if (lineCount < 0 || lineCount > 127) {
 			return;
 		}
 		lines[lineCount - 1] = new byte[length];

@@ -36,6 +36,21 @@ public class MenuRulesTest {
 	}
 
 	@Test
+	public void aLabelWrapsEachWordAfterTheWordBeforeIt() {
+		GameState.setLanguageIndex((byte) 1);   // "I\u0161\u010di v obeh slovarjih"
+		BitmapFont font = GameState.getBoldFont();
+		TextLabel label = new TextLabel(null, 0, 0, 10, font);
+		int room = font.bytesWidth(font.encode("I\u0161\u010di v obeh"));
+		int panelRight = GameState.getCenterX() + GameState.getPanelSize() - GameState.padding;
+		label.layout(panelRight - room);
+		assertEquals("\"obeh\" wraps, and \"slovarjih\" does not fit after it", 3 * (font.lineHeight + 1), label.getHeight2());
+		label.height = 0;
+		label.paint(javax.microedition.lcdui.Image.createImage(200, 60).getGraphics(), panelRight - room, 0);
+		assertEquals("painted on as many lines", 3 * (font.lineHeight + 1), label.getHeight2());
+		GameState.setLanguageIndex((byte) 0);
+	}
+
+	@Test
 	public void optionsMoveInsideThenLeave() {
 		SelectorMenu choice = new SelectorMenu(null, 0, 0, 16);
 		choice.addOption(17);
@@ -83,7 +98,7 @@ public class MenuRulesTest {
 		GameState.setMusicMuted(true);
 		GameState.setMode((byte) 1);
 		GameState.saveSettings();
-		assertArrayEquals(new byte[] {0, 1, 1, 0, 1, 4, 1}, store.getRecord(1));
+		assertArrayEquals(new byte[] {0, 1, 1, 0, 1, 4, 1}, RecordStore.openRecordStore("KODi CE", false).getRecord(1));
 		GameState.setMusicMuted(false);
 		GameState.loadSettings();
 		assertTrue(GameState.isMusicMuted());

@@ -16,11 +16,18 @@ public final class Phone {
 
 	/** Starts the MIDlet (with a device description from the test resources, if named) and waits until it is loaded. */
 	public static GameScreen start(String device) throws Exception {
+		launch(device);
+		waitFor(() -> (Integer) field(screen, "loadProgress") == 10);
+		return screen;
+	}
+
+	/** Starts the MIDlet and returns while its loading screen is still up. */
+	public static GameScreen launch(String device) throws Exception {
 		String[] args = device == null
 			? new String[] {"--usesystemclassloader", "--rms", "memory", "MainCl"}
 			: new String[] {"--usesystemclassloader", "--rms", "memory", "--device", device, "MainCl"};
 		Headless.main(args);
-		waitFor(() -> GameState.getGameCanvas() != null && (Integer) field(GameState.getGameCanvas(), "loadProgress") == 10);
+		waitFor(() -> GameState.getGameCanvas() != null);
 		screen = GameState.getGameCanvas();
 		return screen;
 	}

@@ -49,5 +49,25 @@ public class ScrollTest {
 		Thread.sleep(2000);
 		Phone.display().keyReleased(Phone.DOWN);
 		assertTrue("a held key speeds up", (Integer) Phone.field(screen.board, "count") - start > 20);
+
+		// from "apple", scrolling takes "milk" to the top with the next page in the ring's first half, so
+		// "moon" runs past the ring's end; a new font size lays the results out again from "milk"
+		Phone.clear();
+		for (int i = 0; i < 80 && !"milk".equals(Phone.row(0)); i++) {
+			Phone.press(Phone.DOWN, 60);
+		}
+		assertEquals("milk", Phone.row(0));
+		Phone.menuItem(2);
+		for (int i = 0; i < 6; i++) {
+			Phone.press(Phone.DOWN, 150);
+		}
+		Phone.press(Phone.FIRE, 150);
+		assertEquals("large fonts", 1, GameState.difficulty);
+		shown.clear();
+		for (int i = 0; i < screen.board.visibleCount; i++) {
+			shown.add(Phone.row(i));
+		}
+		assertEquals("milk", shown.get(0));
+		assertTrue(shown.toString(), shown.contains("moon"));
 	}
 }

@@ -6,9 +6,10 @@ import org.junit.Test;
 public class StartTest {
 	@Test
 	public void showsTheLicenceUntilAcceptedThenDictionaryA() throws Exception {
-		GameScreen screen = Phone.start(null);
-		Phone.waitFor(() -> (Boolean) Phone.field(screen, "showingEula"));
-		assertEquals(10, Phone.field(screen, "loadProgress"));
+		GameScreen screen = Phone.launch(null);
+		Phone.press(Phone.UP, 100);   // a key while the dictionaries load is let go
+		Phone.waitFor(() -> (Integer) Phone.field(screen, "loadProgress") == 10);
+		assertTrue((Boolean) Phone.field(screen, "showingEula"));
 		assertFalse(GameState.isMusicMuted());
 
 		Phone.press(Phone.DOWN, 150);
