@@ -239,7 +239,7 @@ public class BitmapFont {
                     a = encodeChar(' ');
                 }
             } else {
-                if (byteOffset >= text.length || (c & 0xff) > charWidths.length - 1) {
+                if ((c & 0xff) > charWidths.length - 1) {
                     continue;
                 }
                 a = c;
