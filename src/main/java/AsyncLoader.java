@@ -129,7 +129,7 @@ public final class AsyncLoader implements Runnable {
 					// Skip the rest if a newer request has arrived meanwhile.
 					if (this.requestNumber == currentRequest) {
 						if (this.otherDomainAllowed
-								&& GameState.getSoundEnabled()
+								&& GameState.getSearchBoth()
 								&& this.result == 0) {
 							// Try the other loader.
 							this.result = (this.loaders[(this.firstLoader + 1) % 2]

@@ -81,7 +81,7 @@ implements Runnable
 			isUpdating = true;
 		}
 		
-		if((!GameState.getVibrationEnabled()) || GameState.isModeChanged())
+		if((!GameState.getWordCursor()) || GameState.isSearchWhileTyping())
 		{
 			if(!board.showCursor) board.showCursor = true;
 		} else {
@@ -153,16 +153,16 @@ implements Runnable
 			{
 				board.cancelRender();		
 				
-				if(GameState.getVibrationEnabled())
+				if(GameState.getWordCursor())
 				{
-				   if(GameState.isModeChanged() || idle)
+				   if(GameState.isSearchWhileTyping() || idle)
 				   {
 					lastText = "";
 					inputBar.text = board.currentText();
 					
 					toggleTheme();
 					
-					if(!GameState.isModeChanged())
+					if(!GameState.isSearchWhileTyping())
 					{
 						board.cancelRender();
 						dialog.request(inputBar.getTrimmedText(), themeIndex);
@@ -194,7 +194,7 @@ implements Runnable
 		  }
 		}
 		
-		if((GameState.getVibrationEnabled()) && (!GameState.isModeChanged()))
+		if((GameState.getWordCursor()) && (!GameState.isSearchWhileTyping()))
 		{
 		   if(!idle && ((GameState.translateKey(pendingKey) == 1) || 
 			        (GameState.translateKey(pendingKey) == 6)))
@@ -214,7 +214,7 @@ implements Runnable
 				{
 					needRepaint = true;
 
-					if((GameState.getVibrationEnabled()) && (!GameState.isModeChanged()) && 
+					if((GameState.getWordCursor()) && (!GameState.isSearchWhileTyping()) && 
 						((GameState.translateKey(pendingKey) == 1) || 
 						 (GameState.translateKey(pendingKey) == 6)))
 					{	        									
@@ -222,7 +222,7 @@ implements Runnable
 						lastText = inputBar.getTrimmedText();
 					}
 					
-					if((!GameState.getVibrationEnabled()) && (soundEnabled && (GameState.getKeyLayout() >= 0)))
+					if((!GameState.getWordCursor()) && (soundEnabled && (GameState.getKeyLayout() >= 0)))
 					{
 						if(board.hasEntries())
 						{
@@ -239,7 +239,7 @@ implements Runnable
 		{
 			needRepaint = true;
 							
-			if(!GameState.getVibrationEnabled() && (soundEnabled && (GameState.getKeyLayout() >= 0)))
+			if(!GameState.getWordCursor() && (soundEnabled && (GameState.getKeyLayout() >= 0)))
 			{
 				if(board.hasEntries())
 				{
@@ -262,14 +262,14 @@ implements Runnable
 			}
 		}
 		
-		if(GameState.getVibrationEnabled() && (GameState.getKeyLayout() >= 0))
+		if(GameState.getWordCursor() && (GameState.getKeyLayout() >= 0))
 		{
 			extraItem.show();
 		}
 		
 		if(inputBar.getTrimmedText().compareTo(lastText) != 0)
 		{
-			if(GameState.isModeChanged())
+			if(GameState.isSearchWhileTyping())
 			{
 				if(!inputBar.pendingKey)
 				{
@@ -288,7 +288,7 @@ implements Runnable
 		}
 		
 		if((textChangeTime> 0) &&
-			((GameState.getMode() == GameState.initialMode) || 
+			((GameState.getMode() == GameState.typingMode) || 
 			 (System.currentTimeMillis() - textChangeTime > 250)))
 		{
 			if(dialog.busy || board.focused)
@@ -300,7 +300,7 @@ implements Runnable
 			
 				dialog.request(inputBar.getTrimmedText(), themeIndex, inputBar.needsRepaint);
 				
-				if((!GameState.getVibrationEnabled()) && (soundEnabled && (GameState.getKeyLayout() >= 0)))
+				if((!GameState.getWordCursor()) && (soundEnabled && (GameState.getKeyLayout() >= 0)))
 				{
 				extraItem.hide();
 				}
@@ -311,7 +311,7 @@ implements Runnable
 		{
 			inputBar.backgroundColor = 0xffffff;
 
-			if(!GameState.getVibrationEnabled())
+			if(!GameState.getWordCursor())
 			{
 			   if(GameState.getKeyLayout() >= 0)
 			   {
@@ -327,7 +327,7 @@ implements Runnable
 			{
 				inputBar.backgroundColor = 0xff2222;
 				
-				if((!GameState.getVibrationEnabled()) && (GameState.getSoundEnabled()) && (!dialog.otherDomainAllowed) && (lastDialogState != 0))
+				if((!GameState.getWordCursor()) && (GameState.getSearchBoth()) && (!dialog.otherDomainAllowed) && (lastDialogState != 0))
 				{
 					soundEnabled = false;
 					
@@ -369,7 +369,7 @@ implements Runnable
 			inputBar.text = board.currentText();
 			inputBar.needsRepaint = true;
 			
-			if(!GameState.isModeChanged())
+			if(!GameState.isSearchWhileTyping())
 			{
 				idle = true;
 				lastText = inputBar.getTrimmedText();
@@ -714,10 +714,10 @@ implements Runnable
 		
 			try
 			{
-				themeImages[0] = Image.createImage(GameState.menuImagePaths[0]);
-				themeImages[1] = Image.createImage(GameState.menuImagePaths[1]);
-				optionImage = Image.createImage(GameState.helpImagePaths[0]);
-				bonusImage = Image.createImage(GameState.helpImagePaths[1]);
+				themeImages[0] = Image.createImage(GameState.directionImagePaths[0]);
+				themeImages[1] = Image.createImage(GameState.directionImagePaths[1]);
+				optionImage = Image.createImage(GameState.barImagePaths[0]);
+				bonusImage = Image.createImage(GameState.barImagePaths[1]);
 			}
 			catch(IOException ex) 
 			{ 

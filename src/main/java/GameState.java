@@ -26,46 +26,46 @@ public abstract class GameState {
 	public static short tileSize = 10 * 512;
 	public static short doubleTileSize = (short) (2 * tileSize);
 	
-	private static final String[] imagePathsOne = {"/images/b.png", "/images/d.png"};
-	private static final String[] imagePathsTwo = {"/images/a.png", "/images/c.png"};
-	public static final String[] helpImagePaths = {"/images/h.png", "/images/i.png"};
-	public static final String[] menuImagePaths = {"/images/j.png", "/images/k.png"};
-	public static final String[] iconImagePaths = {"/images/e.png", "/images/f.png"};
+	private static final String[] secondLanguageImagePaths = {"/images/b.png", "/images/d.png"};
+	private static final String[] firstLanguageImagePaths = {"/images/a.png", "/images/c.png"};
+	public static final String[] barImagePaths = {"/images/h.png", "/images/i.png"};
+	public static final String[] directionImagePaths = {"/images/j.png", "/images/k.png"};
+	public static final String[] markImagePaths = {"/images/e.png", "/images/f.png"};
 	
 	public static GameScreen gameCanvas = null;
 	
 	//key layout found by detectKeyLayout, -1 when none matched
 	private static int keyLayout = 0;
 	
-	private static Image titleImage = null;
-	private static Image[] topImages = null;
-	private static Image[] bottomImages = null;
+	private static Image busyImage = null;
+	private static Image[] languageImages = null;
+	private static Image[] notFoundImages = null;
 	
-	private static int panelSize = 200;
+	private static int panelWidth = 200;
 	public static int padding = 5;
-	public static int menuLevel = 3;
+	public static int menuInset = 3;
 	
 	public static int edgeMargin = 6;
-	public static int rowHeight = 6;
-	private static int centerX = 5;
+	public static int topMargin = 6;
+	private static int panelLeft = 5;
 	
-	public static boolean soundEnabled = true;
+	public static boolean searchBoth = true;
 	private static byte languageIndex = 0;
-	public static byte initialMode = 0;
-	public static byte defaultMode = 2;
-	public static boolean enabledFlag = true;
-	private static byte mode = initialMode;
-	private static boolean vibrationEnabled = true;
+	public static byte typingMode = 0;
+	public static byte requestMode = 2;
+	public static boolean busyMarkEnabled = true;
+	private static byte mode = typingMode;
+	private static boolean wordCursor = true;
 	
 	private static int screenWidth = 0;
 	private static int screenHeight = 0;
 	public static boolean musicMuted = false;
-	public static byte difficulty = 0;
+	public static byte fontSize = 0;
 	public static final String[] textPaths = {"/a.txt", "/b.txt"};
 	
-	public static byte wrapWidth = 25;
+	public static byte uiLineCount = 25;
 	public static ResourceLines textReader = null;
-	public static int baseHeight = 46 * 5;
+	public static int lastCharIndex = 230;
 	
 	public static byte letterStart = 0;
 	public static byte letterEnd = 0;
@@ -80,24 +80,24 @@ public abstract class GameState {
 		doubleTileSize = (short) (2 * tileSize);
 	}
 	
-	public static int getPanelSize() {
-		return panelSize;
+	public static int getPanelWidth() {
+		return panelWidth;
 	}
 	
-	public static void updatePanelSize() {
-		panelSize = difficulty == 0 ? 128 : 170;
-		if (panelSize > getScreenWidth() - 2 * edgeMargin) {
-			panelSize = getScreenWidth() - 2 * edgeMargin;
+	public static void updatePanelWidth() {
+		panelWidth = fontSize == 0 ? 128 : 170;
+		if (panelWidth > getScreenWidth() - 2 * edgeMargin) {
+			panelWidth = getScreenWidth() - 2 * edgeMargin;
 		}
-		updateCenterX();
+		updatePanelLeft();
 	}
 	
-	private static void updateCenterX() {			
-		centerX = (getScreenWidth() - panelSize) / 2; 
+	private static void updatePanelLeft() {			
+		panelLeft = (getScreenWidth() - panelWidth) / 2; 
 	}
 	
-	public static int getCenterX() {
-		return centerX;
+	public static int getPanelLeft() {
+		return panelLeft;
 	}
 	
 	public static BitmapFont getNormalFont() {
@@ -124,16 +124,16 @@ public abstract class GameState {
 		return wrappedParagraphFont;
 	}
 	
-	public static Image getTopImage(int index) {
-		return topImages[index];
+	public static Image getLanguageImage(int index) {
+		return languageImages[index];
 	}
 	
-	public static Image getBottomImage(int index) {
-		return bottomImages[index];
+	public static Image getNotFoundImage(int index) {
+		return notFoundImages[index];
 	}
 	
 	public static void loadFonts() throws IOException {
-		if (difficulty == 0) {
+		if (fontSize == 0) {
 			if (normalFont == null) {
 				CharTable table = new CharTable("/font/table");
 				CharTable proportionalTable = new CharTable("/font/ptable");
@@ -194,15 +194,15 @@ public abstract class GameState {
 	}
 	
 	public static int initialize(GameScreen canvas) throws IOException {
-		topImages = new Image[2];
-		topImages[0] = Image.createImage(imagePathsOne[0]);
-		topImages[1] = Image.createImage(imagePathsTwo[0]);
-		bottomImages = new Image[2];
-		bottomImages[0] = Image.createImage(imagePathsOne[1]);
-		bottomImages[1] = Image.createImage(imagePathsTwo[1]);
+		languageImages = new Image[2];
+		languageImages[0] = Image.createImage(secondLanguageImagePaths[0]);
+		languageImages[1] = Image.createImage(firstLanguageImagePaths[0]);
+		notFoundImages = new Image[2];
+		notFoundImages[0] = Image.createImage(secondLanguageImagePaths[1]);
+		notFoundImages[1] = Image.createImage(firstLanguageImagePaths[1]);
 		
-		titleImage = Image.createImage("/images/g.png");
-		updatePanelSize();
+		busyImage = Image.createImage("/images/g.png");
+		updatePanelWidth();
 		
 		gameCanvas = canvas;
 		setLanguageIndex(languageIndex);
@@ -215,8 +215,8 @@ public abstract class GameState {
 		return textReader;
 	}
 	
-	public static Image getTitleImage() {
-		return titleImage;
+	public static Image getBusyImage() {
+		return busyImage;
 	}
 	
 	public static GameScreen getGameCanvas() {
@@ -491,9 +491,9 @@ public abstract class GameState {
 		return languageIndex;
 	}
 	
-	public static boolean getSoundEnabled() { return soundEnabled; }
+	public static boolean getSearchBoth() { return searchBoth; }
 	
-	public static void setSoundEnabled(boolean enabled) { soundEnabled = enabled; }
+	public static void setSearchBoth(boolean enabled) { searchBoth = enabled; }
 	
 	public static void saveSettings() { 
 		RecordStore store = null;
@@ -505,12 +505,12 @@ public abstract class GameState {
 			// The true argument creates the store if it doesn't exist
 			store = RecordStore.openRecordStore("KODi CE", true);
 			dos.writeByte(getLanguageIndex());
-			dos.writeBoolean(getSoundEnabled());
+			dos.writeBoolean(getSearchBoth());
 			dos.writeByte(GameState.mode);
-			dos.writeBoolean(getVibrationEnabled());
+			dos.writeBoolean(getWordCursor());
 			dos.writeBoolean(isMusicMuted());
 			dos.writeByte(4);
-			dos.writeByte(difficulty);
+			dos.writeByte(fontSize);
 			blob = out.toByteArray();
 			// There is only one record to store in our record store.
 			// Therefore, we'll store it as the first record.
@@ -544,14 +544,14 @@ public abstract class GameState {
 			in = new ByteArrayInputStream(blob);
 			dis = new DataInputStream(in);
 			languageIndex = dis.readByte();
-			setSoundEnabled(dis.readBoolean());
+			setSearchBoth(dis.readBoolean());
 			setMode(dis.readByte());
-			setVibrationEnabled(dis.readBoolean());
+			setWordCursor(dis.readBoolean());
 			setMusicMuted(dis.readBoolean());
 			if (dis.readByte() != 4) {
 				setMusicMuted(false);
 			}
-			setDifficulty(dis.readByte());
+			setFontSize(dis.readByte());
 		} catch (RecordStoreException e) { 
 			saveSettings();
 		} catch (IOException exception) {
@@ -567,7 +567,7 @@ public abstract class GameState {
 	}
 
 
-	public static void setDifficulty(byte difficulty) { GameState.difficulty = difficulty; }
+	public static void setFontSize(byte fontSize) { GameState.fontSize = fontSize; }
 
 	public static void setMusicMuted(boolean muted) { musicMuted = muted; } 
 
@@ -607,8 +607,8 @@ public abstract class GameState {
 
 	public static int getScreenHeight() { return screenHeight; }
 	
-	public static boolean isModeChanged() {
-		if (mode != defaultMode) {
+	public static boolean isSearchWhileTyping() {
+		if (mode != requestMode) {
 			return true;
 		} else {
 			return false;
@@ -623,12 +623,12 @@ public abstract class GameState {
 		GameState.mode = mode;
 	}
 
-	public static boolean getVibrationEnabled() {
-		return vibrationEnabled;
+	public static boolean getWordCursor() {
+		return wordCursor;
 	}
 
-	public static void setVibrationEnabled(boolean vibrationEnabled) {
-		GameState.vibrationEnabled = vibrationEnabled;
+	public static void setWordCursor(boolean wordCursor) {
+		GameState.wordCursor = wordCursor;
 	}
 
 }

@@ -196,15 +196,15 @@ public final class MenuController {
 						settingsChanged = true;
 						}
 
-					else if (GameState.getSoundEnabled() != soundSlider.checked) {
+					else if (GameState.getSearchBoth() != soundSlider.checked) {
 						clearKey();
-						GameState.setSoundEnabled(soundSlider.checked);
+						GameState.setSearchBoth(soundSlider.checked);
 						settingsChanged = true;
 						}
 
-					else if (GameState.getVibrationEnabled() != vibrationSlider.checked) {
+					else if (GameState.getWordCursor() != vibrationSlider.checked) {
 						clearKey();
-						GameState.setVibrationEnabled(vibrationSlider.checked);
+						GameState.setWordCursor(vibrationSlider.checked);
 						settingsChanged = true;
 						}
 
@@ -214,12 +214,12 @@ public final class MenuController {
 						settingsChanged = true;
 						}
 
-					else if (GameState.difficulty != themeChoice.confirmedIndex) {
+					else if (GameState.fontSize != themeChoice.confirmedIndex) {
 						clearKey();
 						currentMenu.scrollOffset = 0;
-						GameState.setDifficulty((byte)themeChoice.confirmedIndex);
+						GameState.setFontSize((byte)themeChoice.confirmedIndex);
 						try {GameState.loadFonts();} catch (IOException e) {};
-						GameState.updatePanelSize();
+						GameState.updatePanelWidth();
 						GameState.getGameCanvas().stop();
 						settingsChanged = true;
 						}
@@ -258,7 +258,7 @@ public final class MenuController {
 			}
 		
 	//glavni menij	
-		mainMenu = new ScrollPanel(null, (GameState.getScreenWidth() - GameState.getPanelSize()) / 2, 0, GameState.getPanelSize(), GameState.getScreenHeight() - 22 - GameState.rowHeight - 4, 7, true);
+		mainMenu = new ScrollPanel(null, (GameState.getScreenWidth() - GameState.getPanelWidth()) / 2, 0, GameState.getPanelWidth(), GameState.getScreenHeight() - 22 - GameState.topMargin - 4, 7, true);
 		
 		titleLabel = new TextLabel(null, 0, 0, 9, GameState.getBoldFont());
 		mainMenu.addItem(titleLabel, (byte) 1);
@@ -282,21 +282,21 @@ public final class MenuController {
 		mainMenu.focusLast();
 	
 	//prvi podmenuji
-		pageMenu = new ScrollPanel(null, GameState.edgeMargin, GameState.rowHeight, GameState.getScreenWidth() - 2 * GameState.edgeMargin - 1, GameState.getScreenHeight() - 22 - GameState.rowHeight - 4, 3, false);
-		pageMenu.addItem(new SpacerWidget(GameState.padding - GameState.menuLevel), (byte) 0);
+		pageMenu = new ScrollPanel(null, GameState.edgeMargin, GameState.topMargin, GameState.getScreenWidth() - 2 * GameState.edgeMargin - 1, GameState.getScreenHeight() - 22 - GameState.topMargin - 4, 3, false);
+		pageMenu.addItem(new SpacerWidget(GameState.padding - GameState.menuInset), (byte) 0);
 		textView = new ScrollList(
 			null,
 			0,
 			0,
 			pageMenu.getWidth2() - 2 * GameState.padding,
-			GameState.getScreenHeight() - GameState.rowHeight - 4 - 2 * GameState.padding - 22
+			GameState.getScreenHeight() - GameState.topMargin - 4 - 2 * GameState.padding - 22
 			);
 		textView.setSource(GameState.getTextReader());
 		pageMenu.addItem(textView, (byte) 1);
-		pageMenu.addItem(new SpacerWidget(GameState.padding - GameState.menuLevel), (byte) 0);
+		pageMenu.addItem(new SpacerWidget(GameState.padding - GameState.menuInset), (byte) 0);
 
 	//opcije	
-		optionsMenu = new ScrollPanel(null, (GameState.getScreenWidth() - GameState.getPanelSize()) / 2, GameState.rowHeight, GameState.getPanelSize(), GameState.getScreenHeight() - 22 - GameState.rowHeight - 4, 7, true);
+		optionsMenu = new ScrollPanel(null, (GameState.getScreenWidth() - GameState.getPanelWidth()) / 2, GameState.topMargin, GameState.getPanelWidth(), GameState.getScreenHeight() - 22 - GameState.topMargin - 4, 7, true);
 		
 		titleLabel = new TextLabel(null, 0, 0, 13, GameState.getBoldFont());
 		optionsMenu.addItem(titleLabel, (byte) 1);
@@ -341,7 +341,7 @@ public final class MenuController {
 			);
 		themeChoice.addOption(22);
 		themeChoice.addOption(23);
-		themeChoice.confirmedIndex = GameState.difficulty;
+		themeChoice.confirmedIndex = GameState.fontSize;
 
 		optionsMenu.addItem(themeChoice, (byte) 0);
 
@@ -353,7 +353,7 @@ public final class MenuController {
 			mainMenu.getWidth2() - 2 * GameState.padding,
 			10
 			);
-		soundSlider.checked = GameState.getSoundEnabled();
+		soundSlider.checked = GameState.getSearchBoth();
 		optionsMenu.addItem(soundSlider, (byte) 0);
 
 		vibrationSlider = new ToggleButton(
@@ -363,7 +363,7 @@ public final class MenuController {
 			mainMenu.getWidth2() - 2 * GameState.padding,
 			14
 			);
-		vibrationSlider.checked = GameState.getVibrationEnabled();
+		vibrationSlider.checked = GameState.getWordCursor();
 		optionsMenu.addItem(vibrationSlider, (byte) 0);
 
 		currentMenu = mainMenu;
@@ -395,11 +395,11 @@ public final class MenuController {
 		
 		textView.onLayout();
 		
-		((Widget)mainMenu).width = GameState.getPanelSize();
-		((Widget)mainMenu).left = GameState.getCenterX();
+		((Widget)mainMenu).width = GameState.getPanelWidth();
+		((Widget)mainMenu).left = GameState.getPanelLeft();
 
-		((Widget)optionsMenu).width = GameState.getPanelSize();
-		((Widget)optionsMenu).left = GameState.getCenterX();
+		((Widget)optionsMenu).width = GameState.getPanelWidth();
+		((Widget)optionsMenu).left = GameState.getPanelLeft();
 		}
 	
 	//*****************************************************************************************

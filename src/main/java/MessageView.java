@@ -374,7 +374,7 @@ public final class MessageView extends ScrollList implements Runnable {
         if (cancelled || suspended || GameState.getGameCanvas().suspended) {
             return;
         }
-        if (!GameState.getVibrationEnabled()) {
+        if (!GameState.getWordCursor()) {
             retreatWindow();
             renderFrame(frontBuffer.getGraphics());
             return;
@@ -410,7 +410,7 @@ public final class MessageView extends ScrollList implements Runnable {
         if (cancelled || suspended || GameState.getGameCanvas().suspended) {
             return;
         }
-        if (!GameState.getVibrationEnabled()) {
+        if (!GameState.getWordCursor()) {
             advanceWindow();
             renderFrame(frontBuffer.getGraphics());
             return;
@@ -453,8 +453,8 @@ public final class MessageView extends ScrollList implements Runnable {
         graphics.drawImage(backBuffer, x + left, y + getTop(), 20);
         MessageView target;
         boolean show;
-        if (GameState.enabledFlag && focused || GameState.getGameCanvas().suspended) {
-            graphics.drawImage(GameState.getTitleImage(), x + left + width - GameState.getTitleImage().getWidth() - 4, y + getTop() + height - GameState.getTitleImage().getHeight() - 4, 20);
+        if (GameState.busyMarkEnabled && focused || GameState.getGameCanvas().suspended) {
+            graphics.drawImage(GameState.getBusyImage(), x + left + width - GameState.getBusyImage().getWidth() - 4, y + getTop() + height - GameState.getBusyImage().getHeight() - 4, 20);
             target = this;
             show = true;
         } else {
@@ -480,7 +480,7 @@ public final class MessageView extends ScrollList implements Runnable {
         graphics.setColor(10066329);
         graphics.drawLine(0, 0 + height - 1, 0 + width - 1, 0 + height - 1);
         graphics.drawLine(0 + width - 1, 1, 0 + width - 1, 0 + height - 1);
-        graphics.drawImage(GameState.getTopImage(pageIndex), 0 + width - 17, 4, 20);
+        graphics.drawImage(GameState.getLanguageImage(pageIndex), 0 + width - 17, 4, 20);
         paintItems(graphics, 0, 0);
         swapBuffers();
     }
@@ -500,7 +500,7 @@ public final class MessageView extends ScrollList implements Runnable {
             if (lines[idx] == null) {
                 break;
             }
-            if (showCursor && GameState.getVibrationEnabled() && i == cursorLine) {
+            if (showCursor && GameState.getWordCursor() && i == cursorLine) {
                 lines[idx].paintItem(graphics, cursorIndex, x + ScrollList.paddingX, y + ScrollList.paddingY + i * rowHeight);
             }
             lines[idx].paint(graphics, x + ScrollList.paddingX, y + ScrollList.paddingY + i * rowHeight);
@@ -539,7 +539,7 @@ public final class MessageView extends ScrollList implements Runnable {
                         rebuildLines();
                         suspended = false;
                         if (!cancelled) {
-                            if (GameState.getVibrationEnabled()) {
+                            if (GameState.getWordCursor()) {
                                 scrollDown();
                             } else {
                                 renderFrame(frontBuffer.getGraphics());

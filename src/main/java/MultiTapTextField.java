@@ -85,9 +85,9 @@ public final class MultiTapTextField extends Widget {
 		Image icon = null;
 
 		if (backgroundColor == 0xff2222) {
-			icon = GameState.getBottomImage(iconId);
+			icon = GameState.getNotFoundImage(iconId);
 		} else {
-			icon = GameState.getTopImage(iconId);
+			icon = GameState.getLanguageImage(iconId);
 		}
 
 		g.drawImage(icon, x + width2 - 18, y + (height2 - icon.getHeight()) / 2,
@@ -125,7 +125,7 @@ public final class MultiTapTextField extends Widget {
 		}
 		int width = GameState.getNormalFont().stringWidth(text) + 8;
 		int height = 20;
-		if (GameState.difficulty == 1) {
+		if (GameState.fontSize == 1) {
 			height += 2;
 		}
 

@@ -9,7 +9,7 @@ public final class ResourceLines
 
 	public ResourceLines(String fileName, int charsPerLine) {
 		super(fileName, charsPerLine);
-		lines2 = new byte[GameState.wrapWidth][];
+		lines2 = new byte[GameState.uiLineCount][];
 		loadLines2(fileName);
 	}
 
@@ -28,7 +28,7 @@ public final class ResourceLines
 			int c = 0;
 			String buff = "";
 
-			for (int i = 0; i < GameState.wrapWidth; i++) {
+			for (int i = 0; i < GameState.uiLineCount; i++) {
 				while ((char) (c = reader.read()) != '\n') {
 					buff += (char) c;
 				}

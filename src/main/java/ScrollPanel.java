@@ -15,7 +15,7 @@ public final class ScrollPanel extends Widget {
 		super(parent, x, y, w, h);
 		this.items = new Widget[capacity];
 		this.itemCount = 0;
-		this.contentHeight = GameState.menuLevel;
+		this.contentHeight = GameState.menuInset;
 		this.hasHeader = hasHeader;
 		this.viewHeight = h;
 	}
@@ -49,7 +49,7 @@ public final class ScrollPanel extends Widget {
 					this.getContentY() + y + headerHeight);
 		}
 
-		int offset = GameState.menuLevel;
+		int offset = GameState.menuInset;
 		for (int i = 0; i < this.itemCount; i++) {
 			this.alignItem(i);
 			this.items[i].top = offset;
@@ -141,10 +141,10 @@ public final class ScrollPanel extends Widget {
 		this.itemCount++;
 	}
 
-	public final void layout(int centerX) {
-		int totalHeight = GameState.menuLevel;
+	public final void layout(int panelLeft) {
+		int totalHeight = GameState.menuInset;
 		for (int i = 0; i < this.itemCount; i++) {
-			this.items[i].layout(this.left + centerX);
+			this.items[i].layout(this.left + panelLeft);
 			totalHeight += this.items[i].getHeight2();
 		}
 		this.height = totalHeight;
@@ -154,9 +154,9 @@ public final class ScrollPanel extends Widget {
 	// Centers the panel on the screen, but never above the top margin.
 	private void centerVertically() {
 		this.top = (GameState.getScreenHeight() - 22 - this.getHeight2()
-				- 2 * GameState.rowHeight) / 2;
-		if (this.getContentY() < GameState.rowHeight) {
-			this.top = GameState.rowHeight;
+				- 2 * GameState.topMargin) / 2;
+		if (this.getContentY() < GameState.topMargin) {
+			this.top = GameState.topMargin;
 		}
 	}
 
@@ -192,8 +192,8 @@ public final class ScrollPanel extends Widget {
 
 	public final boolean contains(int px, int py) {
 		int h = this.getHeight2() > this.viewHeight ? this.viewHeight : this.getHeight2();
-		return px >= GameState.getCenterX()
-				&& px <= GameState.getCenterX() + GameState.getPanelSize()
+		return px >= GameState.getPanelLeft()
+				&& px <= GameState.getPanelLeft() + GameState.getPanelWidth()
 				&& py >= this.getContentY()
 				&& py <= this.getContentY() + h;
 	}

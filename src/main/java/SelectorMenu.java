@@ -25,8 +25,8 @@ public final class SelectorMenu extends Widget {
   	confirmedIndex = 1;
 
     try {
-      arrowImages[0] = Image.createImage(GameState.iconImagePaths[0]);
-      arrowImages[1] = Image.createImage(GameState.iconImagePaths[1]);
+      arrowImages[0] = Image.createImage(GameState.markImagePaths[0]);
+      arrowImages[1] = Image.createImage(GameState.markImagePaths[1]);
       arrowX = 20 - arrowImages[0].getWidth() - 3;
     }
     catch (IOException e) {

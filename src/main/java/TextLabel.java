@@ -12,7 +12,7 @@ public class TextLabel extends Widget {
 		this.font = font;
 		this.textKey = textKey;
 		this.height = this.font.lineHeight;
-		this.width = GameState.getPanelSize();
+		this.width = GameState.getPanelWidth();
 		this.selectable = false;
 		}
 
@@ -27,7 +27,7 @@ public class TextLabel extends Widget {
 	public void paint (Graphics g, int panelOffsetX, int panelOffsetY) {
 		if (selected) {
 			g.setColor(0xdddddd);
-			g.fillRect(GameState.getCenterX() + 3, panelOffsetY + getTop() - 1, GameState.getPanelSize() - 6, getHeight2());
+			g.fillRect(GameState.getPanelLeft() + 3, panelOffsetY + getTop() - 1, GameState.getPanelWidth() - 6, getHeight2());
 			}
 		
 		byte[] line = GameState.getTextLine(textKey);
@@ -44,7 +44,7 @@ public class TextLabel extends Widget {
 				(line[i] == GameState.getNormalFont().encodeChar(' '))
 			) {
 				if (
-					(panelOffsetX + wordWidth + this.left > GameState.getCenterX() + GameState.getPanelSize() - GameState.padding) &&
+					(panelOffsetX + wordWidth + this.left > GameState.getPanelLeft() + GameState.getPanelWidth() - GameState.padding) &&
 					((i < line.length) || (lineWidth > 0))
 				) {
 					wordWidth -= lineWidth;
@@ -104,7 +104,7 @@ public class TextLabel extends Widget {
 				(line[i] == GameState.getNormalFont().encodeChar(' '))
 			) {
 				if (
-					(panelOffsetX + wordWidth + this.left > GameState.getCenterX() + GameState.getPanelSize() - GameState.padding) &&
+					(panelOffsetX + wordWidth + this.left > GameState.getPanelLeft() + GameState.getPanelWidth() - GameState.padding) &&
 					((i < line.length)  || (lineWidth > 0))
 				) {
 					wordWidth -= lineWidth;

@@ -18,8 +18,8 @@ public final class ToggleButton extends Widget {
         checked = false;
         textPanel = new TextLabel(this, 0, 0, labelWidth, GameState.getBoldFont());
         try {
-            icons[0] = Image.createImage(GameState.iconImagePaths[0]);
-            icons[1] = Image.createImage(GameState.iconImagePaths[1]);
+            icons[0] = Image.createImage(GameState.markImagePaths[0]);
+            icons[1] = Image.createImage(GameState.markImagePaths[1]);
         } catch (IOException ex) {
             icons[0] = null;
             icons[1] = null;

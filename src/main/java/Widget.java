@@ -60,7 +60,7 @@ public abstract class Widget {
     }
 
     public boolean contains(int x, int y) {
-        if (x >= GameState.getCenterX() && x <= GameState.getCenterX() + GameState.getPanelSize() && y >= getTop() && y <= getTop() + getHeight2()) {
+        if (x >= GameState.getPanelLeft() && x <= GameState.getPanelLeft() + GameState.getPanelWidth() && y >= getTop() && y <= getTop() + getHeight2()) {
             return true;
         }
         return false;

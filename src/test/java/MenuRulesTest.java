@@ -41,7 +41,7 @@ public class MenuRulesTest {
 		BitmapFont font = GameState.getBoldFont();
 		TextLabel label = new TextLabel(null, 0, 0, 10, font);
 		int room = font.bytesWidth(font.encode("I\u0161\u010di v obeh"));
-		int panelRight = GameState.getCenterX() + GameState.getPanelSize() - GameState.padding;
+		int panelRight = GameState.getPanelLeft() + GameState.getPanelWidth() - GameState.padding;
 		label.layout(panelRight - room);
 		assertEquals("\"obeh\" wraps, and \"slovarjih\" does not fit after it", 3 * (font.lineHeight + 1), label.getHeight2());
 		label.height = 0;
@@ -92,8 +92,8 @@ public class MenuRulesTest {
 		GameState.loadSettings();
 		assertFalse("version 3: the licence again", GameState.isMusicMuted());
 		assertEquals(2, GameState.getMode());
-		assertEquals(1, GameState.difficulty);
-		assertFalse(GameState.getVibrationEnabled());
+		assertEquals(1, GameState.fontSize);
+		assertFalse(GameState.getWordCursor());
 
 		GameState.setMusicMuted(true);
 		GameState.setMode((byte) 1);

@@ -30,31 +30,31 @@ public class OptionsTest {
 		Phone.press(Phone.DOWN, 150);
 		Phone.press(Phone.DOWN, 150);
 		Phone.press(Phone.FIRE, 150);
-		assertEquals("large fonts", 1, GameState.difficulty);
+		assertEquals("large fonts", 1, GameState.fontSize);
 		assertTrue(GameState.getNormalFont().lineHeight > lineHeight);
 		assertTrue("the results are laid out again", screen.board.visibleCount < rows);
-		assertEquals("so are the menus", GameState.getPanelSize(), ((Widget) Phone.field(screen.menu, "mainMenu")).width);
+		assertEquals("so are the menus", GameState.getPanelWidth(), ((Widget) Phone.field(screen.menu, "mainMenu")).width);
 
 		Phone.press(Phone.DOWN, 150);
 		Phone.press(Phone.FIRE, 150);
-		assertFalse("search both", GameState.getSoundEnabled());
+		assertFalse("search both", GameState.getSearchBoth());
 		Phone.press(Phone.DOWN, 150);
 		Phone.press(Phone.FIRE, 150);
-		assertFalse("word cursor", GameState.getVibrationEnabled());
+		assertFalse("word cursor", GameState.getWordCursor());
 
 		Phone.press(Phone.SOFT_RIGHT, 150);
 		assertArrayEquals("saved on leaving", new byte[] {1, 0, 1, 0, 1, 4, 1},
 			RecordStore.openRecordStore("KODi CE", false).getRecord(1));
 
 		GameState.setMode((byte) 0);
-		GameState.setDifficulty((byte) 0);
-		GameState.setSoundEnabled(true);
-		GameState.setVibrationEnabled(true);
+		GameState.setFontSize((byte) 0);
+		GameState.setSearchBoth(true);
+		GameState.setWordCursor(true);
 		GameState.loadSettings();
 		assertEquals(1, GameState.getLanguageIndex());
 		assertEquals(1, GameState.getMode());
-		assertEquals(1, GameState.difficulty);
-		assertFalse(GameState.getSoundEnabled());
-		assertFalse(GameState.getVibrationEnabled());
+		assertEquals(1, GameState.fontSize);
+		assertFalse(GameState.getSearchBoth());
+		assertFalse(GameState.getWordCursor());
 	}
 }

@@ -12,14 +12,14 @@ public class OtherDictionaryTest {
 		assertEquals("kruh", Phone.row(0));
 		assertEquals(0xffffff, screen.inputBar.backgroundColor);
 
-		GameState.setSoundEnabled(false);
+		GameState.setSearchBoth(false);
 		Phone.clear();
 		Phone.type("house");
 		assertEquals("with search both off the direction stays", 1, screen.board.pageIndex);
 		assertEquals(0xff2222, screen.inputBar.backgroundColor);
 
 		Phone.clear();
-		GameState.setSoundEnabled(true);
+		GameState.setSearchBoth(true);
 		Phone.type("bread");
 		assertEquals("after a clear, a word typed on the keyboard is found in the other dictionary", 0, screen.board.pageIndex);
 		assertEquals("bread", Phone.row(0));

@@ -26,7 +26,7 @@ public class ScrollTest {
 	@Test
 	public void scrollsToTheEndAndBackToTheStart() throws Exception {
 		GameScreen screen = Phone.startAndAccept();
-		GameState.setVibrationEnabled(false);
+		GameState.setWordCursor(false);
 		Phone.type("house");   // on the second page of A
 		List<String> down = scroll(Phone.DOWN);
 		List<String> shown = new ArrayList<>();
@@ -62,7 +62,7 @@ public class ScrollTest {
 			Phone.press(Phone.DOWN, 150);
 		}
 		Phone.press(Phone.FIRE, 150);
-		assertEquals("large fonts", 1, GameState.difficulty);
+		assertEquals("large fonts", 1, GameState.fontSize);
 		shown.clear();
 		for (int i = 0; i < screen.board.visibleCount; i++) {
 			shown.add(Phone.row(i));
