@@ -11,18 +11,18 @@ implements Runnable
 	private MainCl gameMidlet = null;
 	
 	public MultiTapTextField inputBar = null;
-	public MessageView       board    = null;
+	public MessageView       resultsView    = null;
 	
-	private WordDictionary[] tiles     = null;
-	private byte             themeIndex    = 0;
+	private WordDictionary[] dictionaries     = null;
+	private byte             direction    = 0;
 	
 	private SlotPanel          bottomPanel = null;
 	private SlotPanel          topPanel    = null;
-	private Image[]            themeImages    = {null, null};
-	private Image              bonusImage  = null;
-	private ImageItem          themeItem    = null;
-	private ImageItem          clearItem   = null;
-	private ImageItem            extraItem  = null;
+	private Image[]            directionImages    = {null, null};
+	private Image              lookUpImage  = null;
+	private ImageItem          directionItem    = null;
+	private ImageItem          deleteItem   = null;
+	private ImageItem            lookUpItem  = null;
 	
 	private int               pendingKey = Integer.MAX_VALUE;
 	private int               lastKey  = Integer.MAX_VALUE;
@@ -31,13 +31,14 @@ implements Runnable
 	private Thread               gameThread = null;
 	public  boolean              suspended  = false;
 	
-	public AsyncLoader      dialog = null; 
+	public AsyncLoader      loader = null; 
 	public MenuController menu= null;
 	private boolean         inMenu = false;
 	
-	private boolean         soundEnabled = true;
-	private boolean           idle       = true;
-	private int             lastDialogState = 0;
+	//false while a word that was not found may still be looked up in the other dictionary
+	private boolean         lookUpDone = true;
+	private boolean           cursorActive       = true;
+	private int             lastResult = 0;
 	private String         lastText   = "";
 	private long    textChangeTime   = 0;
 	
@@ -83,12 +84,12 @@ implements Runnable
 		
 		if((!GameState.getWordCursor()) || GameState.isSearchWhileTyping())
 		{
-			if(!board.showCursor) board.showCursor = true;
+			if(!resultsView.showCursor) resultsView.showCursor = true;
 		} else {
-			if(board.showCursor != idle)
+			if(resultsView.showCursor != cursorActive)
 			{
-				board.showCursor = idle;
-				board.redraw();
+				resultsView.showCursor = cursorActive;
+				resultsView.redraw();
 				
 				needRepaint = true;
 			}
@@ -104,25 +105,25 @@ implements Runnable
 		{
 			textChangeTime = 0;
 
-			if(dialog.busy) needRepaint = true;
-			if(board.focused)
+			if(loader.busy) needRepaint = true;
+			if(resultsView.focused)
 			{
-				board.cancelRender();
+				resultsView.cancelRender();
 				
 				needRepaint = true;
 			}
 		}
 		
-		if(board.focused || dialog.busy)
+		if(resultsView.focused || loader.busy)
 		{ 
-			if(!board.markerShown)
+			if(!resultsView.markerShown)
 			{
 				needRepaint = true;
 			}
 		} else
 		{
-			if(board.markerShown &&
-					(System.currentTimeMillis() - board.lastPaintTime > 250))
+			if(resultsView.markerShown &&
+					(System.currentTimeMillis() - resultsView.lastPaintTime > 250))
 			{
 					needRepaint = true;
 			}
@@ -145,48 +146,48 @@ implements Runnable
 				
 				return; // Avoid to use destroyed objects
 			}
-			else if(dialog.busy || board.focused) // Ignore key events when dialog is displayed
+			else if(loader.busy || resultsView.focused) // Ignore key events while a look-up or the results are under way
 			{
 			} 	
 			else if((pendingKey == '#') ||
 				(GameState.translateKey(pendingKey) == 5))
 			{
-				board.cancelRender();		
+				resultsView.cancelRender();		
 				
 				if(GameState.getWordCursor())
 				{
-				   if(GameState.isSearchWhileTyping() || idle)
+				   if(GameState.isSearchWhileTyping() || cursorActive)
 				   {
 					lastText = "";
-					inputBar.text = board.currentText();
+					inputBar.text = resultsView.currentText();
 					
-					toggleTheme();
+					flipDirection();
 					
 					if(!GameState.isSearchWhileTyping())
 					{
-						board.cancelRender();
-						dialog.request(inputBar.getTrimmedText(), themeIndex);
+						resultsView.cancelRender();
+						loader.request(inputBar.getTrimmedText(), direction);
 
 						lastText = inputBar.getTrimmedText();
 					}
 				   } else {
-					board.cancelRender();
-					dialog.request(inputBar.getTrimmedText(), themeIndex);
+					resultsView.cancelRender();
+					loader.request(inputBar.getTrimmedText(), direction);
 
 					lastText = inputBar.getTrimmedText();
 				   }
 				} else {
-					board.cancelRender();
+					resultsView.cancelRender();
 							
-					dialog.request(inputBar.getTrimmedText(), themeIndex);
+					loader.request(inputBar.getTrimmedText(), direction);
 
 					lastText = inputBar.getTrimmedText();
 				}
 				
-				idle = false;
+				cursorActive = false;
 			} else if(GameState.translateKey(pendingKey) == 8)
 			{
-				restart();
+				swapDirection();
 			}
 			
 			lastKeyTime = System.currentTimeMillis();
@@ -196,21 +197,21 @@ implements Runnable
 		
 		if((GameState.getWordCursor()) && (!GameState.isSearchWhileTyping()))
 		{
-		   if(!idle && ((GameState.translateKey(pendingKey) == 1) || 
+		   if(!cursorActive && ((GameState.translateKey(pendingKey) == 1) || 
 			        (GameState.translateKey(pendingKey) == 6)))
 		   {	        									
-				idle          = true;
-				inputBar.text = board.currentText();
+				cursorActive          = true;
+				inputBar.text = resultsView.currentText();
 				lastText = inputBar.getTrimmedText();
-				board.lastKey = pendingKey;           
+				resultsView.lastKey = pendingKey;           
 
-				board.holdStartTime = System.currentTimeMillis();
-				board.lastRepeatTime = System.currentTimeMillis();  
+				resultsView.holdStartTime = System.currentTimeMillis();
+				resultsView.lastRepeatTime = System.currentTimeMillis();  
 				
 				needRepaint = true;
 	          } else
 	          {
-				if(board.handleKey(pendingKey) || board.consumeUpdate())
+				if(resultsView.handleKey(pendingKey) || resultsView.consumeUpdate())
 				{
 					needRepaint = true;
 
@@ -218,35 +219,35 @@ implements Runnable
 						((GameState.translateKey(pendingKey) == 1) || 
 						 (GameState.translateKey(pendingKey) == 6)))
 					{	        									
-						inputBar.text = board.currentText();
+						inputBar.text = resultsView.currentText();
 						lastText = inputBar.getTrimmedText();
 					}
 					
-					if((!GameState.getWordCursor()) && (soundEnabled && (GameState.getKeyLayout() >= 0)))
+					if((!GameState.getWordCursor()) && (lookUpDone && (GameState.getKeyLayout() >= 0)))
 					{
-						if(board.hasEntries())
+						if(resultsView.hasEntries())
 						{
-							extraItem.show();
+							lookUpItem.show();
 						} else
 						{
-							extraItem.hide();
+							lookUpItem.hide();
 						}
 					}
 
 				}
 	          }
-		} else if(board.handleKey(pendingKey) || board.consumeUpdate())
+		} else if(resultsView.handleKey(pendingKey) || resultsView.consumeUpdate())
 		{
 			needRepaint = true;
 							
-			if(!GameState.getWordCursor() && (soundEnabled && (GameState.getKeyLayout() >= 0)))
+			if(!GameState.getWordCursor() && (lookUpDone && (GameState.getKeyLayout() >= 0)))
 			{
-				if(board.hasEntries())
+				if(resultsView.hasEntries())
 				{
-					extraItem.show();
+					lookUpItem.show();
 				} else
 				{
-					extraItem.hide();
+					lookUpItem.hide();
 				}
 			}
 		}
@@ -255,16 +256,16 @@ implements Runnable
 		{
 			if(inputBar.getTrimmedText().length() > 0)
 			{
-				clearItem.show();
+				deleteItem.show();
 			} else
 			{
-				clearItem.hide();
+				deleteItem.hide();
 			}
 		}
 		
 		if(GameState.getWordCursor() && (GameState.getKeyLayout() >= 0))
 		{
-			extraItem.show();
+			lookUpItem.show();
 		}
 		
 		if(inputBar.getTrimmedText().compareTo(lastText) != 0)
@@ -278,11 +279,11 @@ implements Runnable
 				}
 			} else
 			{
-				idle = false;
+				cursorActive = false;
 									
 				if(GameState.getKeyLayout() >= 0)
 				{
-					extraItem.show();
+					lookUpItem.show();
 				}
 			}
 		}
@@ -291,23 +292,23 @@ implements Runnable
 			((GameState.getMode() == GameState.typingMode) || 
 			 (System.currentTimeMillis() - textChangeTime > 250)))
 		{
-			if(dialog.busy || board.focused)
+			if(loader.busy || resultsView.focused)
 			{
-				board.cancelRender();
+				resultsView.cancelRender();
 			} else
 			{
 				textChangeTime = 0;
 			
-				dialog.request(inputBar.getTrimmedText(), themeIndex, inputBar.needsRepaint);
+				loader.request(inputBar.getTrimmedText(), direction, inputBar.needsRepaint);
 				
-				if((!GameState.getWordCursor()) && (soundEnabled && (GameState.getKeyLayout() >= 0)))
+				if((!GameState.getWordCursor()) && (lookUpDone && (GameState.getKeyLayout() >= 0)))
 				{
-				extraItem.hide();
+				lookUpItem.hide();
 				}
 			}
 		}
 		
-		if(dialog.consumeReady())
+		if(loader.consumeReady())
 		{
 			inputBar.backgroundColor = 0xffffff;
 
@@ -315,32 +316,32 @@ implements Runnable
 			{
 			   if(GameState.getKeyLayout() >= 0)
 			   {
-				extraItem.hide();
+				lookUpItem.hide();
 			   }
-			   soundEnabled = true;
+			   lookUpDone = true;
 			}
 			
-			if(dialog.result == 2)
+			if(loader.result == 2)
 			{
-				restart();
-			} else if(dialog.result == 0)
+				swapDirection();
+			} else if(loader.result == 0)
 			{
 				inputBar.backgroundColor = 0xff2222;
 				
-				if((!GameState.getWordCursor()) && (GameState.getSearchBoth()) && (!dialog.otherDomainAllowed) && (lastDialogState != 0))
+				if((!GameState.getWordCursor()) && (GameState.getSearchBoth()) && (!loader.otherDomainAllowed) && (lastResult != 0))
 				{
-					soundEnabled = false;
+					lookUpDone = false;
 					
 					if(GameState.getKeyLayout() >= 0)
 					{
-					extraItem.show();
+					lookUpItem.show();
 					}
 				}
 			}
 			
-			lastDialogState = dialog.result;
+			lastResult = loader.result;
 			
-			board.setPage(themeIndex);
+			resultsView.setPage(direction);
 			
 			needRepaint = true;
 		}
@@ -364,14 +365,14 @@ implements Runnable
 			return;
 		}
 		
-		if(board.handleTouch(pX, pY))
+		if(resultsView.handleTouch(pX, pY))
 		{
-			inputBar.text = board.currentText();
+			inputBar.text = resultsView.currentText();
 			inputBar.needsRepaint = true;
 			
 			if(!GameState.isSearchWhileTyping())
 			{
-				idle = true;
+				cursorActive = true;
 				lastText = inputBar.getTrimmedText();
 			}
 			
@@ -454,7 +455,7 @@ implements Runnable
 		gScreen.setColor(0xbbbbbb);
 		gScreen.fillRect(0, 0, getWidth(), getHeight());
 		
-		board.paint(gScreen, 0, 0);
+		resultsView.paint(gScreen, 0, 0);
 		
 		inputBar.paint(gScreen, 0, 0);
 
@@ -546,54 +547,54 @@ implements Runnable
 		
 		loadProgress = 1;
 
-		themeIndex = 0;
+		direction = 0;
 
 		loadProgress = 1;
 		
 		repaint();
 		serviceRepaints();
 		GameState.setScreenHeight(getViewHeight());
-		initCommands();
+		initBottomBar();
 		
 		loadProgress = 2;
 		
 		repaint();
 		serviceRepaints();
-		tiles = new WordDictionary[2];
-		tiles[0] = new WordDictionary(GameState.dataPaths[0]);
+		dictionaries = new WordDictionary[2];
+		dictionaries[0] = new WordDictionary(GameState.dataPaths[0]);
 		
 		loadProgress = 4;
 		
 		repaint();
 		serviceRepaints(); 
 
-		tiles[1] = new WordDictionary(GameState.dataPaths[1]);
+		dictionaries[1] = new WordDictionary(GameState.dataPaths[1]);
        
 		loadProgress = 5;
 		
 		repaint();
 		serviceRepaints();  
 	    
-		dialog = new AsyncLoader(tiles);
+		loader = new AsyncLoader(dictionaries);
 
 		/* Create the single line textbox */
 		
 		inputBar  = new MultiTapTextField(1, 2, this.getWidth() - 2, 24);
 
-		board = new MessageView(2,
+		resultsView = new MessageView(2,
 				28, 
 				this.getWidth() - 4, 
 				getViewHeight() - 24 - 22 - 5,
-				tiles);
+				dictionaries);
 		
-		applyTheme();
+		applyDirection();
 		
 		loadProgress = 6;
 		
 		repaint();
 		serviceRepaints();
 		
-		dialog.request("", 0, false);
+		loader.request("", 0, false);
 	       
 		loadProgress = 7;
 		
@@ -602,17 +603,17 @@ implements Runnable
 
 		if(GameState.getKeyLayout() >= 0)
 		{
-			extraItem.image = bonusImage;
+			lookUpItem.image = lookUpImage;
 		}
 		
-		idle = false;
+		cursorActive = false;
 		
 		
 		if(GameState.getKeyLayout() >= 0)
 		{
 			/* Hidden until there is something to show */
-			extraItem.hide();
-			clearItem.hide();
+			lookUpItem.hide();
+			deleteItem.hide();
 		}
 		
 		loadProgress = 9;
@@ -696,55 +697,55 @@ implements Runnable
 	public final void closeMenu()
 	{
 		inMenu = false;
-		board.redraw();
+		resultsView.redraw();
 		repaint();
 		menu.clearKey();
 		keyReleased(0);
 		System.gc();
 	}
 	
-	private void initCommands()
+	private void initBottomBar()
 	{
 		bottomPanel = new SlotPanel(0, getViewHeight() - 22, this.getWidth(), 22);
 		
 		if(GameState.getKeyLayout() >= 0)
 		{
 			
-			Image optionImage = null;
+			Image deleteImage = null;
 		
 			try
 			{
-				themeImages[0] = Image.createImage(GameState.directionImagePaths[0]);
-				themeImages[1] = Image.createImage(GameState.directionImagePaths[1]);
-				optionImage = Image.createImage(GameState.barImagePaths[0]);
-				bonusImage = Image.createImage(GameState.barImagePaths[1]);
+				directionImages[0] = Image.createImage(GameState.directionImagePaths[0]);
+				directionImages[1] = Image.createImage(GameState.directionImagePaths[1]);
+				deleteImage = Image.createImage(GameState.barImagePaths[0]);
+				lookUpImage = Image.createImage(GameState.barImagePaths[1]);
 			}
 			catch(IOException ex) 
 			{ 
-				themeImages[0] = null;
-				themeImages[1] = null;
-				optionImage = null;
-				bonusImage = null;
+				directionImages[0] = null;
+				directionImages[1] = null;
+				deleteImage = null;
+				lookUpImage = null;
 			}
 			
 			bottomPanel.setFirstSlot(new LabelItem(bottomPanel, 1, GameState.getNormalFont()), -6);
 			
-			if(themeImages[themeIndex] != null)
+			if(directionImages[direction] != null)
 			{
-				themeItem = new ImageItem(bottomPanel, themeImages[themeIndex]);
-				bottomPanel.setSecondSlot(themeItem, 1001);
+				directionItem = new ImageItem(bottomPanel, directionImages[direction]);
+				bottomPanel.setSecondSlot(directionItem, 1001);
 			}
 			
-			if(optionImage != null)
+			if(deleteImage != null)
 			{
-				clearItem = new ImageItem(bottomPanel, optionImage);
-				bottomPanel.setFourthSlot(clearItem, 1000);
+				deleteItem = new ImageItem(bottomPanel, deleteImage);
+				bottomPanel.setFourthSlot(deleteItem, 1000);
 			}
 			
-			if(bonusImage != null)
+			if(lookUpImage != null)
 			{
-				extraItem = new ImageItem(bottomPanel, bonusImage);
-				bottomPanel.setFifthSlot(extraItem, 1002);
+				lookUpItem = new ImageItem(bottomPanel, lookUpImage);
+				bottomPanel.setFifthSlot(lookUpItem, 1002);
 			}
 			
 			bottomPanel.setThirdSlot(new LabelItem(bottomPanel, 2, GameState.getNormalFont()), -7);
@@ -791,37 +792,37 @@ implements Runnable
 		return;
 	}
 		
-	private void applyTheme()
+	private void applyDirection()
 	{
-		inputBar.iconId = (themeIndex + 1) % 2;
+		inputBar.iconId = (direction + 1) % 2;
 		
-		board.pageIndex = themeIndex;
+		resultsView.pageIndex = direction;
 	}
 	
-	public final void restart()
+	public final void swapDirection()
 	{
-		toggleTheme();
-		board.cancelRender();
-		dialog.request(inputBar.getTrimmedText(), themeIndex, false);
+		flipDirection();
+		resultsView.cancelRender();
+		loader.request(inputBar.getTrimmedText(), direction, false);
 	}	
 	
-	private void toggleTheme()
+	private void flipDirection()
 	{
-		themeIndex = (byte)((themeIndex + 1) % 2);
+		direction = (byte)((direction + 1) % 2);
 		
 		if(GameState.getKeyLayout() >= 0)
 		{
-			themeItem.image = themeImages[themeIndex];
+			directionItem.image = directionImages[direction];
 		}
 
-		applyTheme();
+		applyDirection();
 	}
 	
-	public final void stop()
+	public final void relayout()
 	{
 		bottomPanel.refreshSlots();	
-		board.onLayout();
+		resultsView.onLayout();
 		menu.updateSizes();
-		board.refresh();
+		resultsView.refresh();
 	}
 }

@@ -11,10 +11,10 @@ public class MainCl extends MIDlet implements CommandListener {
 
 	private static MIDlet app = null;
 
-	private Command              dictCommand       = null;
+	private Command              swapCommand       = null;
 	private Command              menuCommand       = null;
-	private Command              menuFirstCommand  = null;
-	private Command              menuSecondCommand = null;
+	private Command              selectCommand  = null;
+	private Command              backCommand = null;
 
 	public void startApp() {
 		if (display != null) {
@@ -37,23 +37,23 @@ public class MainCl extends MIDlet implements CommandListener {
 	}
 
 	public void addDictContextMenu(Canvas canvas) {
-		canvas.addCommand(dictCommand);
+		canvas.addCommand(swapCommand);
 		canvas.addCommand(menuCommand);
 	}
 
 	public void addMenuContextMenu(Canvas canvas) {
-		canvas.addCommand(menuFirstCommand);
-		canvas.addCommand(menuSecondCommand);
+		canvas.addCommand(selectCommand);
+		canvas.addCommand(backCommand);
 	}
 
 	public void removeDictContextMenu(Canvas canvas) {
-		canvas.removeCommand(dictCommand);
+		canvas.removeCommand(swapCommand);
 		canvas.removeCommand(menuCommand);
 	}
 
 	public void removeMenuContextMenu(Canvas canvas) {
-		canvas.removeCommand(menuFirstCommand);
-		canvas.removeCommand(menuSecondCommand);
+		canvas.removeCommand(selectCommand);
+		canvas.removeCommand(backCommand);
 	}
 
 	public void pauseApp() {
@@ -64,20 +64,20 @@ public class MainCl extends MIDlet implements CommandListener {
 	}
 
 	public void commandAction(Command c, Displayable d) {
-		if (c == dictCommand) {
-			gameCanvas.restart();
+		if (c == swapCommand) {
+			gameCanvas.swapDirection();
 		}
 
 		if (c == menuCommand) {
 			showMenu();
 		}
 
-		if (c == menuFirstCommand) {
+		if (c == selectCommand) {
 			gameCanvas.menu.setPressedKey(-255);
 			gameCanvas.menu.handleKey();
 		}
 
-		if (c == menuSecondCommand) {
+		if (c == backCommand) {
 			gameCanvas.menu.setPressedKey(-254);
 			gameCanvas.menu.handleKey();
 		}
@@ -104,7 +104,7 @@ public class MainCl extends MIDlet implements CommandListener {
 	}
 
 	public void initCommands() {
-		dictCommand = new Command(
+		swapCommand = new Command(
 			  GameState.getBoldFont().decodeBytes(GameState.getTextLine(0)),
 			  Command.OK,
 			  1);
@@ -114,12 +114,12 @@ public class MainCl extends MIDlet implements CommandListener {
 			  Command.STOP,
 			  1);
 
-		menuFirstCommand = new Command(
+		selectCommand = new Command(
 			  GameState.getBoldFont().decodeBytes(GameState.getTextLine(3)),
 			  Command.OK,
 			  1);
 
-		menuSecondCommand = new Command(
+		backCommand = new Command(
 			  GameState.getBoldFont().decodeBytes(GameState.getTextLine(4)),
 			  Command.BACK,
 			  1);

@@ -118,7 +118,7 @@ public final class MenuController {
 					}
 				
 				else if (resumeButton.toggled) {
-					canvas.restart();
+					canvas.swapDirection();
 					clearKey();
 					resumeButton.onLayout();
 					main.hideMenu();
@@ -220,7 +220,7 @@ public final class MenuController {
 						GameState.setFontSize((byte)themeChoice.confirmedIndex);
 						try {GameState.loadFonts();} catch (IOException e) {};
 						GameState.updatePanelWidth();
-						GameState.getGameCanvas().stop();
+						GameState.getGameCanvas().relayout();
 						settingsChanged = true;
 						}
 

@@ -10,7 +10,7 @@ public class LookUpTest {
 		Phone.type("house");
 		assertEquals("house", Phone.row(0));
 		assertEquals(0xffffff, screen.inputBar.backgroundColor);
-		assertEquals("the headword, its notes, its translations", "hiša", Phone.screen.board.lines[(screen.board.scrollOffset + 1) % screen.board.itemCount].getText(0));
+		assertEquals("the headword, its notes, its translations", "hiša", Phone.screen.resultsView.lines[(screen.resultsView.scrollOffset + 1) % screen.resultsView.itemCount].getText(0));
 
 		Phone.type("xq");
 		assertEquals("not found", 0xff2222, screen.inputBar.backgroundColor);

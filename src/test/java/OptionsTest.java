@@ -25,14 +25,14 @@ public class OptionsTest {
 		assertEquals("after a pause", 1, GameState.getMode());
 
 		int lineHeight = GameState.getNormalFont().lineHeight;
-		int rows = screen.board.visibleCount;
+		int rows = screen.resultsView.visibleCount;
 		Phone.press(Phone.DOWN, 150);
 		Phone.press(Phone.DOWN, 150);
 		Phone.press(Phone.DOWN, 150);
 		Phone.press(Phone.FIRE, 150);
 		assertEquals("large fonts", 1, GameState.fontSize);
 		assertTrue(GameState.getNormalFont().lineHeight > lineHeight);
-		assertTrue("the results are laid out again", screen.board.visibleCount < rows);
+		assertTrue("the results are laid out again", screen.resultsView.visibleCount < rows);
 		assertEquals("so are the menus", GameState.getPanelWidth(), ((Widget) Phone.field(screen.menu, "mainMenu")).width);
 
 		Phone.press(Phone.DOWN, 150);

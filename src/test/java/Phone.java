@@ -39,7 +39,7 @@ public final class Phone {
 			throw new AssertionError("the licence was accepted before the user saw it");
 		}
 		hold(FIRE, () -> GameState.isMusicMuted());
-		waitFor(() -> screen.board.hasEntries() || screen.board.lines[0] != null);
+		waitFor(() -> screen.resultsView.hasEntries() || screen.resultsView.lines[0] != null);
 		idle();
 		return screen;
 	}
@@ -80,9 +80,9 @@ public final class Phone {
 	/** Waits until the look-up and the results view are done. */
 	public static void idle() throws Exception {
 		Thread.sleep(100);
-		waitFor(() -> !screen.dialog.busy && !screen.board.focused);
+		waitFor(() -> !screen.loader.busy && !screen.resultsView.focused);
 		Thread.sleep(300);
-		waitFor(() -> !screen.dialog.busy && !screen.board.focused);
+		waitFor(() -> !screen.loader.busy && !screen.resultsView.focused);
 	}
 
 	public static void waitFor(Callable<Boolean> condition) throws Exception {
@@ -162,7 +162,7 @@ public final class Phone {
 
 	/** The text of the first item of the results view's line at row (0 is the top line). */
 	public static String row(int row) {
-		TextLayout line = screen.board.lines[(screen.board.scrollOffset + row) % screen.board.itemCount];
+		TextLayout line = screen.resultsView.lines[(screen.resultsView.scrollOffset + row) % screen.resultsView.itemCount];
 		return line == null ? null : line.getText(0);
 	}
 }

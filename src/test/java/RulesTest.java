@@ -59,7 +59,7 @@ public class RulesTest {
 	@Test
 	public void findWordFindsEntriesOnEveryPageAndFile() {
 		WordDictionary a = new WordDictionary(GameState.dataPaths[0]);
-		AsyncLoader loader = Phone.screen.dialog;
+		AsyncLoader loader = Phone.screen.loader;
 		assertTrue(a.findWord("apple", loader));
 		assertEquals("apple", headword(a));
 		assertTrue(a.findWord("hou", loader));

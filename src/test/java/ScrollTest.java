@@ -12,9 +12,9 @@ public class ScrollTest {
 	private static List<String> scroll(int key) throws Exception {
 		List<String> heads = new ArrayList<>();
 		int last = -1;
-		while (Phone.screen.board.scrollOffset != last) {
-			last = Phone.screen.board.scrollOffset;
-			TextLayout top = Phone.screen.board.lines[last];
+		while (Phone.screen.resultsView.scrollOffset != last) {
+			last = Phone.screen.resultsView.scrollOffset;
+			TextLayout top = Phone.screen.resultsView.lines[last];
 			if (top.rowScale == 0) {
 				heads.add(top.getText(0));
 			}
@@ -30,7 +30,7 @@ public class ScrollTest {
 		Phone.type("house");   // on the second page of A
 		List<String> down = scroll(Phone.DOWN);
 		List<String> shown = new ArrayList<>();
-		for (int i = 0; i < screen.board.visibleCount; i++) {
+		for (int i = 0; i < screen.resultsView.visibleCount; i++) {
 			shown.add(Phone.row(i));
 		}
 		assertTrue("the last entry is on screen", shown.contains("year"));
@@ -44,11 +44,11 @@ public class ScrollTest {
 			assertTrue(up.get(i), GameState.compareText(before, GameState.getNormalFont().encode(up.get(i))) <= 0);
 		}
 
-		int start = (Integer) Phone.field(screen.board, "count");
+		int start = (Integer) Phone.field(screen.resultsView, "count");
 		Phone.display().keyPressed(Phone.DOWN);
 		Thread.sleep(2000);
 		Phone.display().keyReleased(Phone.DOWN);
-		assertTrue("a held key speeds up", (Integer) Phone.field(screen.board, "count") - start > 20);
+		assertTrue("a held key speeds up", (Integer) Phone.field(screen.resultsView, "count") - start > 20);
 
 		// from "apple", scrolling takes "milk" to the top with the next page in the ring's first half, so
 		// "moon" runs past the ring's end; a new font size lays the results out again from "milk"
@@ -64,7 +64,7 @@ public class ScrollTest {
 		Phone.press(Phone.FIRE, 150);
 		assertEquals("large fonts", 1, GameState.fontSize);
 		shown.clear();
-		for (int i = 0; i < screen.board.visibleCount; i++) {
+		for (int i = 0; i < screen.resultsView.visibleCount; i++) {
 			shown.add(Phone.row(i));
 		}
 		assertEquals("milk", shown.get(0));

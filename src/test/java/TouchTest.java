@@ -7,9 +7,9 @@ public class TouchTest {
 	@Test
 	public void tapsWordsBarAndMenu() throws Exception {
 		GameScreen screen = Phone.startAndAccept();
-		MessageView board = screen.board;
+		MessageView resultsView = screen.resultsView;
 		// row 6 of the results is "velik", the translation of "big"
-		Phone.touch(board.left + ScrollList.paddingX + 15, board.getTop() + ScrollList.paddingY + 6 * board.rowHeight + 3);
+		Phone.touch(resultsView.left + ScrollList.paddingX + 15, resultsView.getTop() + ScrollList.paddingY + 6 * resultsView.rowHeight + 3);
 		Phone.idle();
 		assertEquals("velik", screen.inputBar.text);
 		assertEquals("velik", Phone.row(0));
@@ -28,9 +28,9 @@ public class TouchTest {
 
 		Phone.clear();
 		// row 1 of dictionary B from its start is "car", the translation of "avto"
-		Phone.touch(board.left + ScrollList.paddingX + 15, board.getTop() + ScrollList.paddingY + board.rowHeight + 3);
+		Phone.touch(resultsView.left + ScrollList.paddingX + 15, resultsView.getTop() + ScrollList.paddingY + resultsView.rowHeight + 3);
 		Phone.idle();
-		assertEquals("after a clear, a tapped word is found in the other dictionary", 0, board.pageIndex);
+		assertEquals("after a clear, a tapped word is found in the other dictionary", 0, resultsView.pageIndex);
 		assertEquals("car", Phone.row(0));
 	}
 }

@@ -7,16 +7,16 @@ public class WordCursorTest {
 	@Test
 	public void selectsATranslationAndLooksItUp() throws Exception {
 		GameScreen screen = Phone.startAndAccept();
-		assertEquals("jabolko", screen.board.currentText());
+		assertEquals("jabolko", screen.resultsView.currentText());
 		Phone.press(Phone.DOWN, 100);
 		Phone.press(Phone.DOWN, 100);
-		assertEquals("medved", screen.board.currentText());
+		assertEquals("medved", screen.resultsView.currentText());
 		assertEquals("the results did not scroll", "apple", Phone.row(0));
 
 		Phone.press('#');
 		Phone.idle();
 		assertEquals("medved", screen.inputBar.text);
-		assertEquals(1, screen.board.pageIndex);
+		assertEquals(1, screen.resultsView.pageIndex);
 		assertEquals("medved", Phone.row(0));
 	}
 }
