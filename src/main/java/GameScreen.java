@@ -106,7 +106,7 @@ implements Runnable
 			textChangeTime = 0;
 
 			if(loader.busy) needRepaint = true;
-			if(resultsView.focused)
+			if(resultsView.busy)
 			{
 				resultsView.cancelRender();
 				
@@ -114,15 +114,15 @@ implements Runnable
 			}
 		}
 		
-		if(resultsView.focused || loader.busy)
+		if(resultsView.busy || loader.busy)
 		{ 
-			if(!resultsView.markerShown)
+			if(!resultsView.busyMarkShown)
 			{
 				needRepaint = true;
 			}
 		} else
 		{
-			if(resultsView.markerShown &&
+			if(resultsView.busyMarkShown &&
 					(System.currentTimeMillis() - resultsView.lastPaintTime > 250))
 			{
 					needRepaint = true;
@@ -146,7 +146,7 @@ implements Runnable
 				
 				return; // Avoid to use destroyed objects
 			}
-			else if(loader.busy || resultsView.focused) // Ignore key events while a look-up or the results are under way
+			else if(loader.busy || resultsView.busy) // Ignore key events while a look-up or the results are under way
 			{
 			} 	
 			else if((pendingKey == '#') ||
@@ -225,7 +225,7 @@ implements Runnable
 					
 					if((!GameState.getWordCursor()) && (lookUpDone && (GameState.getKeyLayout() >= 0)))
 					{
-						if(resultsView.hasEntries())
+						if(resultsView.isScrolled())
 						{
 							lookUpItem.show();
 						} else
@@ -242,7 +242,7 @@ implements Runnable
 							
 			if(!GameState.getWordCursor() && (lookUpDone && (GameState.getKeyLayout() >= 0)))
 			{
-				if(resultsView.hasEntries())
+				if(resultsView.isScrolled())
 				{
 					lookUpItem.show();
 				} else
@@ -292,7 +292,7 @@ implements Runnable
 			((GameState.getMode() == GameState.typingMode) || 
 			 (System.currentTimeMillis() - textChangeTime > 250)))
 		{
-			if(loader.busy || resultsView.focused)
+			if(loader.busy || resultsView.busy)
 			{
 				resultsView.cancelRender();
 			} else
@@ -341,7 +341,7 @@ implements Runnable
 			
 			lastResult = loader.result;
 			
-			resultsView.setPage(direction);
+			resultsView.setDictionary(direction);
 			
 			needRepaint = true;
 		}
@@ -796,7 +796,7 @@ implements Runnable
 	{
 		inputBar.iconId = (direction + 1) % 2;
 		
-		resultsView.pageIndex = direction;
+		resultsView.direction = direction;
 	}
 	
 	public final void swapDirection()

@@ -8,16 +8,16 @@ import javax.microedition.lcdui.Image;
 public final class MessageView extends ScrollList implements Runnable {
     private int writeIndex = 0;
     private int scanOffset = 0;
-    public WordDictionary[] pages = null;
-    public byte pageIndex2 = 0;
-    private byte[] pageBuffer = null;
-    public boolean focused = false;
-    private boolean suspended = false;
+    public WordDictionary[] dictionaries = null;
+    public byte dictionaryIndex = 0;
+    private byte[] entryBuffer = null;
+    public boolean busy = false;
+    private boolean rebuilding = false;
     private boolean updatePending = false;
     private boolean cancelled = false;
     private boolean refreshRequested = false;
-    public boolean markerShown = false;
-    private int count = 0;
+    public boolean busyMarkShown = false;
+    private int scrolledLines = 0;
     public TextLayout[] lines = null;
     private Image backBuffer = null;
     private Image frontBuffer = null;
@@ -27,14 +27,14 @@ public final class MessageView extends ScrollList implements Runnable {
     public int cursorLine = 0;
     public boolean showCursor = true;
 
-    public MessageView(int x, int y, int width, int height, WordDictionary[] pages) {
+    public MessageView(int x, int y, int width, int height, WordDictionary[] dictionaries) {
         super(null, x, y, width, height);
         super.repeatDelay = 150;
         super.itemCount = (byte) (100 + visibleCount);
         lines = new TextLayout[super.itemCount];
         scrollOffset = 0;
-        this.pages = pages;
-        pageBuffer = null;
+        this.dictionaries = dictionaries;
+        entryBuffer = null;
         createBuffers();
     }
 
@@ -52,7 +52,7 @@ public final class MessageView extends ScrollList implements Runnable {
         int textWidth = (font = wrapped ? GameState.getWrappedParagraphFont() : GameState.getParagraphFont()).stringWidth(text);
         int bytesWidth = font.bytesWidthRange(bytes, offset, length);
         int suffixWidth = font.stringWidth(suffix);
-        if (lines[writeIndex].nextY + (textWidth + bytesWidth + suffixWidth) > getInnerWidth()) {
+        if (lines[writeIndex].nextX + (textWidth + bytesWidth + suffixWidth) > getInnerWidth()) {
             advanceLine(lineIndex);
             lines[writeIndex].clear(15);
         }
@@ -61,15 +61,15 @@ public final class MessageView extends ScrollList implements Runnable {
         lines[writeIndex].appendText(font, suffix, suffixWidth, false, null);
     }
 
-    private void appendPart(String text, byte[] bytes, int offset, int length, String suffix, int lineIndex, BitmapFont font, int resetValue, boolean nextPage) {
+    private void appendPart(String text, byte[] bytes, int offset, int length, String suffix, int lineIndex, BitmapFont font, int indent, boolean otherDictionary) {
         WordDictionary[] pageArr;
         int pageSlot;
-        if (nextPage) {
-            pageArr = pages;
-            pageSlot = (pageIndex2 + 1) % 2;
+        if (otherDictionary) {
+            pageArr = dictionaries;
+            pageSlot = (dictionaryIndex + 1) % 2;
         } else {
-            pageArr = pages;
-            pageSlot = pageIndex2;
+            pageArr = dictionaries;
+            pageSlot = dictionaryIndex;
         }
         ByteLookupTable table = pageArr[pageSlot].wordTable;
         int textWidth = font.stringWidth(text);
@@ -79,16 +79,16 @@ public final class MessageView extends ScrollList implements Runnable {
         if (writeIndex == -1) {
             return;
         }
-        if (lines[writeIndex].nextY + total > getInnerWidth() && lines[writeIndex].nextY > 0) {
+        if (lines[writeIndex].nextX + total > getInnerWidth() && lines[writeIndex].nextX > 0) {
             advanceLine(lineIndex);
-            lines[writeIndex].clear(resetValue);
+            lines[writeIndex].clear(indent);
         }
         lines[writeIndex].appendText(font, text, textWidth, false, null);
-        lines[writeIndex].appendBytes(font, bytes, offset, length, bytesWidth, nextPage, table);
+        lines[writeIndex].appendBytes(font, bytes, offset, length, bytesWidth, otherDictionary, table);
         lines[writeIndex].appendText(font, suffix, suffixWidth, false, null);
     }
 
-    private void appendWords(String text, byte[] bytes, int offset, int length, String suffix, int lineIndex, BitmapFont font, int resetValue, boolean nextPage) {
+    private void appendWords(String text, byte[] bytes, int offset, int length, String suffix, int lineIndex, BitmapFont font, int indent, boolean otherDictionary) {
         int wordStart = 0;
         int unused = 0;
         for (int i = 0; i < length; i++) {
@@ -102,12 +102,12 @@ public final class MessageView extends ScrollList implements Runnable {
                     target = this;
                     prefix = "";
                 }
-                target.appendPart(prefix, bytes, (wordStart + offset) % GameState.doubleTileSize, i - wordStart, "", lineIndex, font, resetValue, nextPage);
+                target.appendPart(prefix, bytes, (wordStart + offset) % GameState.doubleTileSize, i - wordStart, "", lineIndex, font, indent, otherDictionary);
                 lines[writeIndex].appendText(font, " ", font.stringWidth(" "), false, null);
                 wordStart = i + 1;
             }
         }
-        appendPart("", bytes, (wordStart + offset) % GameState.doubleTileSize, length - wordStart, suffix, lineIndex, font, resetValue, nextPage);
+        appendPart("", bytes, (wordStart + offset) % GameState.doubleTileSize, length - wordStart, suffix, lineIndex, font, indent, otherDictionary);
     }
 
     private void advanceLine(int which) {
@@ -129,7 +129,7 @@ public final class MessageView extends ScrollList implements Runnable {
     }
 
     private int readCode(byte[] bytes, int index) {
-        return (bytes[index] & 255) * pages[pageIndex2].keyLength * pages[pageIndex2].keyLength + (bytes[(index + 1) % GameState.doubleTileSize] & 255) * pages[pageIndex2].keyLength + (bytes[(index + 2) % GameState.doubleTileSize] & 255);
+        return (bytes[index] & 255) * dictionaries[dictionaryIndex].keyLength * dictionaries[dictionaryIndex].keyLength + (bytes[(index + 1) % GameState.doubleTileSize] & 255) * dictionaries[dictionaryIndex].keyLength + (bytes[(index + 2) % GameState.doubleTileSize] & 255);
     }
 
     private void appendCodes(byte[] bytes, int start, int count, int lineIndex) {
@@ -137,12 +137,12 @@ public final class MessageView extends ScrollList implements Runnable {
         lines[writeIndex].clear(10);
         int pos = start;
         int unusedInt = 0;
-        pageBuffer = new byte[pages[(pageIndex2 + 1) % 2].maxWordLength];
-        short len = (short) pages[(pageIndex2 + 1) % 2].readEntry(readCode(bytes, pos), pageBuffer);
+        entryBuffer = new byte[dictionaries[(dictionaryIndex + 1) % 2].maxWordLength];
+        short len = (short) dictionaries[(dictionaryIndex + 1) % 2].readEntry(readCode(bytes, pos), entryBuffer);
         if (cancelled) {
             return;
         }
-        appendWords("", pageBuffer, 0, len, "", lineIndex, GameState.getNormalFont(), 10, true);
+        appendWords("", entryBuffer, 0, len, "", lineIndex, GameState.getNormalFont(), 10, true);
         if (count > 3) {
             int sepWidth = GameState.getNormalFont().stringWidth(", ");
             lines[writeIndex].appendText(GameState.getNormalFont(), ", ", sepWidth, false, null);
@@ -154,8 +154,8 @@ public final class MessageView extends ScrollList implements Runnable {
                 return;
             }
             int codePos = (start + cur) % GameState.doubleTileSize;
-            pageBuffer = new byte[pages[(pageIndex2 + 1) % 2].maxWordLength];
-            short len2 = (short) pages[(pageIndex2 + 1) % 2].readEntry(readCode(bytes, codePos), pageBuffer);
+            entryBuffer = new byte[dictionaries[(dictionaryIndex + 1) % 2].maxWordLength];
+            short len2 = (short) dictionaries[(dictionaryIndex + 1) % 2].readEntry(readCode(bytes, codePos), entryBuffer);
             if (cancelled) {
                 return;
             }
@@ -168,14 +168,14 @@ public final class MessageView extends ScrollList implements Runnable {
             if (cur < count - 3) {
                 target = this;
                 prefix = "";
-                buf = pageBuffer;
+                buf = entryBuffer;
                 zero = 0;
                 len3 = len2;
                 suffix = ", ";
             } else {
                 target = this;
                 prefix = "";
-                buf = pageBuffer;
+                buf = entryBuffer;
                 zero = 0;
                 len3 = len2;
                 suffix = "";
@@ -201,7 +201,7 @@ public final class MessageView extends ScrollList implements Runnable {
                 int lineArg;
                 BitmapFont fontArg;
                 int styleArg;
-                boolean nextPageArg;
+                boolean otherDictionaryArg;
                 switch (lastMarker) {
                     case -6:
                         target = this;
@@ -213,8 +213,8 @@ public final class MessageView extends ScrollList implements Runnable {
                         lineArg = lineIndex;
                         fontArg = GameState.getNormalFont();
                         styleArg = 10;
-                        nextPageArg = true;
-                        target.appendWords(text, bytesArg, startArg, lenArg, suffixArg, lineArg, fontArg, styleArg, nextPageArg);
+                        otherDictionaryArg = true;
+                        target.appendWords(text, bytesArg, startArg, lenArg, suffixArg, lineArg, fontArg, styleArg, otherDictionaryArg);
                         break;
                     case -4:
                         appendText(" [", bytes, (start + segStart) % GameState.doubleTileSize, j - segStart, "]", lineIndex, false);
@@ -224,7 +224,7 @@ public final class MessageView extends ScrollList implements Runnable {
                         break;
                     case -2:
                         advanceLine(lineIndex);
-                        lines[writeIndex].rowScale = 0;
+                        lines[writeIndex].entryPart = 0;
                         target = this;
                         text = "";
                         bytesArg = bytes;
@@ -234,8 +234,8 @@ public final class MessageView extends ScrollList implements Runnable {
                         lineArg = lineIndex;
                         fontArg = GameState.getBoldFont();
                         styleArg = 0;
-                        nextPageArg = false;
-                        target.appendWords(text, bytesArg, startArg, lenArg, suffixArg, lineArg, fontArg, styleArg, nextPageArg);
+                        otherDictionaryArg = false;
+                        target.appendWords(text, bytesArg, startArg, lenArg, suffixArg, lineArg, fontArg, styleArg, otherDictionaryArg);
                         break;
                     default:
                         break;
@@ -250,7 +250,7 @@ public final class MessageView extends ScrollList implements Runnable {
             if (bytes[pos] == -7) {
                 Thread.yield();
                 appendCodes(bytes, (start + segStart) % GameState.doubleTileSize, count - segStart, lineIndex);
-                lines[writeIndex].rowScale = 2;
+                lines[writeIndex].entryPart = 2;
                 return;
             }
             Thread.yield();
@@ -259,12 +259,12 @@ public final class MessageView extends ScrollList implements Runnable {
             return;
         }
         appendWords("", bytes, (start + segStart) % GameState.doubleTileSize, count - segStart, "", lineIndex, GameState.getNormalFont(), 10, true);
-        lines[writeIndex].rowScale = 2;
+        lines[writeIndex].entryPart = 2;
     }
 
     private boolean loadPrevious() {
         writeIndex = (scrollOffset + visibleCount - 1) % super.itemCount;
-        byte[] buffer = pages[pageIndex2].buffer;
+        byte[] buffer = dictionaries[dictionaryIndex].buffer;
         int scan = scanOffset;
         int spare = 0;
         for (int i = 0; i < GameState.doubleTileSize; i++) {
@@ -284,8 +284,8 @@ public final class MessageView extends ScrollList implements Runnable {
 
     private boolean loadNext() {
         writeIndex = scrollOffset;
-        byte[] buffer = pages[pageIndex2].buffer;
-        int cursor = pages[pageIndex2].cursor;
+        byte[] buffer = dictionaries[dictionaryIndex].buffer;
+        int cursor = dictionaries[dictionaryIndex].cursor;
         for (int j = 0; j < GameState.doubleTileSize; j++) {
             int pos = (cursor + j) % GameState.doubleTileSize;
             if (buffer[pos] == -1 && j == 0) {
@@ -313,12 +313,12 @@ public final class MessageView extends ScrollList implements Runnable {
         if (lines[(scrollOffset + visibleCount) % super.itemCount] == null && !loadPrevious() && lines[(scrollOffset + visibleCount - 1) % super.itemCount] == null) {
             return false;
         }
-        if (lines[scrollOffset] != null && lines[scrollOffset].rowScale == 2) {
-            pages[pageIndex2].seekNext();
+        if (lines[scrollOffset] != null && lines[scrollOffset].entryPart == 2) {
+            dictionaries[dictionaryIndex].seekNext();
             int idx = scrollOffset;
             while (true) {
                 int cur = idx;
-                if (lines[cur].rowScale == 0) {
+                if (lines[cur].entryPart == 0) {
                     lines[cur].clearItems();
                     lines[cur] = null;
                     break;
@@ -329,7 +329,7 @@ public final class MessageView extends ScrollList implements Runnable {
             }
         }
         scrollOffset = (scrollOffset + 1) % super.itemCount;
-        count++;
+        scrolledLines++;
         if (Runtime.getRuntime().freeMemory() < 1024L) {
             System.gc();
         }
@@ -338,19 +338,19 @@ public final class MessageView extends ScrollList implements Runnable {
 
     private boolean retreatWindow() {
         if (lines[(scrollOffset - 1 + super.itemCount) % super.itemCount] == null) {
-            if (!pages[pageIndex2].seekPrev()) {
+            if (!dictionaries[dictionaryIndex].seekPrev()) {
                 return false;
             }
             if (!loadNext()) {
                 return false;
             }
         }
-        if (lines[(scrollOffset + visibleCount) % super.itemCount] != null && lines[(scrollOffset + visibleCount) % super.itemCount].rowScale == 0) {
+        if (lines[(scrollOffset + visibleCount) % super.itemCount] != null && lines[(scrollOffset + visibleCount) % super.itemCount].entryPart == 0) {
             int cur = scrollOffset;
             byte step = visibleCount;
             while (true) {
                 int idx = (cur + step) % super.itemCount;
-                if (lines[idx].rowScale == 2) {
+                if (lines[idx].entryPart == 2) {
                     lines[idx].clearItems();
                     lines[idx] = null;
                     scanOffset = lines[(scrollOffset + visibleCount - 1) % super.itemCount].anchor;
@@ -363,7 +363,7 @@ public final class MessageView extends ScrollList implements Runnable {
             }
         }
         scrollOffset = (scrollOffset - 1 + super.itemCount) % super.itemCount;
-        count--;
+        scrolledLines--;
         if (Runtime.getRuntime().freeMemory() < 1024L) {
             System.gc();
         }
@@ -371,7 +371,7 @@ public final class MessageView extends ScrollList implements Runnable {
     }
 
     public final void scrollUp() {
-        if (cancelled || suspended || GameState.getGameCanvas().suspended) {
+        if (cancelled || rebuilding || GameState.getGameCanvas().suspended) {
             return;
         }
         if (!GameState.getWordCursor()) {
@@ -407,7 +407,7 @@ public final class MessageView extends ScrollList implements Runnable {
     }
 
     public final void scrollDown() {
-        if (cancelled || suspended || GameState.getGameCanvas().suspended) {
+        if (cancelled || rebuilding || GameState.getGameCanvas().suspended) {
             return;
         }
         if (!GameState.getWordCursor()) {
@@ -442,8 +442,8 @@ public final class MessageView extends ScrollList implements Runnable {
         renderFrame(frontBuffer.getGraphics());
     }
 
-    public final boolean hasEntries() {
-        if (count != 0) {
+    public final boolean isScrolled() {
+        if (scrolledLines != 0) {
             return true;
         }
         return false;
@@ -453,7 +453,7 @@ public final class MessageView extends ScrollList implements Runnable {
         graphics.drawImage(backBuffer, x + left, y + getTop(), 20);
         MessageView target;
         boolean show;
-        if (GameState.busyMarkEnabled && focused || GameState.getGameCanvas().suspended) {
+        if (GameState.busyMarkEnabled && busy || GameState.getGameCanvas().suspended) {
             graphics.drawImage(GameState.getBusyImage(), x + left + width - GameState.getBusyImage().getWidth() - 4, y + getTop() + height - GameState.getBusyImage().getHeight() - 4, 20);
             target = this;
             show = true;
@@ -461,7 +461,7 @@ public final class MessageView extends ScrollList implements Runnable {
             target = this;
             show = false;
         }
-        target.markerShown = show;
+        target.busyMarkShown = show;
         lastPaintTime = System.currentTimeMillis();
     }
 
@@ -480,7 +480,7 @@ public final class MessageView extends ScrollList implements Runnable {
         graphics.setColor(10066329);
         graphics.drawLine(0, 0 + height - 1, 0 + width - 1, 0 + height - 1);
         graphics.drawLine(0 + width - 1, 1, 0 + width - 1, 0 + height - 1);
-        graphics.drawImage(GameState.getLanguageImage(pageIndex), 0 + width - 17, 4, 20);
+        graphics.drawImage(GameState.getLanguageImage(direction), 0 + width - 17, 4, 20);
         paintItems(graphics, 0, 0);
         swapBuffers();
     }
@@ -509,7 +509,7 @@ public final class MessageView extends ScrollList implements Runnable {
     }
 
     public final boolean consumeUpdate() {
-        if (updatePending && !focused) {
+        if (updatePending && !busy) {
             updatePending = false;
             return true;
         }
@@ -531,13 +531,13 @@ public final class MessageView extends ScrollList implements Runnable {
                     if (Thread.currentThread() != worker) {
                         continue;
                     }
-                    if (refreshRequested && !focused && !GameState.getGameCanvas().suspended) {
+                    if (refreshRequested && !busy && !GameState.getGameCanvas().suspended) {
                         cancelled = false;
-                        focused = true;
-                        suspended = true;
+                        busy = true;
+                        rebuilding = true;
                         refreshRequested = false;
                         rebuildLines();
-                        suspended = false;
+                        rebuilding = false;
                         if (!cancelled) {
                             if (GameState.getWordCursor()) {
                                 scrollDown();
@@ -546,7 +546,7 @@ public final class MessageView extends ScrollList implements Runnable {
                             }
                             ((Canvas) GameState.getGameCanvas()).repaint();
                         }
-                        focused = false;
+                        busy = false;
                         cancelled = false;
                     }
                     try {
@@ -558,22 +558,22 @@ public final class MessageView extends ScrollList implements Runnable {
             } catch (Exception ex) {
                 Exception copy = ex;
                 ex.printStackTrace();
-                focused = false;
-                suspended = false;
+                busy = false;
+                rebuilding = false;
             }
         }
     }
 
     public final void cancelRender() {
-        if (focused) {
+        if (busy) {
             cancelled = true;
         }
     }
 
-    public final void setPage(byte page) {
+    public final void setDictionary(byte page) {
         cancelRender();
         updatePending = false;
-        pageIndex2 = page;
+        dictionaryIndex = page;
         refreshRequested = true;
     }
 
@@ -596,9 +596,9 @@ public final class MessageView extends ScrollList implements Runnable {
         cursorLine = scrollOffset;
         cursorIndex = 0;
         writeIndex = -1;
-        byte[] buffer = pages[pageIndex2].buffer;
+        byte[] buffer = dictionaries[dictionaryIndex].buffer;
         int cursor;
-        int start = cursor = pages[pageIndex2].cursor;
+        int start = cursor = dictionaries[dictionaryIndex].cursor;
         scanOffset = cursor;
         for (int j = 0; j < GameState.doubleTileSize && writeIndex < visibleCount; j++) {
             int pos = (cursor + j) % GameState.doubleTileSize;
@@ -616,7 +616,7 @@ public final class MessageView extends ScrollList implements Runnable {
             }
             Thread.yield();
         }
-        count = 0;
+        scrolledLines = 0;
     }
 
     public final String currentText() {

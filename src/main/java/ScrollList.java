@@ -16,7 +16,7 @@ public class ScrollList extends Widget {
 
 
   public int       scrollOffset = 0;
-  public int       pageIndex = 0;
+  public int       direction = 0;
 
   public ScrollList(Widget parent, int x, int y, int w, int h) {
     super(parent, x, y, w, h);

@@ -4,9 +4,9 @@ public final class TextLayout {
 
 	private TextLine[] items = null;	//polja besedil, ki se prikazujejo
 	public int count = 0;				//stevilo besedil, ki se prikazujejo
-	public int nextY = 0;				//y-koordinata naslednjega besedila
+	public int nextX = 0;				//x-koordinata naslednjega besedila
 	public int anchor = 0;
-	public int rowScale = 1;
+	public int entryPart = 1;			//0 vrstica gesla, 2 zadnja vrstica gesla, 1 druge vrstice
 
 	//*****************************************************************************************
 
@@ -18,16 +18,16 @@ public final class TextLayout {
 	
 	//*****************************************************************************************
 
-	public final void appendText (BitmapFont font, String string, int rowHeight, boolean paint, ByteLookupTable translator) {
+	public final void appendText (BitmapFont font, String string, int width, boolean highlighted, ByteLookupTable translator) {
 		if (string.length() == 0) return;
 		
 		byte[] bytes = font.encode(string);
-		appendBytes(font, bytes, 0, bytes.length, rowHeight, paint, translator);
+		appendBytes(font, bytes, 0, bytes.length, width, highlighted, translator);
 		}
 	
 	//*****************************************************************************************
 
-	public final void appendBytes (BitmapFont font, byte[] bytes, int byteStart, int length, int rowHeight, boolean paint, ByteLookupTable translater) {
+	public final void appendBytes (BitmapFont font, byte[] bytes, int byteStart, int length, int width, boolean highlighted, ByteLookupTable translator) {
 		if (
 			(count >= items.length) ||
 			(length == 0) ||
@@ -35,14 +35,14 @@ public final class TextLayout {
 		) return;
 
 		if (items[count] == null) {
-			TextLine line = new TextLine(nextY, font, bytes, byteStart, length, paint, translater);
+			TextLine line = new TextLine(nextX, font, bytes, byteStart, length, highlighted, translator);
 			items[count] = line;
 			}
 		else {
-			items[count].setContent(nextY, font, bytes, byteStart, length, paint, translater);
+			items[count].setContent(nextX, font, bytes, byteStart, length, highlighted, translator);
 			}
 		
-		nextY += rowHeight;
+		nextX += width;
 		count++;
 		}
 	
@@ -60,9 +60,9 @@ public final class TextLayout {
 		clearItems();
 
 		count = 0;
-		nextY = startY;
+		nextX = startY;
 		anchor = 0;
-		rowScale = 1;
+		entryPart = 1;
 		clearItems();
 		}
 	

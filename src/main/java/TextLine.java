@@ -9,24 +9,24 @@ public final class TextLine {
   private int textWidth = 0;
 
   public         boolean highlighted = false;
-  private ByteLookupTable style = null;
+  private ByteLookupTable wordTable = null;
 
 
   public TextLine(int xOffset,
                   BitmapFont  renderer,
-                  byte[] text, int offset, int length, boolean highlighted, ByteLookupTable style) {
-    setContent(xOffset, renderer, text, offset, length, highlighted, style);
+                  byte[] text, int offset, int length, boolean highlighted, ByteLookupTable wordTable) {
+    setContent(xOffset, renderer, text, offset, length, highlighted, wordTable);
   }
 
   public final void setContent(int xOffset,
                                BitmapFont  renderer,
                                byte[] text, int offset, int length,
-                               boolean hl, ByteLookupTable style) {
-    this.style = style;
+                               boolean highlighted, ByteLookupTable wordTable) {
+    this.wordTable = wordTable;
 
     this.xOffset = (short)xOffset;
     this.renderer = renderer;
-    this.highlighted = hl;
+    this.highlighted = highlighted;
     setText(text, offset, length);
   }
 
@@ -34,14 +34,14 @@ public final class TextLine {
     textBytes = text;
     textOffset = offset;
     textLength = length;
-    textWidth = renderer.bytesWidthWithTable(text, offset, length, style);
+    textWidth = renderer.bytesWidthWithTable(text, offset, length, wordTable);
   }
 
   public final void paint(Graphics g, int x0, int y0) {
     if (textBytes == null) { return; }
 
     renderer.drawBytesScaled(g, textBytes, textOffset, textLength, x0 + xOffset, y0,
-                       x0 + 10, style);
+                       x0 + 10, wordTable);
   }
 
   public final void paintHighlight(Graphics g, int x0, int y0) {

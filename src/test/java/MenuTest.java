@@ -30,7 +30,7 @@ public class MenuTest {
 		Phone.press(Phone.RIGHT, 150);
 		Phone.idle();
 		assertFalse(Phone.inMenu());
-		assertEquals("swapped", 1, screen.resultsView.pageIndex);
+		assertEquals("swapped", 1, screen.resultsView.direction);
 
 		Phone.press(Phone.SOFT_LEFT);
 		Phone.press(Phone.LEFT, 150);

@@ -39,7 +39,7 @@ public final class Phone {
 			throw new AssertionError("the licence was accepted before the user saw it");
 		}
 		hold(FIRE, () -> GameState.isMusicMuted());
-		waitFor(() -> screen.resultsView.hasEntries() || screen.resultsView.lines[0] != null);
+		waitFor(() -> screen.resultsView.isScrolled() || screen.resultsView.lines[0] != null);
 		idle();
 		return screen;
 	}
@@ -80,9 +80,9 @@ public final class Phone {
 	/** Waits until the look-up and the results view are done. */
 	public static void idle() throws Exception {
 		Thread.sleep(100);
-		waitFor(() -> !screen.loader.busy && !screen.resultsView.focused);
+		waitFor(() -> !screen.loader.busy && !screen.resultsView.busy);
 		Thread.sleep(300);
-		waitFor(() -> !screen.loader.busy && !screen.resultsView.focused);
+		waitFor(() -> !screen.loader.busy && !screen.resultsView.busy);
 	}
 
 	public static void waitFor(Callable<Boolean> condition) throws Exception {

@@ -15,7 +15,7 @@ public class ScrollTest {
 		while (Phone.screen.resultsView.scrollOffset != last) {
 			last = Phone.screen.resultsView.scrollOffset;
 			TextLayout top = Phone.screen.resultsView.lines[last];
-			if (top.rowScale == 0) {
+			if (top.entryPart == 0) {
 				heads.add(top.getText(0));
 			}
 			Phone.press(key, 60);
@@ -44,11 +44,11 @@ public class ScrollTest {
 			assertTrue(up.get(i), GameState.compareText(before, GameState.getNormalFont().encode(up.get(i))) <= 0);
 		}
 
-		int start = (Integer) Phone.field(screen.resultsView, "count");
+		int start = (Integer) Phone.field(screen.resultsView, "scrolledLines");
 		Phone.display().keyPressed(Phone.DOWN);
 		Thread.sleep(2000);
 		Phone.display().keyReleased(Phone.DOWN);
-		assertTrue("a held key speeds up", (Integer) Phone.field(screen.resultsView, "count") - start > 20);
+		assertTrue("a held key speeds up", (Integer) Phone.field(screen.resultsView, "scrolledLines") - start > 20);
 
 		// from "apple", scrolling takes "milk" to the top with the next page in the ring's first half, so
 		// "moon" runs past the ring's end; a new font size lays the results out again from "milk"

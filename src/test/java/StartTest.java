@@ -20,7 +20,7 @@ public class StartTest {
 		assertFalse((Boolean) Phone.field(screen, "showingEula"));
 		Phone.idle();
 		assertEquals("apple", Phone.row(0));
-		assertEquals(0, screen.resultsView.pageIndex);
+		assertEquals(0, screen.resultsView.direction);
 
 		// the acceptance is in the record store, where the next start reads it
 		GameState.setMusicMuted(false);

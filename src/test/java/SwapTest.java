@@ -12,14 +12,14 @@ public class SwapTest {
 
 		Phone.press(Phone.FIRE);
 		Phone.idle();
-		assertEquals(1, screen.resultsView.pageIndex);
+		assertEquals(1, screen.resultsView.direction);
 		assertEquals("house", screen.inputBar.text);
 		assertEquals("the icons follow", 0, screen.inputBar.iconId);
 		assertEquals("house is no headword of B", 0xff2222, screen.inputBar.backgroundColor);
 
 		Phone.touch(screen.getWidth() / 2, screen.getHeight() - 11);
 		Phone.idle();
-		assertEquals(0, screen.resultsView.pageIndex);
+		assertEquals(0, screen.resultsView.direction);
 		assertEquals(1, screen.inputBar.iconId);
 		assertEquals("house", Phone.row(0));
 		assertEquals(0xffffff, screen.inputBar.backgroundColor);

@@ -30,7 +30,7 @@ public class TouchTest {
 		// row 1 of dictionary B from its start is "car", the translation of "avto"
 		Phone.touch(resultsView.left + ScrollList.paddingX + 15, resultsView.getTop() + ScrollList.paddingY + resultsView.rowHeight + 3);
 		Phone.idle();
-		assertEquals("after a clear, a tapped word is found in the other dictionary", 0, resultsView.pageIndex);
+		assertEquals("after a clear, a tapped word is found in the other dictionary", 0, resultsView.direction);
 		assertEquals("car", Phone.row(0));
 	}
 }

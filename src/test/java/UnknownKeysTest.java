@@ -19,7 +19,7 @@ public class UnknownKeysTest {
 		Phone.type("house");
 		Phone.command("Swap direction");
 		Phone.idle();
-		assertEquals(1, screen.resultsView.pageIndex);
+		assertEquals(1, screen.resultsView.direction);
 
 		Phone.command("Menu");
 		assertTrue(Phone.inMenu());

@@ -16,7 +16,7 @@ public class WordCursorTest {
 		Phone.press('#');
 		Phone.idle();
 		assertEquals("medved", screen.inputBar.text);
-		assertEquals(1, screen.resultsView.pageIndex);
+		assertEquals(1, screen.resultsView.direction);
 		assertEquals("medved", Phone.row(0));
 	}
 }
