@@ -13,23 +13,23 @@ public abstract class AlignedWidget
 
 	// alignment: 0 left, 1 centered, 2 right, 3/4 centered and shifted 20px left/right
 	public final void align(byte alignment, int width, int height) {
-		top = parent.getTop() + parent.getHeight2() - (22 + height) / 2;
+		top = parent.getTop() + parent.getHeight() - (22 + height) / 2;
 		left = parent.left;
 
 		if (alignment == 0) {
 			left += 4;
 		}
 		else if (alignment == 1) {
-			left += (parent.getWidth2() - width) / 2;
+			left += (parent.getWidth() - width) / 2;
 		}
 		else if (alignment == 2) {
-			left += parent.getWidth2() - width - 4;
+			left += parent.getWidth() - width - 4;
 		}
 		else if (alignment == 3) {
-			left += (parent.getWidth2() - width) / 2 - 20;
+			left += (parent.getWidth() - width) / 2 - 20;
 		}
 		else if (alignment == 4) {
-			left += (parent.getWidth2() - width) / 2 + 20;
+			left += (parent.getWidth() - width) / 2 + 20;
 		}
 	}
 
@@ -49,8 +49,8 @@ public abstract class AlignedWidget
 	}
 
 	public final void pressAt(int x, int y) {
-		if (x >= left && x <= left + getWidth2()
-			  && y >= getTop() && y <= getTop() + getHeight2()) {
+		if (x >= left && x <= left + getWidth()
+			  && y >= getTop() && y <= getTop() + getHeight()) {
 			GameState.getGameCanvas().keyPressed(keyCode);
 			GameState.getGameCanvas().processInput();
 			GameState.getGameCanvas().keyReleased(keyCode);

@@ -463,7 +463,7 @@ public abstract class GameState {
 			}	
 		}
 		
-		return textReader.getLine2(index);
+		return textReader.getUiLine(index);
 	}
 	
 	public static int countAvailableTexts() {
@@ -483,7 +483,7 @@ public abstract class GameState {
 		if (textReader == null) {
 			textReader = new ResourceLines(textPaths[languageIndex], ((Displayable) gameCanvas).getWidth() - 2 * (edgeMargin + padding + ScrollList.paddingX));
 		} else {
-			textReader.loadLines2(textPaths[languageIndex]);
+			textReader.loadTexts(textPaths[languageIndex]);
 		}
 	}
 	

@@ -2,40 +2,40 @@ import javax.microedition.lcdui.Graphics;
 
 public final class LabelItem
 	  extends AlignedWidget {
-	private int      itemIndex = 0;
-	private BitmapFont resource  = null;
+	private int      textIndex = 0;
+	private BitmapFont font  = null;
 
 	public LabelItem(SlotPanel parent, int textIndex, BitmapFont res) {
 		super(parent);
-		resource = res;
-		setItemIndex(textIndex);
+		font = res;
+		setTextIndex(textIndex);
 	}
 
-	private void setItemIndex(int textIndex) {
-		itemIndex = textIndex;
+	private void setTextIndex(int textIndex) {
+		this.textIndex = textIndex;
 		onLayout();
 	}
 
 	public final void setAlignment(byte alignment, int newKeyCode) {
 		keyCode = newKeyCode;
 		align(alignment,
-				resource.bytesWidth(GameState.getTextLine(itemIndex)),
-				resource.lineHeight);
+				font.bytesWidth(GameState.getTextLine(textIndex)),
+				font.lineHeight);
 	}
 
 	public final void setStyle(byte style) {
 		align(style,
-				resource.bytesWidth(GameState.getTextLine(itemIndex)),
-				resource.lineHeight);
+				font.bytesWidth(GameState.getTextLine(textIndex)),
+				font.lineHeight);
 	}
 
 	public final void onLayout() {
-		width = resource.bytesWidth(GameState.getTextLine(itemIndex));
-		height = resource.lineHeight;
+		width = font.bytesWidth(GameState.getTextLine(textIndex));
+		height = font.lineHeight;
 	}
 
 	public final void paint(Graphics g, int parentLeft, int parentTop) {
-		resource.drawBytes(g, GameState.getTextLine(itemIndex),
+		font.drawBytes(g, GameState.getTextLine(textIndex),
 				left, top, null);
 	}
 

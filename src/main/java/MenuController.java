@@ -10,7 +10,7 @@ public final class MenuController {
 	private SlotPanel softKeys = null;										//funkcijske tipke
 
 	private ScrollPanel mainMenu = null;									//glavni menij
-	private ScrollPanel pageMenu = null;									//podmenuji
+	private ScrollPanel helpMenu = null;									//navodila
 	private ScrollPanel optionsMenu = null;									//opcije
 	
 	private ScrollPanel currentMenu = null;									//trenutni menij
@@ -21,15 +21,15 @@ public final class MenuController {
 
 	private TextLabel titleLabel = null;									//naslov
 	private SelectorMenu languageChoice = null;									//jezik
-	private ToggleButton soundSlider = null;									//zvok
-	private SelectorMenu difficultyChoice = null;								//tezavnost
-	private SelectorMenu themeChoice = null;									//okolje
-	private ToggleButton vibrationSlider = null;								//vibracije
-	private ToggleItem languageButton = null;								//povezava do jezika
+	private ToggleButton searchBothToggle = null;									//iskanje v obeh slovarjih
+	private SelectorMenu searchModeChoice = null;								//nacin iskanja
+	private SelectorMenu fontSizeChoice = null;									//velikost pisave
+	private ToggleButton wordCursorToggle = null;								//kazalec po besedah
+	private ToggleItem helpButton = null;								//povezava do navodil
 	private ToggleItem exitButton = null;									//povezava do izhoda
 	private ToggleItem optionsButton = null;								//povezava do opcij
-	private ToggleItem resumeButton = null;								//povezava do nadaljevanja
-	private ToggleItem helpButton = null;									//povezava do navodil
+	private ToggleItem swapButton = null;								//povezava do zamenjave smeri
+	private ToggleItem lookUpButton = null;									//povezava do iskanja
 
 	private LabelItem leftCommand = null;									//leva funkcijska tipka
 	private LabelItem rightCommand = null;									//desna funkcijska tipka
@@ -101,32 +101,32 @@ public final class MenuController {
 				
 				if (exitButton.toggled) {
 					clearKey();
-					exitButton.onLayout();
+					exitButton.toggleOff();
 					main.destroyApp(false);
-					}
-				
-				else if (languageButton.toggled) {
-					clearKey();
-					languageButton.onLayout();
-					currentMenu = pageMenu;
-					}
-				
-				else if (optionsButton.toggled) {
-					clearKey();
-					optionsButton.onLayout();
-					currentMenu = optionsMenu;
-					}
-				
-				else if (resumeButton.toggled) {
-					canvas.swapDirection();
-					clearKey();
-					resumeButton.onLayout();
-					main.hideMenu();
 					}
 				
 				else if (helpButton.toggled) {
 					clearKey();
-					helpButton.onLayout();
+					helpButton.toggleOff();
+					currentMenu = helpMenu;
+					}
+				
+				else if (optionsButton.toggled) {
+					clearKey();
+					optionsButton.toggleOff();
+					currentMenu = optionsMenu;
+					}
+				
+				else if (swapButton.toggled) {
+					canvas.swapDirection();
+					clearKey();
+					swapButton.toggleOff();
+					main.hideMenu();
+					}
+				
+				else if (lookUpButton.toggled) {
+					clearKey();
+					lookUpButton.toggleOff();
 					main.hideMenu();
 					
 					canvas.keyPressed(Canvas.KEY_POUND);
@@ -140,7 +140,7 @@ public final class MenuController {
 			return;
 			}
 		
-		if (currentMenu == pageMenu) {
+		if (currentMenu == helpMenu) {
 			if (classifyKey(pressedKey) == 0) {	
 				clearKey();
 				currentMenu = mainMenu;
@@ -154,7 +154,7 @@ public final class MenuController {
 				((Canvas)canvas).repaint();
 				}
 
-			if (pageMenu.handleKey(pressedKey)) {
+			if (helpMenu.handleKey(pressedKey)) {
 				((Canvas)canvas).repaint();
 				}
 			return;
@@ -196,28 +196,28 @@ public final class MenuController {
 						settingsChanged = true;
 						}
 
-					else if (GameState.getSearchBoth() != soundSlider.checked) {
+					else if (GameState.getSearchBoth() != searchBothToggle.checked) {
 						clearKey();
-						GameState.setSearchBoth(soundSlider.checked);
+						GameState.setSearchBoth(searchBothToggle.checked);
 						settingsChanged = true;
 						}
 
-					else if (GameState.getWordCursor() != vibrationSlider.checked) {
+					else if (GameState.getWordCursor() != wordCursorToggle.checked) {
 						clearKey();
-						GameState.setWordCursor(vibrationSlider.checked);
+						GameState.setWordCursor(wordCursorToggle.checked);
 						settingsChanged = true;
 						}
 
-					else if (GameState.getMode() != difficultyChoice.confirmedIndex) {
+					else if (GameState.getMode() != searchModeChoice.confirmedIndex) {
 						clearKey();
-						GameState.setMode( (byte)difficultyChoice.confirmedIndex);
+						GameState.setMode( (byte)searchModeChoice.confirmedIndex);
 						settingsChanged = true;
 						}
 
-					else if (GameState.fontSize != themeChoice.confirmedIndex) {
+					else if (GameState.fontSize != fontSizeChoice.confirmedIndex) {
 						clearKey();
 						currentMenu.scrollOffset = 0;
-						GameState.setFontSize((byte)themeChoice.confirmedIndex);
+						GameState.setFontSize((byte)fontSizeChoice.confirmedIndex);
 						try {GameState.loadFonts();} catch (IOException e) {};
 						GameState.updatePanelWidth();
 						GameState.getGameCanvas().relayout();
@@ -264,17 +264,17 @@ public final class MenuController {
 		mainMenu.addItem(titleLabel, (byte) 1);
 		mainMenu.addItem(new SpacerWidget(3), (byte) 0);
 
-		helpButton = new ToggleItem(null, 0, 0, 15, GameState.getBoldFont());
-		mainMenu.addItem(helpButton, (byte) 1);
+		lookUpButton = new ToggleItem(null, 0, 0, 15, GameState.getBoldFont());
+		mainMenu.addItem(lookUpButton, (byte) 1);
 		
-		resumeButton = new ToggleItem(null, 0, 0, 0, GameState.getBoldFont());
-		mainMenu.addItem(resumeButton, (byte) 1);
+		swapButton = new ToggleItem(null, 0, 0, 0, GameState.getBoldFont());
+		mainMenu.addItem(swapButton, (byte) 1);
 				
 		optionsButton = new ToggleItem(null, 0, 0, 12, GameState.getBoldFont());
 		mainMenu.addItem(optionsButton, (byte) 1);
 
-		languageButton = new ToggleItem(null, 0, 0, 11, GameState.getBoldFont());
-		mainMenu.addItem(languageButton, (byte) 1);
+		helpButton = new ToggleItem(null, 0, 0, 11, GameState.getBoldFont());
+		mainMenu.addItem(helpButton, (byte) 1);
 
 		exitButton = new ToggleItem(null, 0, 0, 2, GameState.getBoldFont());
 		mainMenu.addItem(exitButton, (byte) 1);
@@ -282,18 +282,18 @@ public final class MenuController {
 		mainMenu.focusLast();
 	
 	//prvi podmenuji
-		pageMenu = new ScrollPanel(null, GameState.edgeMargin, GameState.topMargin, GameState.getScreenWidth() - 2 * GameState.edgeMargin - 1, GameState.getScreenHeight() - 22 - GameState.topMargin - 4, 3, false);
-		pageMenu.addItem(new SpacerWidget(GameState.padding - GameState.menuInset), (byte) 0);
+		helpMenu = new ScrollPanel(null, GameState.edgeMargin, GameState.topMargin, GameState.getScreenWidth() - 2 * GameState.edgeMargin - 1, GameState.getScreenHeight() - 22 - GameState.topMargin - 4, 3, false);
+		helpMenu.addItem(new SpacerWidget(GameState.padding - GameState.menuInset), (byte) 0);
 		textView = new ScrollList(
 			null,
 			0,
 			0,
-			pageMenu.getWidth2() - 2 * GameState.padding,
+			helpMenu.getWidth() - 2 * GameState.padding,
 			GameState.getScreenHeight() - GameState.topMargin - 4 - 2 * GameState.padding - 22
 			);
 		textView.setSource(GameState.getTextReader());
-		pageMenu.addItem(textView, (byte) 1);
-		pageMenu.addItem(new SpacerWidget(GameState.padding - GameState.menuInset), (byte) 0);
+		helpMenu.addItem(textView, (byte) 1);
+		helpMenu.addItem(new SpacerWidget(GameState.padding - GameState.menuInset), (byte) 0);
 
 	//opcije	
 		optionsMenu = new ScrollPanel(null, (GameState.getScreenWidth() - GameState.getPanelWidth()) / 2, GameState.topMargin, GameState.getPanelWidth(), GameState.getScreenHeight() - 22 - GameState.topMargin - 4, 7, true);
@@ -303,7 +303,7 @@ public final class MenuController {
 		optionsMenu.addItem(new SpacerWidget(3), (byte) 0);
 
 		if (GameState.countAvailableTexts() > 1) {
-			mainMenu.getWidth2();
+			mainMenu.getWidth();
 			languageChoice = new SelectorMenu(
 				null,
 				0,
@@ -317,54 +317,54 @@ public final class MenuController {
 			optionsMenu.addItem(languageChoice, (byte) 0);
 			}
 
-		mainMenu.getWidth2();
-		difficultyChoice = new SelectorMenu(
+		mainMenu.getWidth();
+		searchModeChoice = new SelectorMenu(
 			null,
 			0,
 			0,
 			16
 			);
-		difficultyChoice.addOption(17);
-		difficultyChoice.addOption(18);
-		difficultyChoice.addOption(19);
-		difficultyChoice.confirmedIndex = GameState.getMode();
+		searchModeChoice.addOption(17);
+		searchModeChoice.addOption(18);
+		searchModeChoice.addOption(19);
+		searchModeChoice.confirmedIndex = GameState.getMode();
 
-		optionsMenu.addItem(difficultyChoice, (byte) 0);
+		optionsMenu.addItem(searchModeChoice, (byte) 0);
 
 		
-		mainMenu.getWidth2();
-		themeChoice = new SelectorMenu(
+		mainMenu.getWidth();
+		fontSizeChoice = new SelectorMenu(
 			null,
 			0,
 			0,
 			21
 			);
-		themeChoice.addOption(22);
-		themeChoice.addOption(23);
-		themeChoice.confirmedIndex = GameState.fontSize;
+		fontSizeChoice.addOption(22);
+		fontSizeChoice.addOption(23);
+		fontSizeChoice.confirmedIndex = GameState.fontSize;
 
-		optionsMenu.addItem(themeChoice, (byte) 0);
+		optionsMenu.addItem(fontSizeChoice, (byte) 0);
 
 
-		soundSlider = new ToggleButton(
+		searchBothToggle = new ToggleButton(
 			null,
 			0,
 			0,
-			mainMenu.getWidth2() - 2 * GameState.padding,
+			mainMenu.getWidth() - 2 * GameState.padding,
 			10
 			);
-		soundSlider.checked = GameState.getSearchBoth();
-		optionsMenu.addItem(soundSlider, (byte) 0);
+		searchBothToggle.checked = GameState.getSearchBoth();
+		optionsMenu.addItem(searchBothToggle, (byte) 0);
 
-		vibrationSlider = new ToggleButton(
+		wordCursorToggle = new ToggleButton(
 			null,
 			0,
 			0,
-			mainMenu.getWidth2() - 2 * GameState.padding,
+			mainMenu.getWidth() - 2 * GameState.padding,
 			14
 			);
-		vibrationSlider.checked = GameState.getWordCursor();
-		optionsMenu.addItem(vibrationSlider, (byte) 0);
+		wordCursorToggle.checked = GameState.getWordCursor();
+		optionsMenu.addItem(wordCursorToggle, (byte) 0);
 
 		currentMenu = mainMenu;
 		}

@@ -517,8 +517,8 @@ public final class MessageView extends ScrollList implements Runnable {
     }
 
     private void createBuffers() {
-        backBuffer = Image.createImage(getWidth2(), getHeight2());
-        frontBuffer = Image.createImage(getWidth2(), getHeight2());
+        backBuffer = Image.createImage(getWidth(), getHeight());
+        frontBuffer = Image.createImage(getWidth(), getHeight());
         worker = new Thread(this);
         worker.setPriority(1);
         worker.start();

@@ -5,18 +5,18 @@ import java.io.InputStreamReader;
 public final class ResourceLines
 	  extends WrappedText {
 
-	private byte[][] lines2 = null;
+	private byte[][] uiLines = null;
 
 	public ResourceLines(String fileName, int charsPerLine) {
 		super(fileName, charsPerLine);
-		lines2 = new byte[GameState.uiLineCount][];
-		loadLines2(fileName);
+		uiLines = new byte[GameState.uiLineCount][];
+		loadTexts(fileName);
 	}
 
 	public final void loadLines(String fileName) {
 	}
 
-	public final void loadLines2(String fileName) {
+	public final void loadTexts(String fileName) {
 		try {
 			lineCount = 0;
 
@@ -33,7 +33,7 @@ public final class ResourceLines
 					buff += (char) c;
 				}
 
-				lines2[i] = GameState.getBoldFont().encode(buff);
+				uiLines[i] = GameState.getBoldFont().encode(buff);
 				buff = "";
 			}
 
@@ -56,8 +56,8 @@ public final class ResourceLines
 		}
 	}
 
-	public final byte[] getLine2(int index) {
-		return lines2[index];
+	public final byte[] getUiLine(int index) {
+		return uiLines[index];
 	}
 
 }

@@ -26,26 +26,26 @@ public final class ScrollPanel extends Widget {
 		int savedClipW = g.getClipWidth();
 		int savedClipH = g.getClipHeight();
 
-		g.setClip(this.left + x, this.top + y, this.getWidth2(), this.viewHeight);
+		g.setClip(this.left + x, this.top + y, this.getWidth(), this.viewHeight);
 
 		g.setColor(12303291);
 		g.fillRect(this.left + x, this.top + y,
-				this.getWidth2(), this.getHeight2() > this.viewHeight ? this.viewHeight : this.getHeight2());
+				this.getWidth(), this.getHeight() > this.viewHeight ? this.viewHeight : this.getHeight());
 
 		int headerHeight = GameState.getNormalFont().lineHeight + 3;
 		if (this.hasHeader) {
 			g.setColor(11184810);
 			g.fillRect(this.left + x, this.getContentY() + y,
-					this.getWidth2(), headerHeight);
+					this.getWidth(), headerHeight);
 		}
 
 		g.setColor(10066329);
 		g.drawRect(this.left + x, this.top + y,
-				this.getWidth2() - 1, this.getHeight2() > this.viewHeight - 1 ? this.viewHeight - 1 : this.getHeight2());
+				this.getWidth() - 1, this.getHeight() > this.viewHeight - 1 ? this.viewHeight - 1 : this.getHeight());
 		if (this.hasHeader) {
 			g.drawLine(this.left + x,
 					this.getContentY() + y + headerHeight,
-					this.left + x + this.getWidth2() - 1,
+					this.left + x + this.getWidth() - 1,
 					this.getContentY() + y + headerHeight);
 		}
 
@@ -53,7 +53,7 @@ public final class ScrollPanel extends Widget {
 		for (int i = 0; i < this.itemCount; i++) {
 			this.alignItem(i);
 			this.items[i].top = offset;
-			offset += this.items[i].getHeight2();
+			offset += this.items[i].getHeight();
 			this.items[i].paint(g,
 					this.left + x,
 					this.getContentY() + y);
@@ -91,8 +91,8 @@ public final class ScrollPanel extends Widget {
 	// Adjusts the scroll offset so that the item lies inside the visible area.
 	private void scrollToItem(int index) {
 		int relY = this.getContentY() + this.items[index].getTop();
-		if (relY + this.items[index].getHeight2() > this.top + this.viewHeight) {
-			this.scrollOffset += (this.top + this.viewHeight) - (relY + this.items[index].getHeight2());
+		if (relY + this.items[index].getHeight() > this.top + this.viewHeight) {
+			this.scrollOffset += (this.top + this.viewHeight) - (relY + this.items[index].getHeight());
 		} else if (relY < this.top) {
 			this.scrollOffset -= relY - this.top;
 		}
@@ -130,7 +130,7 @@ public final class ScrollPanel extends Widget {
 		this.items[this.itemCount] = item;
 		this.items[this.itemCount].parent = this;
 		this.items[this.itemCount].top = this.contentHeight;
-		this.contentHeight += this.items[this.itemCount].getHeight2();
+		this.contentHeight += this.items[this.itemCount].getHeight();
 		this.items[this.itemCount].setStyle(flags);
 		this.alignItem(this.itemCount);
 		if (this.selectedIndex < 0
@@ -145,7 +145,7 @@ public final class ScrollPanel extends Widget {
 		int totalHeight = GameState.menuInset;
 		for (int i = 0; i < this.itemCount; i++) {
 			this.items[i].layout(this.left + panelLeft);
-			totalHeight += this.items[i].getHeight2();
+			totalHeight += this.items[i].getHeight();
 		}
 		this.height = totalHeight;
 		this.centerVertically();
@@ -153,7 +153,7 @@ public final class ScrollPanel extends Widget {
 
 	// Centers the panel on the screen, but never above the top margin.
 	private void centerVertically() {
-		this.top = (GameState.getScreenHeight() - 22 - this.getHeight2()
+		this.top = (GameState.getScreenHeight() - 22 - this.getHeight()
 				- 2 * GameState.topMargin) / 2;
 		if (this.getContentY() < GameState.topMargin) {
 			this.top = GameState.topMargin;
@@ -165,10 +165,10 @@ public final class ScrollPanel extends Widget {
 			this.items[index].left = GameState.padding;
 		}
 		else if (this.items[index].style == 1) {
-			this.items[index].left = (this.getWidth2() - this.items[index].getWidth2()) / 2;
+			this.items[index].left = (this.getWidth() - this.items[index].getWidth()) / 2;
 		}
 		else if (this.items[index].style == 2) {
-			this.items[index].left = this.getWidth2() - this.items[index].getWidth2()
+			this.items[index].left = this.getWidth() - this.items[index].getWidth()
 					- GameState.padding;
 		}
 	}
@@ -191,7 +191,7 @@ public final class ScrollPanel extends Widget {
 	}
 
 	public final boolean contains(int px, int py) {
-		int h = this.getHeight2() > this.viewHeight ? this.viewHeight : this.getHeight2();
+		int h = this.getHeight() > this.viewHeight ? this.viewHeight : this.getHeight();
 		return px >= GameState.getPanelLeft()
 				&& px <= GameState.getPanelLeft() + GameState.getPanelWidth()
 				&& py >= this.getContentY()

@@ -7,13 +7,13 @@ import javax.microedition.lcdui.Image;
 public final class SelectorMenu extends Widget {
   public TextLabel title = null;
 
-  public Image[] arrowImages = {null, null};
+  public Image[] markImages = {null, null};
   public TextLabel[] options = null;
   public int numOptions = 0;
   public int confirmedIndex = 0;
-  public int iconCursor = 0;
+  public int cursorIndex = 0;
 
-  public int arrowX = 0;
+  public int markX = 0;
 
   public SelectorMenu(Widget parent, int x, int y, int titleIndex) {
     super(parent, x, y, 0, 0);
@@ -21,17 +21,17 @@ public final class SelectorMenu extends Widget {
     setSelected(false);
     title = new TextLabel(this, 0, 0, titleIndex, GameState.getBoldFont());
     options = new TextLabel[3];
-    width = title.getWidth2();
+    width = title.getWidth();
   	confirmedIndex = 1;
 
     try {
-      arrowImages[0] = Image.createImage(GameState.markImagePaths[0]);
-      arrowImages[1] = Image.createImage(GameState.markImagePaths[1]);
-      arrowX = 20 - arrowImages[0].getWidth() - 3;
+      markImages[0] = Image.createImage(GameState.markImagePaths[0]);
+      markImages[1] = Image.createImage(GameState.markImagePaths[1]);
+      markX = 20 - markImages[0].getWidth() - 3;
     }
     catch (IOException e) {
-      arrowImages[0] = null;
-      arrowImages[1] = null;
+      markImages[0] = null;
+      markImages[1] = null;
     }
   }
 
@@ -45,25 +45,25 @@ public final class SelectorMenu extends Widget {
         GameState.mapKeyCode(code) == -6 ||
         GameState.translateKey(code) == Canvas.RIGHT ||
         GameState.translateKey(code) == Canvas.FIRE) {
-      confirmedIndex = iconCursor;
+      confirmedIndex = cursorIndex;
       result = true;
     }
     else if (code < 0) {
       if (GameState.translateKey(code) == Canvas.UP) {
-        if (iconCursor - 1 < 0) {
+        if (cursorIndex - 1 < 0) {
           setSelected(false);
         }
         else {
-          iconCursor--;
+          cursorIndex--;
         }
         result = true;
       }
       else if (GameState.translateKey(code) == Canvas.DOWN) {
-        if (iconCursor + 1 >= numOptions) {
+        if (cursorIndex + 1 >= numOptions) {
           setSelected(false);
         }
         else {
-          iconCursor++;
+          cursorIndex++;
         }
         result = true;
       }
@@ -74,12 +74,12 @@ public final class SelectorMenu extends Widget {
 
   public final void paint(Graphics g, int parentLeft, int parentTop) {
     title.paint(g, parentLeft + left, parentTop + getTop());
-    int y = title.getHeight2();
+    int y = title.getHeight();
 
     for (int i = 0; i < numOptions; i++) {
 
 
-      if (isActive() && i == iconCursor) {
+      if (isActive() && i == cursorIndex) {
         options[i].selected = true;
       }
 
@@ -87,13 +87,13 @@ public final class SelectorMenu extends Widget {
 
       options[i].paint(g, parentLeft + left, parentTop + getTop() + y);
 
-      if (arrowImages[icon] != null) {
-        g.drawImage(arrowImages[icon], arrowX + parentLeft + left,
+      if (markImages[icon] != null) {
+        g.drawImage(markImages[icon], markX + parentLeft + left,
                   parentTop + getTop() + y + (GameState.getNormalFont().lineHeight - 10) / 2,
                   20);
       }
 
-      y += options[i].getHeight2();
+      y += options[i].getHeight();
       options[i].selected = false;
 
     }
@@ -107,12 +107,12 @@ public final class SelectorMenu extends Widget {
     numOptions++;
   }
 
-  public final int getWidth2() {
-    int result = title.getWidth2();
+  public final int getWidth() {
+    int result = title.getWidth();
     int temp = 0;
 
     for (int i = 0; i < numOptions; i++) {
-      if ( (temp = options[i].getWidth2() + (arrowImages[0] == null ? 0 : arrowImages[0].getWidth()) + 3) >
+      if ( (temp = options[i].getWidth() + (markImages[0] == null ? 0 : markImages[0].getWidth()) + 3) >
           result) {
         result = temp;
       }
@@ -126,10 +126,10 @@ public final class SelectorMenu extends Widget {
     setSelected(fromTop);
 
     if (style == 5) {
-      iconCursor = 0;
+      cursorIndex = 0;
     }
     else if (style == 6) {
-      iconCursor = numOptions - 1;
+      cursorIndex = numOptions - 1;
     }
   }
 
@@ -141,25 +141,25 @@ public final class SelectorMenu extends Widget {
     }
   }
 
-  public final int getHeight2() {
-    int result = title.getHeight2();
+  public final int getHeight() {
+    int result = title.getHeight();
     for (int i = 0; i < numOptions; i++) {
-      result += options[i].getHeight2();
+      result += options[i].getHeight();
     }
 
     return result;
   }
 
   public final boolean contains(int x, int y) {
-    int hy = title.getHeight2();
+    int hy = title.getHeight();
 
     for (int i = 0; i < numOptions; i++) {
       if (options[i].contains(x - left, y - getTop() - hy)) {
-        iconCursor = i;
+        cursorIndex = i;
         return true;
       }
 
-      hy += options[i].getHeight2();
+      hy += options[i].getHeight();
     }
 
     return false;

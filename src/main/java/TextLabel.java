@@ -27,7 +27,7 @@ public class TextLabel extends Widget {
 	public void paint (Graphics g, int panelOffsetX, int panelOffsetY) {
 		if (selected) {
 			g.setColor(0xdddddd);
-			g.fillRect(GameState.getPanelLeft() + 3, panelOffsetY + getTop() - 1, GameState.getPanelWidth() - 6, getHeight2());
+			g.fillRect(GameState.getPanelLeft() + 3, panelOffsetY + getTop() - 1, GameState.getPanelWidth() - 6, getHeight());
 			}
 		
 		byte[] line = GameState.getTextLine(textKey);
@@ -83,7 +83,7 @@ public class TextLabel extends Widget {
 	
 	//*****************************************************************************************
 
-	public final int getWidth2 () {
+	public final int getWidth () {
 		return font.bytesWidth(GameState.getTextLine(textKey));
 		}
 

@@ -7,16 +7,16 @@ import javax.microedition.lcdui.Image;
  * Toggle button widget with text and dual-state icon.
  */
 public final class ToggleButton extends Widget {
-    public TextLabel textPanel = null;
+    public TextLabel label = null;
     public Image[] icons = {null, null};
     public boolean checked = false;
 
-    public ToggleButton(Widget parent, int x, int y, int width, int labelWidth) {
+    public ToggleButton(Widget parent, int x, int y, int width, int textIndex) {
         super(parent, x, y, width, 0);
         selectable = true;
         setSelected(false);
         checked = false;
-        textPanel = new TextLabel(this, 0, 0, labelWidth, GameState.getBoldFont());
+        label = new TextLabel(this, 0, 0, textIndex, GameState.getBoldFont());
         try {
             icons[0] = Image.createImage(GameState.markImagePaths[0]);
             icons[1] = Image.createImage(GameState.markImagePaths[1]);
@@ -42,27 +42,27 @@ public final class ToggleButton extends Widget {
     }
 
     public final void paint(Graphics graphics, int x, int y) {
-        textPanel.getWidth2();
+        label.getWidth();
         if (isActive()) {
-            textPanel.selected = true;
+            label.selected = true;
         }
         int idx = checked ? 1 : 0;
-        textPanel.paint(graphics, x + left + (icons[idx] == null ? 0 : icons[idx].getWidth()) + 4, y + getTop());
+        label.paint(graphics, x + left + (icons[idx] == null ? 0 : icons[idx].getWidth()) + 4, y + getTop());
         if (icons[idx] != null) {
             graphics.drawImage(icons[idx], x + left, y + getTop() + 2, 20);
         }
-        textPanel.selected = false;
+        label.selected = false;
     }
 
-    public final int getWidth2() {
-        return textPanel.getWidth2() + 6 + (icons[0] == null ? 0 : icons[0].getWidth());
+    public final int getWidth() {
+        return label.getWidth() + 6 + (icons[0] == null ? 0 : icons[0].getWidth());
     }
 
     public final void layout(int x) {
-        textPanel.layout(x + left + (icons[0] == null ? 0 : icons[0].getWidth()) + 4);
+        label.layout(x + left + (icons[0] == null ? 0 : icons[0].getWidth()) + 4);
     }
 
-    public final int getHeight2() {
-        return textPanel.getHeight2();
+    public final int getHeight() {
+        return label.getHeight();
     }
 }

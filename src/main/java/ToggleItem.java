@@ -42,7 +42,7 @@ public final class ToggleItem extends TextLabel {
     toggled = true;
   }
 
-  public final void onLayout() {
+  public final void toggleOff() {
     toggled = false;
   }
 

@@ -32,11 +32,11 @@ public abstract class Widget {
         return top;
     }
 
-    public int getWidth2() {
+    public int getWidth() {
         return width;
     }
 
-    public int getHeight2() {
+    public int getHeight() {
         return height;
     }
 
@@ -60,7 +60,7 @@ public abstract class Widget {
     }
 
     public boolean contains(int x, int y) {
-        if (x >= GameState.getPanelLeft() && x <= GameState.getPanelLeft() + GameState.getPanelWidth() && y >= getTop() && y <= getTop() + getHeight2()) {
+        if (x >= GameState.getPanelLeft() && x <= GameState.getPanelLeft() + GameState.getPanelWidth() && y >= getTop() && y <= getTop() + getHeight()) {
             return true;
         }
         return false;

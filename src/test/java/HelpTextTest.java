@@ -8,7 +8,7 @@ public class HelpTextTest {
 	public void showsAndScrollsTheHelpText() throws Exception {
 		GameScreen screen = Phone.startAndAccept();
 		Phone.menuItem(1);
-		assertSame(Phone.field(screen.menu, "pageMenu"), Phone.currentMenu());
+		assertSame(Phone.field(screen.menu, "helpMenu"), Phone.currentMenu());
 
 		ScrollList page = (ScrollList) Phone.field(screen.menu, "textView");
 		WrappedText help = (WrappedText) Phone.field(page, "source");

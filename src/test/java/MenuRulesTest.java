@@ -43,10 +43,10 @@ public class MenuRulesTest {
 		int room = font.bytesWidth(font.encode("I\u0161\u010di v obeh"));
 		int panelRight = GameState.getPanelLeft() + GameState.getPanelWidth() - GameState.padding;
 		label.layout(panelRight - room);
-		assertEquals("\"obeh\" wraps, and \"slovarjih\" does not fit after it", 3 * (font.lineHeight + 1), label.getHeight2());
+		assertEquals("\"obeh\" wraps, and \"slovarjih\" does not fit after it", 3 * (font.lineHeight + 1), label.getHeight());
 		label.height = 0;
 		label.paint(javax.microedition.lcdui.Image.createImage(200, 60).getGraphics(), panelRight - room, 0);
-		assertEquals("painted on as many lines", 3 * (font.lineHeight + 1), label.getHeight2());
+		assertEquals("painted on as many lines", 3 * (font.lineHeight + 1), label.getHeight());
 		GameState.setLanguageIndex((byte) 0);
 	}
 
@@ -58,7 +58,7 @@ public class MenuRulesTest {
 		choice.addOption(19);
 		assertFalse("not selected: keys pass", choice.handleKey(Phone.FIRE));
 		choice.selectWithStyle(true, (byte) 6);
-		assertEquals("entered from below: the last option", 2, choice.iconCursor);
+		assertEquals("entered from below: the last option", 2, choice.cursorIndex);
 		choice.handleKey(Phone.UP);
 		assertTrue(choice.handleKey(Phone.FIRE));
 		assertEquals(1, choice.confirmedIndex);

@@ -19,7 +19,7 @@ public class MenuTest {
 		ScrollPanel main = (ScrollPanel) Phone.field(screen.menu, "mainMenu");
 		assertSame(Phone.field(screen.menu, "exitButton"), main.items[main.selectedIndex]);
 		Phone.press(Phone.DOWN, 150);
-		assertSame("the look-up item", Phone.field(screen.menu, "helpButton"), main.items[main.selectedIndex]);
+		assertSame("the look-up item", Phone.field(screen.menu, "lookUpButton"), main.items[main.selectedIndex]);
 		Phone.press(Phone.FIRE, 150);
 		assertFalse(Phone.inMenu());
 		Phone.idle();
