@@ -1,5 +1,5 @@
 /**
- * Background worker that looks up a word with one of two loaders and,
+ * Background worker that looks up a word with one of two dictionaries and,
  * if allowed, falls back to the other one.
  * Callers poll consumeReady() to learn when a lookup has finished.
  */
@@ -8,8 +8,8 @@ public final class AsyncLoader implements Runnable {
 	public volatile boolean busy = false;
 
 	/** Outcome of the last lookup: 0 if the word was not found, 1 if
-	 * it was found by the first loader, 2 if it was found by the other
-	 * loader.
+	 * it was found by the first dictionary, 2 if it was found by the other
+	 * dictionary.
 	 */
 	public volatile int result = 0;
 
@@ -29,16 +29,16 @@ public final class AsyncLoader implements Runnable {
 	/** The word that has been requested. */
 	private volatile String requestedWord = "";
 
-	/** Index of the loader that is tried first: 0 or 1. */
-	private volatile int firstLoader = 0;
+	/** Index of the dictionary that is tried first: 0 or 1. */
+	private volatile int firstDictionary = 0;
 
 	/** Thread that performs the lookups. */
-	private Thread t = null;
+	private Thread worker = null;
 
-	/** Whether the other loader may also be tried when the first one
+	/** Whether the other dictionary may also be tried when the first one
 	 * does not find the word.
 	 */
-	public volatile boolean otherDomainAllowed = true;
+	public volatile boolean otherDictionaryAllowed = true;
 
 	/** Counter incremented by one each time a new word has been
 	 * requested. run() checks this value to notice that a newer
@@ -46,19 +46,19 @@ public final class AsyncLoader implements Runnable {
 	 */
 	private volatile int requestNumber = 0;
 
-	private WordDictionary[] loaders = null;
+	private WordDictionary[] dictionaries = null;
 
-	public AsyncLoader(WordDictionary[] initLoaders) {
-		this.loaders = initLoaders;
+	public AsyncLoader(WordDictionary[] initDictionaries) {
+		this.dictionaries = initDictionaries;
 
 		// Create and start background thread.
 		this.startWorker();
 	}
 
 	private void startWorker() {
-		this.t = new Thread(this);
-		this.t.setPriority(5);
-		this.t.start();
+		this.worker = new Thread(this);
+		this.worker.setPriority(5);
+		this.worker.start();
 		return;
 	}
 
@@ -82,34 +82,34 @@ public final class AsyncLoader implements Runnable {
 	 * Requests a lookup of the word *word*.
 	 * 
 	 * @param word word to look up.
-	 * @param whichLoader 0 or 1. Index of the loader that is tried first.
-	 * @param allowOtherLanguage whether the other loader may also be tried
+	 * @param whichDictionary 0 or 1. Index of the dictionary that is tried first.
+	 * @param allowOtherDictionary whether the other dictionary may also be tried
 	 */
-	public final void request(String word, int whichLoader,
-			boolean allowOtherLanguage) {
+	public final void request(String word, int whichDictionary,
+			boolean allowOtherDictionary) {
 		// Remember which word has been requested.
 		this.requestNumber++;
 		this.requestedWord = word;
 		this.pending = true;
 		this.result = 0;
 		this.ready = false;
-		this.firstLoader = whichLoader;
-		this.otherDomainAllowed = allowOtherLanguage;
+		this.firstDictionary = whichDictionary;
+		this.otherDictionaryAllowed = allowOtherDictionary;
 		return;
 	}
 
 	/**
 	 * @see #request(String,int,boolean)
 	 */
-	public final void request(String word, int whichDecoder) {
-		this.request(word, whichDecoder, true);
+	public final void request(String word, int whichDictionary) {
+		this.request(word, whichDictionary, true);
 		return;
 	}
 
 	public final void run() {
 		// Loop forever; only the worker thread handles requests.
 		while (true) {
-			if (Thread.currentThread() != this.t) {
+			if (Thread.currentThread() != this.worker) {
 				continue;
 			}
 			if (this.pending && !this.busy
@@ -121,18 +121,18 @@ public final class AsyncLoader implements Runnable {
 				int currentRequest = this.requestNumber;
 
 				try {
-					// Look up the word with the preferred loader first.
-					this.result = (this.loaders[this.firstLoader]
+					// Look up the word with the preferred dictionary first.
+					this.result = (this.dictionaries[this.firstDictionary]
 							.findWord(this.requestedWord, this) ? 1 : 0);
 					Thread.yield();
 
 					// Skip the rest if a newer request has arrived meanwhile.
 					if (this.requestNumber == currentRequest) {
-						if (this.otherDomainAllowed
+						if (this.otherDictionaryAllowed
 								&& GameState.getSearchBoth()
 								&& this.result == 0) {
-							// Try the other loader.
-							this.result = (this.loaders[(this.firstLoader + 1) % 2]
+							// Try the other dictionary.
+							this.result = (this.dictionaries[(this.firstDictionary + 1) % 2]
 									.findWord(this.requestedWord, this) ? 2 : 0);
 						}
 

@@ -101,7 +101,7 @@ implements Runnable
 			needRepaint = true;
 		} 
 		
-		if(inputBar.consumeCommit())
+		if(inputBar.consumeTapStart())
 		{
 			textChangeTime = 0;
 
@@ -272,7 +272,7 @@ implements Runnable
 		{
 			if(GameState.isSearchWhileTyping())
 			{
-				if(!inputBar.pendingKey)
+				if(!inputBar.charPending)
 				{
 					textChangeTime = System.currentTimeMillis();
 					lastText = inputBar.getTrimmedText();		
@@ -299,7 +299,7 @@ implements Runnable
 			{
 				textChangeTime = 0;
 			
-				loader.request(inputBar.getTrimmedText(), direction, inputBar.needsRepaint);
+				loader.request(inputBar.getTrimmedText(), direction, inputBar.otherDictionaryAllowed);
 				
 				if((!GameState.getWordCursor()) && (lookUpDone && (GameState.getKeyLayout() >= 0)))
 				{
@@ -328,7 +328,7 @@ implements Runnable
 			{
 				inputBar.backgroundColor = 0xff2222;
 				
-				if((!GameState.getWordCursor()) && (GameState.getSearchBoth()) && (!loader.otherDomainAllowed) && (lastResult != 0))
+				if((!GameState.getWordCursor()) && (GameState.getSearchBoth()) && (!loader.otherDictionaryAllowed) && (lastResult != 0))
 				{
 					lookUpDone = false;
 					
@@ -368,7 +368,7 @@ implements Runnable
 		if(resultsView.handleTouch(pX, pY))
 		{
 			inputBar.text = resultsView.currentText();
-			inputBar.needsRepaint = true;
+			inputBar.otherDictionaryAllowed = true;
 			
 			if(!GameState.isSearchWhileTyping())
 			{

@@ -4,12 +4,12 @@ import javax.microedition.lcdui.Image;
 public final class MultiTapTextField extends Widget {
 
 	public String text;
-	private int width2;
-	private int height2;
+	private int frameWidth;
+	private int frameHeight;
 	private long lastKeyTime;
 	private long lastKeyChange;
-	public boolean pendingKey;
-	private boolean commitReady;
+	public boolean charPending;
+	private boolean tapStarted;
 	private int pendingKeyCode;
 	private int tapIndex;
 	private int lastKeyCode;
@@ -27,34 +27,34 @@ public final class MultiTapTextField extends Widget {
 			{ 'w', 'x', 'y', 'z','9' } // 9
 	};
 
-	public boolean needsRepaint;
+	public boolean otherDictionaryAllowed;
 	
 	public MultiTapTextField(int left, int top, int width, int height) {
           super(null, left, top, width, height);
 		text = "";
-		width2 = 0;
-		height2 = 0;
+		frameWidth = 0;
+		frameHeight = 0;
 	        lastKeyChange = lastKeyTime = 0;
-		pendingKey = false;
-		commitReady = false;
+		charPending = false;
+		tapStarted = false;
 		pendingKeyCode = 0;
 		tapIndex = 0;
 		lastKeyCode = 0;
 		backgroundColor = 0xffffff;
 		iconId = 0;
-		needsRepaint = true;
+		otherDictionaryAllowed = true;
 
-		width2 = width;
-		height2 = height;
+		frameWidth = width;
+		frameHeight = height;
 	}
 
-	public final boolean consumeCommit() {
-		if (!pendingKey) {
-			commitReady = false;
+	public final boolean consumeTapStart() {
+		if (!charPending) {
+			tapStarted = false;
 		}
 
-		if (commitReady) {
-			commitReady = false;
+		if (tapStarted) {
+			tapStarted = false;
 			
 			return true;
 		}
@@ -64,22 +64,22 @@ public final class MultiTapTextField extends Widget {
 
 	public final void paint(Graphics g, int xOffset, int yOffset) {
 		drawFrame(g, left + xOffset, top + yOffset, iconId);
-		if (pendingKey) {
+		if (charPending) {
 			drawTapPopup(g, left + xOffset, top + yOffset);
 		}
 	}
 
 	private void drawFrame(Graphics g, int x, int y, int iconId) {
 		g.setColor(backgroundColor);
-		g.fillRect(x + 1, y + 1, width2 - 2, height2 - 2);
+		g.fillRect(x + 1, y + 1, frameWidth - 2, frameHeight - 2);
 
 		g.setColor(0x444444);
-		g.drawLine(x + 1, y + 1, x + width2 - 2, y + 1);
-		g.drawLine(x + 1, y + 1, x + 1, y + height2 - 2);
+		g.drawLine(x + 1, y + 1, x + frameWidth - 2, y + 1);
+		g.drawLine(x + 1, y + 1, x + 1, y + frameHeight - 2);
 
 		g.setColor(0xaaaaaa);
-		g.drawLine(x + 1, y + height2 - 2, x + width2 - 2, y + height2 - 2);
-		g.drawLine(x + width2 - 2, y + 2, x + width2 - 2, y + height2 - 2);
+		g.drawLine(x + 1, y + frameHeight - 2, x + frameWidth - 2, y + frameHeight - 2);
+		g.drawLine(x + frameWidth - 2, y + 2, x + frameWidth - 2, y + frameHeight - 2);
 
 		int cw = g.getClipWidth(), ch = g.getClipHeight();
 		Image icon = null;
@@ -90,28 +90,28 @@ public final class MultiTapTextField extends Widget {
 			icon = GameState.getLanguageImage(iconId);
 		}
 
-		g.drawImage(icon, x + width2 - 18, y + (height2 - icon.getHeight()) / 2,
+		g.drawImage(icon, x + frameWidth - 18, y + (frameHeight - icon.getHeight()) / 2,
 				Graphics.LEFT | Graphics.TOP);
 
-		g.setClip(x + 4, y + 2, width2 - 4, height2 - 2);
+		g.setClip(x + 4, y + 2, frameWidth - 4, frameHeight - 2);
 		int textLength;
 
-		if ((textLength = GameState.getBoldFont().stringWidth(getTrimmedText())) <= width2
+		if ((textLength = GameState.getBoldFont().stringWidth(getTrimmedText())) <= frameWidth
 				- 8) {
 			GameState.getBoldFont().drawString(
 					g,
 					getTrimmedText(),
 					x + 4,
 					y
-							+ (height2 - GameState.getBoldFont().lineHeight)
+							+ (frameHeight - GameState.getBoldFont().lineHeight)
 							/ 2);
 		} else {
 			GameState.getBoldFont().drawString(
 					g,
 					getTrimmedText(),
-					x - (textLength - width2 + 4),
+					x - (textLength - frameWidth + 4),
 					y
-							+ (height2 - GameState.getBoldFont().lineHeight)
+							+ (frameHeight - GameState.getBoldFont().lineHeight)
 							/ 2);
 		}
 		g.setClip(0, 0, cw, ch);
@@ -129,8 +129,8 @@ public final class MultiTapTextField extends Widget {
 			height += 2;
 		}
 
-		x = x + width2 - (width + 5);
-		y = y + height2 - 10;
+		x = x + frameWidth - (width + 5);
+		y = y + frameHeight - 10;
 		g.setColor(0xeeeeee);
 		g.fillRect(x, y, width, height);
 		g.setColor(0x999999);
@@ -154,7 +154,7 @@ public final class MultiTapTextField extends Widget {
 	}
 
 	private boolean commitPendingChar() {
-		if (pendingKey && text.length() <= 100) {
+		if (charPending && text.length() <= 100) {
 			text += keyChars[keyToIndex(pendingKeyCode)][tapIndex];
 			
 			return true;
@@ -170,8 +170,8 @@ public final class MultiTapTextField extends Widget {
 
             if (index == -1) return;
 
-            pendingKey = true;
-            commitReady = true;
+            charPending = true;
+            tapStarted = true;
             pendingKeyCode = keyCode;
             tapIndex = 0;
 	}
@@ -193,10 +193,10 @@ public final class MultiTapTextField extends Widget {
             if (keyCode >= 32 && !GameState.isDialKey(keyCode)) {
               // add directly, after the pending character
               commitPendingChar();
-              pendingKey = false;
+              charPending = false;
               text += (char) keyCode; // cast to char
               handled = true;
-              needsRepaint = true;
+              otherDictionaryAllowed = true;
             } else if (keyToIndex(keyCode) == -1) { // special key
                 if (keyCode == '*' || GameState.translateKey(keyCode) == 2 ||
                     GameState.mapKeyCode(keyCode) == -8) {
@@ -207,31 +207,31 @@ public final class MultiTapTextField extends Widget {
                     text = "";
                     backgroundColor = 0xffffff;
                     handled = true;
-                    needsRepaint = false;
+                    otherDictionaryAllowed = false;
                   } else {
-                    if (pendingKey) {
-                      pendingKey = false; // erase pending character
+                    if (charPending) {
+                      charPending = false; // erase pending character
                     } else { // delete character as normal
                       deleteChar();
                     }
                     handled = true;
-                    needsRepaint = true;
+                    otherDictionaryAllowed = true;
                   }
                 } else if (keyCode == '#' || GameState.translateKey(keyCode) == 5 ||
                            GameState.mapKeyCode(keyCode) == -4) {
                   // empty pending character
-                  if (pendingKey) {
+                  if (charPending) {
                     commitPendingChar();
-                    pendingKey = false;
+                    charPending = false;
                   }
 
                   handled = true;
-                  needsRepaint = true;
+                  otherDictionaryAllowed = true;
                 }
             } else if (lastKeyCode != keyCode) {
-                needsRepaint = true;
+                otherDictionaryAllowed = true;
                 
-                if (keyCode == pendingKeyCode && pendingKey) {
+                if (keyCode == pendingKeyCode && charPending) {
                   // step to next character
                   tapIndex = (tapIndex + 1) % keyChars[keyToIndex(pendingKeyCode)].length;
                   handled = true;
@@ -256,11 +256,11 @@ public final class MultiTapTextField extends Widget {
             }
 
             lastKeyCode = keyCode;
-            if (pendingKey && (System.currentTimeMillis() - lastKeyChange > 700L)) {
+            if (charPending && (System.currentTimeMillis() - lastKeyChange > 700L)) {
               // commit the pending character once 700ms have passed since the last key change
               needUpdate = commitPendingChar();
-              pendingKey = false;
-              needsRepaint = true;
+              charPending = false;
+              otherDictionaryAllowed = true;
             }
 
             return needUpdate;

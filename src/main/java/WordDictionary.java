@@ -5,7 +5,7 @@ public final class WordDictionary {
     public String resourcePrefix = null;
     public short pageCount = 0;
 
-    public byte[][] blockIndex = null;
+    public byte[][] searchTree = null;
     public byte[] buffer = null;
     public int cursor = 0;
     public short maxWordLength = 0;
@@ -28,11 +28,11 @@ public final class WordDictionary {
         int load = 0;
 
         loadedFirstHalf = pageNum;
-        int blockIndex = pageNum / GameState.tileStep;
+        int fileIndex = pageNum / GameState.tileStep;
         int offset = pageNum % GameState.tileStep;
 
         if (pageNum >= 0 && pageNum < pageCount) {
-        InputStream in = getClass().getResourceAsStream(resourcePrefix + blockIndex);
+        InputStream in = getClass().getResourceAsStream(resourcePrefix + fileIndex);
 
         in.skip(offset * GameState.tileSize);
         load = InputReader.readFully(in, buffer, 0, GameState.tileSize);
@@ -56,11 +56,11 @@ public final class WordDictionary {
         int load = 0;
 
         loadedSecondHalf = pageNum;
-        int blockIndex = pageNum / GameState.tileStep;
+        int fileIndex = pageNum / GameState.tileStep;
         int offset = pageNum % GameState.tileStep;
 
         if (pageNum >= 0 && pageNum < pageCount) {
-        InputStream in = getClass().getResourceAsStream(resourcePrefix + blockIndex);
+        InputStream in = getClass().getResourceAsStream(resourcePrefix + fileIndex);
         in.skip(offset * GameState.tileSize);
 
         load = InputReader.readFully(in, buffer, GameState.tileSize, GameState.tileSize);
@@ -168,12 +168,12 @@ public final class WordDictionary {
         return true;
     }
 
-    public final boolean findWord(String word, AsyncLoader done) {
+    public final boolean findWord(String word, AsyncLoader loader) {
         byte[] wordStr = GameState.getNormalFont().encode(word);
         int i;
-        int blockToLoad = 0;
+        int pageToLoad = 0;
         int lastMatch = 1;
-        int cursorEntry = 0;
+        int treeIndex = 0;
         int savedLowerBound = 0;
         int lowerBound = 0;
         int upperBound = pageCount - 1;
@@ -181,21 +181,21 @@ public final class WordDictionary {
         for (;;) {
             int midPoint = (lowerBound + upperBound) / 2;
             
-            if (cursorEntry < blockIndex.length && blockIndex[cursorEntry] != null) {
-                if (done.aborted) {
+            if (treeIndex < searchTree.length && searchTree[treeIndex] != null) {
+                if (loader.aborted) {
                     return false;
                 }
 
-                if ((i = GameState.compareText(wordStr, blockIndex[cursorEntry])) == 0) {
-                    blockToLoad = midPoint;
+                if ((i = GameState.compareText(wordStr, searchTree[treeIndex])) == 0) {
+                    pageToLoad = midPoint;
                 } else if (i < 0) {
-                    cursorEntry = 2 * (cursorEntry + 1) - 1;
+                    treeIndex = 2 * (treeIndex + 1) - 1;
                     upperBound = midPoint - 1; // lower number == farther left
                     lowerBound = savedLowerBound;
                     continue;
                 } else { // found it in 'right' side
-                    blockToLoad = midPoint;
-                    cursorEntry = 2 * (cursorEntry + 1);
+                    pageToLoad = midPoint;
+                    treeIndex = 2 * (treeIndex + 1);
                     lowerBound = midPoint + 1;
                     savedLowerBound = lowerBound;
                     continue;
@@ -206,17 +206,17 @@ public final class WordDictionary {
                 int firstLoaded;
                 int secondLoaded;
 
-                firstLoaded = loadFirstHalf(blockToLoad);
+                firstLoaded = loadFirstHalf(pageToLoad);
                 
                 Thread.yield();
 
-                if (done.aborted) {
+                if (loader.aborted) {
                     return false;
                 }
-                if (blockToLoad + 1 < pageCount) {
-                    secondLoaded = loadSecondHalf(blockToLoad + 1);
+                if (pageToLoad + 1 < pageCount) {
+                    secondLoaded = loadSecondHalf(pageToLoad + 1);
                     Thread.yield();
-                    if (done.aborted) {
+                    if (loader.aborted) {
                         return false;
                     }
                 } else {
@@ -226,7 +226,7 @@ public final class WordDictionary {
                 cursor = 0;
                 for (; cursor < firstLoaded + secondLoaded; cursor++) {
                     
-                    if (done.aborted) {
+                    if (loader.aborted) {
                         return false;
                     }
                     if (buffer[cursor] == (byte) -2) {
@@ -275,7 +275,7 @@ public final class WordDictionary {
         }
 
         short mid = (short) ((lowerBound + upperBound) / 2);
-        blockIndex[at] = list[mid];
+        searchTree[at] = list[mid];
         buildTree(list, (short) (2 * (at + 1) - 1), lowerBound, (short) (mid - 1));
         buildTree(list, (short) (2 * (at + 1)), (short) (mid + 1), upperBound);
     }
@@ -294,14 +294,14 @@ public final class WordDictionary {
             
             // load index from file...
             byte[][] list = new byte[pageCount][];
-            blockIndex = new byte[1 + maxDepth(list, (short) 0, (short) 0,
+            searchTree = new byte[1 + maxDepth(list, (short) 0, (short) 0,
                                                (short) (list.length - 1))][];
-            int blockCount = 0;
-            for (blockCount = 0; blockCount < pageCount; blockCount++) {
-                byte[] blockIndexEntry = new byte[in.read()];
+            int page = 0;
+            for (page = 0; page < pageCount; page++) {
+                byte[] pageKey = new byte[in.read()];
               
-                InputReader.readFully(in, blockIndexEntry, 0, blockIndexEntry.length);
-                list[blockCount] = blockIndexEntry;
+                InputReader.readFully(in, pageKey, 0, pageKey.length);
+                list[page] = pageKey;
             }
             in.close();
 

@@ -89,7 +89,7 @@ public class RulesTest {
 		assertEquals("pqrs7 wraps round; another key commits", "p", field.text);
 		tap(field, '*');
 		assertEquals("* drops the pending letter only", "p", field.text);
-		assertFalse(field.pendingKey);
+		assertFalse(field.charPending);
 		tap(field, '2');
 		tap(field, '#');
 		assertEquals("# commits it", "pa", field.text);

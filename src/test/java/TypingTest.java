@@ -9,11 +9,11 @@ public class TypingTest {
 		GameScreen screen = Phone.startAndAccept();
 		Phone.press('4');
 		Phone.press('4');
-		assertTrue("the popup shows the key's letters", screen.inputBar.pendingKey);
+		assertTrue("the popup shows the key's letters", screen.inputBar.charPending);
 		assertEquals("", screen.inputBar.text);
 		Thread.sleep(900);
 		assertEquals("the second tap steps to h, committed after 0.7 s", "h", screen.inputBar.text);
-		assertFalse(screen.inputBar.pendingKey);
+		assertFalse(screen.inputBar.charPending);
 
 		Phone.press('6');
 		Phone.press('2');
