@@ -57,7 +57,7 @@ public final class AsyncLoader implements Runnable {
 
 	private void startWorker() {
 		this.worker = new Thread(this);
-		this.worker.setPriority(5);
+		this.worker.setPriority(Thread.NORM_PRIORITY);
 		this.worker.start();
 		return;
 	}

@@ -62,21 +62,21 @@ public class BitmapFont {
     }
 
     public final int charWidth(byte a) {
-        if(((int)a&0xff) >= charWidths.length)
+        if((a & 0xff) >= charWidths.length)
           return 0;
         
         return charWidths[a & 0xff];
     }
 
     private int xOffset(byte a) {
-        if(((int)a&0xff) >= xOffsets.length)
+        if((a & 0xff) >= xOffsets.length)
           return 0;
 
         return xOffsets[a & 0xff];
     }
 
     private int yOffset(byte a) {
-        if(((int)a&0xff) >= yOffsets.length)
+        if((a & 0xff) >= yOffsets.length)
           return 0;
 
         return yOffsets[a & 0xff];
@@ -124,7 +124,7 @@ public class BitmapFont {
             if ((byteOffset = (i + offset) % GameState.doubleTileSize) >= input.length) {
                 break;
             }
-            if (((int) input[byteOffset] & 0xff) > GameState.lastCharIndex) {
+            if ((input[byteOffset] & 0xff) > GameState.lastCharIndex) {
                 byte[] values = t.lookup(input[byteOffset]);
 
                 if (values != null) {
@@ -132,7 +132,7 @@ public class BitmapFont {
                         len += charWidth(values[j]) + 1;
                     }
                 }
-                if (((int) input[(byteOffset + 1) % GameState.doubleTileSize] & 0xff) > GameState.lastCharIndex) {
+                if ((input[(byteOffset + 1) % GameState.doubleTileSize] & 0xff) > GameState.lastCharIndex) {
                     len += charWidth(encodeChar('/'));
                 } else {
                     len += charWidth(encodeChar(' '));
@@ -165,7 +165,7 @@ public class BitmapFont {
             if ((offset = (first + i) % GameState.doubleTileSize) >= bytes.length) {
                 break;
             }
-            if (((int) bytes[offset] & 0xff) > 0 && ((int) bytes[offset] & 0xff) <= GameState.lastCharIndex) {
+            if ((bytes[offset] & 0xff) > 0 && (bytes[offset] & 0xff) <= GameState.lastCharIndex) {
                 input = input + decodeChar(bytes[offset]);
             }
         }
@@ -224,7 +224,7 @@ public class BitmapFont {
                 continue;
             }
             byte c = text[byteOffset];
-            if (((int) c & 0xff) > GameState.lastCharIndex) {
+            if ((c & 0xff) > GameState.lastCharIndex) {
                 if ((values = t.lookup(text[byteOffset])) == null) {
                     continue; // ignore
                 }
@@ -233,7 +233,7 @@ public class BitmapFont {
                     charOffset += d_offset;
                 }
                 // calculate spacing...
-                if (((int) text[(byteOffset + 1) % GameState.doubleTileSize] & 0xff) > GameState.lastCharIndex) {
+                if ((text[(byteOffset + 1) % GameState.doubleTileSize] & 0xff) > GameState.lastCharIndex) {
                     a = encodeChar('/');
                 } else {
                     a = encodeChar(' ');

@@ -7,7 +7,7 @@ public final class ByteLookupTable {
     private byte[][] values = null;
 
     public ByteLookupTable(InputStream in) throws IOException {
-        count = (int)InputReader.readByte(in) & 0xff;
+        count = InputReader.readByte(in) & 0xff;
         if (count == 0) {
             return;
         }

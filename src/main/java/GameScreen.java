@@ -1,5 +1,6 @@
 import java.io.IOException;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.GameCanvas;
@@ -150,7 +151,7 @@ implements Runnable
 			{
 			} 	
 			else if((pendingKey == '#') ||
-				(GameState.translateKey(pendingKey) == 5))
+				(GameState.translateKey(pendingKey) == Canvas.RIGHT))
 			{
 				resultsView.cancelRender();		
 				
@@ -185,7 +186,7 @@ implements Runnable
 				}
 				
 				cursorActive = false;
-			} else if(GameState.translateKey(pendingKey) == 8)
+			} else if(GameState.translateKey(pendingKey) == Canvas.FIRE)
 			{
 				swapDirection();
 			}
@@ -197,8 +198,8 @@ implements Runnable
 		
 		if((GameState.getWordCursor()) && (!GameState.isSearchWhileTyping()))
 		{
-		   if(!cursorActive && ((GameState.translateKey(pendingKey) == 1) || 
-			        (GameState.translateKey(pendingKey) == 6)))
+		   if(!cursorActive && ((GameState.translateKey(pendingKey) == Canvas.UP) || 
+			        (GameState.translateKey(pendingKey) == Canvas.DOWN)))
 		   {	        									
 				cursorActive          = true;
 				inputBar.text = resultsView.currentText();
@@ -216,8 +217,8 @@ implements Runnable
 					needRepaint = true;
 
 					if((GameState.getWordCursor()) && (!GameState.isSearchWhileTyping()) && 
-						((GameState.translateKey(pendingKey) == 1) || 
-						 (GameState.translateKey(pendingKey) == 6)))
+						((GameState.translateKey(pendingKey) == Canvas.UP) || 
+						 (GameState.translateKey(pendingKey) == Canvas.DOWN)))
 					{	        									
 						inputBar.text = resultsView.currentText();
 						lastText = inputBar.getTrimmedText();
@@ -765,8 +766,8 @@ implements Runnable
 	
 			pendingKey = keyCode;
 			
-			if(initialized && (GameState.translateKey(pendingKey) == 1 || 
-			   GameState.translateKey(pendingKey) == 6))
+			if(initialized && (GameState.translateKey(pendingKey) == Canvas.UP || 
+			   GameState.translateKey(pendingKey) == Canvas.DOWN))
 		    {
 				processInput();
 		   }

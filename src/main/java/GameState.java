@@ -6,7 +6,6 @@ import java.io.IOException;
 import java.io.InputStream;
 
 import javax.microedition.lcdui.Canvas;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Image;
 import javax.microedition.rms.InvalidRecordIDException;
 import javax.microedition.rms.RecordStore;
@@ -481,7 +480,7 @@ public abstract class GameState {
 	public static void setLanguageIndex(byte index) {
 		languageIndex = index;
 		if (textReader == null) {
-			textReader = new ResourceLines(textPaths[languageIndex], ((Displayable) gameCanvas).getWidth() - 2 * (edgeMargin + padding + ScrollList.paddingX));
+			textReader = new ResourceLines(textPaths[languageIndex], gameCanvas.getWidth() - 2 * (edgeMargin + padding + ScrollList.paddingX));
 		} else {
 			textReader.loadTexts(textPaths[languageIndex]);
 		}
@@ -598,7 +597,7 @@ public abstract class GameState {
 			if (keyCode < -127 || keyCode >= 0) {
 				return -127;	
 			}
-			return ((Canvas) gameCanvas).getGameAction(keyCode);
+			return gameCanvas.getGameAction(keyCode);
 		} catch (Exception e) {}
 		return Byte.MAX_VALUE;
 	}

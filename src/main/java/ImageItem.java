@@ -12,7 +12,7 @@ public final class ImageItem
 
 	public final void paint(Graphics g, int parentLeft, int parentTop) {
 		if (visible && image != null) {
-			g.drawImage(image, left + parentLeft, top + parentTop, 20);
+			g.drawImage(image, left + parentLeft, top + parentTop, Graphics.LEFT | Graphics.TOP);
 		}
 	}
 

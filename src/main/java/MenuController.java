@@ -64,17 +64,17 @@ public final class MenuController {
 		if (
 			(GameState.mapKeyCode(keyCode) == -7) ||
 			(GameState.mapKeyCode(keyCode) == -11)	||
-			(GameState.translateKey(keyCode) == 2)
+			(GameState.translateKey(keyCode) == Canvas.LEFT)
 		) return 1;
 		
 		if (
-			(GameState.translateKey(keyCode) == 8) ||
+			(GameState.translateKey(keyCode) == Canvas.FIRE) ||
 			(GameState.mapKeyCode(keyCode) == -5) ||
 			(GameState.mapKeyCode(keyCode) == -6)
 		) return 0;
 
-		if (GameState.translateKey(keyCode) == 1) return 2;
-		if (GameState.translateKey(keyCode) == 6) return 3;
+		if (GameState.translateKey(keyCode) == Canvas.UP) return 2;
+		if (GameState.translateKey(keyCode) == Canvas.DOWN) return 3;
 
 		return -1;
 		}
@@ -134,7 +134,7 @@ public final class MenuController {
 					canvas.keyReleased(Canvas.KEY_POUND);
 					}
 				
-				((Canvas)canvas).repaint();
+				canvas.repaint();
 				}
 
 			return;
@@ -151,11 +151,11 @@ public final class MenuController {
 			if (classifyKey(pressedKey) == 1) {
 				clearKey();
 				currentMenu = mainMenu;
-				((Canvas)canvas).repaint();
+				canvas.repaint();
 				}
 
 			if (helpMenu.handleKey(pressedKey)) {
-				((Canvas)canvas).repaint();
+				canvas.repaint();
 				}
 			return;
 			}
@@ -176,7 +176,7 @@ public final class MenuController {
 						settingsChanged = false;
 						}
 					currentMenu = mainMenu;
-					((Canvas)canvas).repaint();
+					canvas.repaint();
 					return;
 					}
 
@@ -224,7 +224,7 @@ public final class MenuController {
 						settingsChanged = true;
 						}
 
-					((Canvas)canvas).repaint();
+					canvas.repaint();
 					}
 
 				lastPressTime = System.currentTimeMillis();
@@ -375,8 +375,8 @@ public final class MenuController {
 		pressedKey = keyCode;
 		
 		if (
-			(GameState.translateKey(pressedKey) == 1) ||
-			(GameState.translateKey(pressedKey) == 6)
+			(GameState.translateKey(pressedKey) == Canvas.UP) ||
+			(GameState.translateKey(pressedKey) == Canvas.DOWN)
 		) {
 			handleKey();
 			}
@@ -395,11 +395,11 @@ public final class MenuController {
 		
 		textView.onLayout();
 		
-		((Widget)mainMenu).width = GameState.getPanelWidth();
-		((Widget)mainMenu).left = GameState.getPanelLeft();
+		mainMenu.width = GameState.getPanelWidth();
+		mainMenu.left = GameState.getPanelLeft();
 
-		((Widget)optionsMenu).width = GameState.getPanelWidth();
-		((Widget)optionsMenu).left = GameState.getPanelLeft();
+		optionsMenu.width = GameState.getPanelWidth();
+		optionsMenu.left = GameState.getPanelLeft();
 		}
 	
 	//*****************************************************************************************
@@ -420,7 +420,7 @@ public final class MenuController {
 			setPressedKey(-6);
 			handleKey();
 			clearKey();
-			((Canvas)canvas).repaint();
+			canvas.repaint();
 			}
 		}
 

@@ -1,4 +1,3 @@
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -29,9 +28,9 @@ public final class MessageView extends ScrollList implements Runnable {
 
     public MessageView(int x, int y, int width, int height, WordDictionary[] dictionaries) {
         super(null, x, y, width, height);
-        super.repeatDelay = 150;
-        super.itemCount = (byte) (100 + visibleCount);
-        lines = new TextLayout[super.itemCount];
+        repeatDelay = 150;
+        itemCount = (byte) (100 + visibleCount);
+        lines = new TextLayout[itemCount];
         scrollOffset = 0;
         this.dictionaries = dictionaries;
         entryBuffer = null;
@@ -40,10 +39,10 @@ public final class MessageView extends ScrollList implements Runnable {
 
     public final void onLayout() {
         super.onLayout();
-        byte previousCount = super.itemCount;
-        super.itemCount = (byte) (50 + visibleCount + 50);
-        if (previousCount < super.itemCount) {
-            lines = new TextLayout[super.itemCount];
+        byte previousCount = itemCount;
+        itemCount = (byte) (50 + visibleCount + 50);
+        if (previousCount < itemCount) {
+            lines = new TextLayout[itemCount];
         }
     }
 
@@ -118,12 +117,12 @@ public final class MessageView extends ScrollList implements Runnable {
             target = this;
             index = writeIndex;
             step = 1;
-            target.writeIndex = (index + step) % super.itemCount;
+            target.writeIndex = (index + step) % itemCount;
         } else if (which == 1) {
             target = this;
             index = writeIndex - 1;
-            step = super.itemCount;
-            target.writeIndex = (index + step) % super.itemCount;
+            step = itemCount;
+            target.writeIndex = (index + step) % itemCount;
         }
         lines[writeIndex] = new TextLayout(20);
     }
@@ -138,7 +137,7 @@ public final class MessageView extends ScrollList implements Runnable {
         int pos = start;
         int unusedInt = 0;
         entryBuffer = new byte[dictionaries[(dictionaryIndex + 1) % 2].maxWordLength];
-        short len = (short) dictionaries[(dictionaryIndex + 1) % 2].readEntry(readCode(bytes, pos), entryBuffer);
+        short len = dictionaries[(dictionaryIndex + 1) % 2].readEntry(readCode(bytes, pos), entryBuffer);
         if (cancelled) {
             return;
         }
@@ -155,7 +154,7 @@ public final class MessageView extends ScrollList implements Runnable {
             }
             int codePos = (start + cur) % GameState.doubleTileSize;
             entryBuffer = new byte[dictionaries[(dictionaryIndex + 1) % 2].maxWordLength];
-            short len2 = (short) dictionaries[(dictionaryIndex + 1) % 2].readEntry(readCode(bytes, codePos), entryBuffer);
+            short len2 = dictionaries[(dictionaryIndex + 1) % 2].readEntry(readCode(bytes, codePos), entryBuffer);
             if (cancelled) {
                 return;
             }
@@ -263,7 +262,7 @@ public final class MessageView extends ScrollList implements Runnable {
     }
 
     private boolean loadPrevious() {
-        writeIndex = (scrollOffset + visibleCount - 1) % super.itemCount;
+        writeIndex = (scrollOffset + visibleCount - 1) % itemCount;
         byte[] buffer = dictionaries[dictionaryIndex].buffer;
         int scan = scanOffset;
         int spare = 0;
@@ -298,19 +297,19 @@ public final class MessageView extends ScrollList implements Runnable {
             }
         }
         if (writeIndex > scrollOffset) {
-            writeIndex -= super.itemCount;
+            writeIndex -= itemCount;
         }
         int span = scrollOffset - writeIndex;
         for (int step = 1; step <= span / 2; step++) {
-            TextLayout tmp = lines[(scrollOffset - step + super.itemCount) % super.itemCount];
-            lines[(scrollOffset - step + super.itemCount) % super.itemCount] = lines[(scrollOffset - (span + 1) + step + super.itemCount) % super.itemCount];
-            lines[(scrollOffset - (span + 1) + step + super.itemCount) % super.itemCount] = tmp;
+            TextLayout tmp = lines[(scrollOffset - step + itemCount) % itemCount];
+            lines[(scrollOffset - step + itemCount) % itemCount] = lines[(scrollOffset - (span + 1) + step + itemCount) % itemCount];
+            lines[(scrollOffset - (span + 1) + step + itemCount) % itemCount] = tmp;
         }
         return true;
     }
 
     private boolean advanceWindow() {
-        if (lines[(scrollOffset + visibleCount) % super.itemCount] == null && !loadPrevious() && lines[(scrollOffset + visibleCount - 1) % super.itemCount] == null) {
+        if (lines[(scrollOffset + visibleCount) % itemCount] == null && !loadPrevious() && lines[(scrollOffset + visibleCount - 1) % itemCount] == null) {
             return false;
         }
         if (lines[scrollOffset] != null && lines[scrollOffset].entryPart == 2) {
@@ -325,10 +324,10 @@ public final class MessageView extends ScrollList implements Runnable {
                 }
                 lines[cur].clearItems();
                 lines[cur] = null;
-                idx = (cur - 1 + super.itemCount) % super.itemCount;
+                idx = (cur - 1 + itemCount) % itemCount;
             }
         }
-        scrollOffset = (scrollOffset + 1) % super.itemCount;
+        scrollOffset = (scrollOffset + 1) % itemCount;
         scrolledLines++;
         if (Runtime.getRuntime().freeMemory() < 1024L) {
             System.gc();
@@ -337,7 +336,7 @@ public final class MessageView extends ScrollList implements Runnable {
     }
 
     private boolean retreatWindow() {
-        if (lines[(scrollOffset - 1 + super.itemCount) % super.itemCount] == null) {
+        if (lines[(scrollOffset - 1 + itemCount) % itemCount] == null) {
             if (!dictionaries[dictionaryIndex].seekPrev()) {
                 return false;
             }
@@ -345,15 +344,15 @@ public final class MessageView extends ScrollList implements Runnable {
                 return false;
             }
         }
-        if (lines[(scrollOffset + visibleCount) % super.itemCount] != null && lines[(scrollOffset + visibleCount) % super.itemCount].entryPart == 0) {
+        if (lines[(scrollOffset + visibleCount) % itemCount] != null && lines[(scrollOffset + visibleCount) % itemCount].entryPart == 0) {
             int cur = scrollOffset;
             byte step = visibleCount;
             while (true) {
-                int idx = (cur + step) % super.itemCount;
+                int idx = (cur + step) % itemCount;
                 if (lines[idx].entryPart == 2) {
                     lines[idx].clearItems();
                     lines[idx] = null;
-                    scanOffset = lines[(scrollOffset + visibleCount - 1) % super.itemCount].anchor;
+                    scanOffset = lines[(scrollOffset + visibleCount - 1) % itemCount].anchor;
                     break;
                 }
                 lines[idx].clearItems();
@@ -362,7 +361,7 @@ public final class MessageView extends ScrollList implements Runnable {
                 step = 1;
             }
         }
-        scrollOffset = (scrollOffset - 1 + super.itemCount) % super.itemCount;
+        scrollOffset = (scrollOffset - 1 + itemCount) % itemCount;
         scrolledLines--;
         if (Runtime.getRuntime().freeMemory() < 1024L) {
             System.gc();
@@ -383,7 +382,7 @@ public final class MessageView extends ScrollList implements Runnable {
         int cursor = cursorIndex;
         int line = cursorLine;
         while (found < 0) {
-            found = lines[(scrollOffset + line + super.itemCount) % super.itemCount].previousFocusable(cursor);
+            found = lines[(scrollOffset + line + itemCount) % itemCount].previousFocusable(cursor);
             if (found < 0) {
                 if (line <= 0) {
                     if (!retreatWindow()) {
@@ -396,7 +395,7 @@ public final class MessageView extends ScrollList implements Runnable {
                 } else {
                     line--;
                 }
-                cursor = lines[(scrollOffset + line + super.itemCount) % super.itemCount].count;
+                cursor = lines[(scrollOffset + line + itemCount) % itemCount].count;
                 continue;
             }
             cursor = found;
@@ -419,10 +418,10 @@ public final class MessageView extends ScrollList implements Runnable {
         int cursor = cursorIndex;
         int line = cursorLine;
         while (found < 0) {
-            if (lines[(scrollOffset + line) % super.itemCount] == null) {
+            if (lines[(scrollOffset + line) % itemCount] == null) {
                 return;
             }
-            found = lines[(scrollOffset + line) % super.itemCount].nextFocusable(cursor);
+            found = lines[(scrollOffset + line) % itemCount].nextFocusable(cursor);
             if (found < 0) {
                 if (line >= visibleCount - 2) {
                     if (!advanceWindow()) {
@@ -450,11 +449,11 @@ public final class MessageView extends ScrollList implements Runnable {
     }
 
     public final void paint(Graphics graphics, int x, int y) {
-        graphics.drawImage(backBuffer, x + left, y + getTop(), 20);
+        graphics.drawImage(backBuffer, x + left, y + getTop(), Graphics.LEFT | Graphics.TOP);
         MessageView target;
         boolean show;
         if (GameState.busyMarkEnabled && busy || GameState.getGameCanvas().suspended) {
-            graphics.drawImage(GameState.getBusyImage(), x + left + width - GameState.getBusyImage().getWidth() - 4, y + getTop() + height - GameState.getBusyImage().getHeight() - 4, 20);
+            graphics.drawImage(GameState.getBusyImage(), x + left + width - GameState.getBusyImage().getWidth() - 4, y + getTop() + height - GameState.getBusyImage().getHeight() - 4, Graphics.LEFT | Graphics.TOP);
             target = this;
             show = true;
         } else {
@@ -472,15 +471,15 @@ public final class MessageView extends ScrollList implements Runnable {
     }
 
     private void renderFrame(Graphics graphics) {
-        graphics.setColor(16777215);
+        graphics.setColor(0xffffff);
         graphics.fillRect(0, 0, width, height);
-        graphics.setColor(4473924);
+        graphics.setColor(0x444444);
         graphics.drawLine(0, 0, 0 + width, 0);
         graphics.drawLine(0, 0, 0, 0 + height);
-        graphics.setColor(10066329);
+        graphics.setColor(0x999999);
         graphics.drawLine(0, 0 + height - 1, 0 + width - 1, 0 + height - 1);
         graphics.drawLine(0 + width - 1, 1, 0 + width - 1, 0 + height - 1);
-        graphics.drawImage(GameState.getLanguageImage(direction), 0 + width - 17, 4, 20);
+        graphics.drawImage(GameState.getLanguageImage(direction), 0 + width - 17, 4, Graphics.LEFT | Graphics.TOP);
         paintItems(graphics, 0, 0);
         swapBuffers();
     }
@@ -496,7 +495,7 @@ public final class MessageView extends ScrollList implements Runnable {
         graphics.setClip(x + ScrollList.getPaddingX(), y + ScrollList.getPaddingY(), getInnerWidth(), getInnerHeight());
         int spare = 0;
         for (int i = 0; i < visibleCount; i++) {
-            int idx = (scrollOffset + i) % super.itemCount;
+            int idx = (scrollOffset + i) % itemCount;
             if (lines[idx] == null) {
                 break;
             }
@@ -520,7 +519,7 @@ public final class MessageView extends ScrollList implements Runnable {
         backBuffer = Image.createImage(getWidth(), getHeight());
         frontBuffer = Image.createImage(getWidth(), getHeight());
         worker = new Thread(this);
-        worker.setPriority(1);
+        worker.setPriority(Thread.MIN_PRIORITY);
         worker.start();
     }
 
@@ -544,7 +543,7 @@ public final class MessageView extends ScrollList implements Runnable {
                             } else {
                                 renderFrame(frontBuffer.getGraphics());
                             }
-                            ((Canvas) GameState.getGameCanvas()).repaint();
+                            GameState.getGameCanvas().repaint();
                         }
                         busy = false;
                         cancelled = false;
@@ -586,7 +585,7 @@ public final class MessageView extends ScrollList implements Runnable {
     }
 
     private void rebuildLines() {
-        for (int i = 0; i < super.itemCount; i++) {
+        for (int i = 0; i < itemCount; i++) {
             if (lines[i] != null) {
                 lines[i].clearItems();
             }
@@ -620,7 +619,7 @@ public final class MessageView extends ScrollList implements Runnable {
     }
 
     public final String currentText() {
-        return lines[(scrollOffset + cursorLine) % super.itemCount].getText(cursorIndex);
+        return lines[(scrollOffset + cursorLine) % itemCount].getText(cursorIndex);
     }
 
     public final void redraw() {
@@ -632,7 +631,7 @@ public final class MessageView extends ScrollList implements Runnable {
         int rowY = getTop() + ScrollList.paddingY;
         int unusedY = 0;
         for (int j = 0; j < visibleCount; j++) {
-            int idx = (scrollOffset + j) % super.itemCount;
+            int idx = (scrollOffset + j) % itemCount;
             if (lines[idx] == null) {
                 break;
             }

@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -146,8 +147,8 @@ public final class MultiTapTextField extends Widget {
 	}
 
 	private static byte keyToIndex(int keyCode) {
-		if (keyCode >= 48 && keyCode <= 57) {
-			return (byte) (keyCode - 48);
+		if (keyCode >= Canvas.KEY_NUM0 && keyCode <= Canvas.KEY_NUM9) {
+			return (byte) (keyCode - Canvas.KEY_NUM0);
 		}
 
 		return -1;
@@ -198,7 +199,7 @@ public final class MultiTapTextField extends Widget {
               handled = true;
               otherDictionaryAllowed = true;
             } else if (keyToIndex(keyCode) == -1) { // special key
-                if (keyCode == '*' || GameState.translateKey(keyCode) == 2 ||
+                if (keyCode == '*' || GameState.translateKey(keyCode) == Canvas.LEFT ||
                     GameState.mapKeyCode(keyCode) == -8) {
 
                   // hold to clear all...
@@ -217,7 +218,7 @@ public final class MultiTapTextField extends Widget {
                     handled = true;
                     otherDictionaryAllowed = true;
                   }
-                } else if (keyCode == '#' || GameState.translateKey(keyCode) == 5 ||
+                } else if (keyCode == '#' || GameState.translateKey(keyCode) == Canvas.RIGHT ||
                            GameState.mapKeyCode(keyCode) == -4) {
                   // empty pending character
                   if (charPending) {

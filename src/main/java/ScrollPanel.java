@@ -28,18 +28,18 @@ public final class ScrollPanel extends Widget {
 
 		g.setClip(this.left + x, this.top + y, this.getWidth(), this.viewHeight);
 
-		g.setColor(12303291);
+		g.setColor(0xbbbbbb);
 		g.fillRect(this.left + x, this.top + y,
 				this.getWidth(), this.getHeight() > this.viewHeight ? this.viewHeight : this.getHeight());
 
 		int headerHeight = GameState.getNormalFont().lineHeight + 3;
 		if (this.hasHeader) {
-			g.setColor(11184810);
+			g.setColor(0xaaaaaa);
 			g.fillRect(this.left + x, this.getContentY() + y,
 					this.getWidth(), headerHeight);
 		}
 
-		g.setColor(10066329);
+		g.setColor(0x999999);
 		g.drawRect(this.left + x, this.top + y,
 				this.getWidth() - 1, this.getHeight() > this.viewHeight - 1 ? this.viewHeight - 1 : this.getHeight());
 		if (this.hasHeader) {
@@ -105,9 +105,9 @@ public final class ScrollPanel extends Widget {
 		if (this.items[this.selectedIndex].handleKey(keyCode)) {
 			if (!this.items[this.selectedIndex].isActive()
 					&& keyCode < 0) {
-				if (((Canvas) GameState.getGameCanvas()).getGameAction(keyCode) == 1) {
+				if (GameState.getGameCanvas().getGameAction(keyCode) == Canvas.UP) {
 					this.selectPrevious();
-				} else if (((Canvas) GameState.getGameCanvas()).getGameAction(keyCode) == 6) {
+				} else if (GameState.getGameCanvas().getGameAction(keyCode) == Canvas.DOWN) {
 					this.selectNext();
 				}
 			}

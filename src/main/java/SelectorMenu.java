@@ -90,7 +90,7 @@ public final class SelectorMenu extends Widget {
       if (markImages[icon] != null) {
         g.drawImage(markImages[icon], markX + parentLeft + left,
                   parentTop + getTop() + y + (GameState.getNormalFont().lineHeight - 10) / 2,
-                  20);
+                  Graphics.LEFT | Graphics.TOP);
       }
 
       y += options[i].getHeight();

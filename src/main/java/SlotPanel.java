@@ -36,7 +36,7 @@ public final class SlotPanel extends Widget {
     }
 
     public final void paint(Graphics graphics, int x, int y) {
-        graphics.setColor(12303291);
+        graphics.setColor(0xbbbbbb);
         graphics.fillRect(left + x, top + y, getWidth(), getHeight());
         if (slots[0] != null) {
             slots[0].setStyle((byte) 0);

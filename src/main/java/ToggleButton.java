@@ -1,5 +1,6 @@
 import java.io.IOException;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -30,11 +31,11 @@ public final class ToggleButton extends Widget {
         if (!isActive()) {
             return false;
         }
-        if (GameState.mapKeyCode(key) == -5 || GameState.mapKeyCode(key) == -6 || GameState.translateKey(key) == 5 || GameState.translateKey(key) == 8) {
+        if (GameState.mapKeyCode(key) == -5 || GameState.mapKeyCode(key) == -6 || GameState.translateKey(key) == Canvas.RIGHT || GameState.translateKey(key) == Canvas.FIRE) {
             checked = !checked;
             return true;
         }
-        if (key < 0 && (GameState.translateKey(key) == 1 || GameState.translateKey(key) == 6)) {
+        if (key < 0 && (GameState.translateKey(key) == Canvas.UP || GameState.translateKey(key) == Canvas.DOWN)) {
             setSelected(false);
             return true;
         }
@@ -49,7 +50,7 @@ public final class ToggleButton extends Widget {
         int idx = checked ? 1 : 0;
         label.paint(graphics, x + left + (icons[idx] == null ? 0 : icons[idx].getWidth()) + 4, y + getTop());
         if (icons[idx] != null) {
-            graphics.drawImage(icons[idx], x + left, y + getTop() + 2, 20);
+            graphics.drawImage(icons[idx], x + left, y + getTop() + 2, Graphics.LEFT | Graphics.TOP);
         }
         label.selected = false;
     }

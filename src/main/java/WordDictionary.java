@@ -101,7 +101,7 @@ public final class WordDictionary {
         } catch (IOException e) {
         }
         for(int x=0;x<this.maxWordLength;x++) {
-          if (((int) scanBuffer[x] & 0xff) >= 249) {
+          if ((scanBuffer[x] & 0xff) >= 249) {
             bytes = x;
             break;
           }
@@ -286,7 +286,7 @@ public final class WordDictionary {
          
             wordTable = new ByteLookupTable(in);
 
-          keyLength = ((int) InputReader.readByte(in) & 0xff);
+          keyLength = InputReader.readByte(in) & 0xff;
 
             GameState.setTileSize(InputReader.readShort(in), InputReader.readByte(in)); // tilesize
             maxWordLength = InputReader.readShort(in);
