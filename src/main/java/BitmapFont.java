@@ -200,10 +200,6 @@ public class BitmapFont {
     }
 
     public final void drawBytesScaled(final Graphics g, byte[] text, int offset, int length, int x, int y, int scale, ByteLookupTable t) {
-        g.getClipX();
-        g.getClipWidth();
-        g.getClipY();
-        g.getClipHeight();
         drawBytesAt(g, text, offset, length, x, y, t);
     }
 
@@ -229,8 +225,7 @@ public class BitmapFont {
                     continue; // ignore
                 }
                 for (int j = 0; j < values.length; j++) {
-                    int d_offset = drawGlyph(values[j], x, y, g, cx, cy, cw, ch, charOffset);
-                    charOffset += d_offset;
+                    charOffset += drawGlyph(values[j], x, y, g, cx, cy, cw, ch, charOffset);
                 }
                 // calculate spacing...
                 if ((text[(byteOffset + 1) % GameState.doubleTileSize] & 0xff) > GameState.lastCharIndex) {
@@ -244,8 +239,7 @@ public class BitmapFont {
                 }
                 a = c;
             }
-            int d_offset = drawGlyph(a, x, y, g, cx, cy, cw, ch, charOffset);
-            charOffset += d_offset;
+            charOffset += drawGlyph(a, x, y, g, cx, cy, cw, ch, charOffset);
         }
         g.setClip(cx, cy, cw, ch);
     }

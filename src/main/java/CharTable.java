@@ -42,7 +42,6 @@ public final class CharTable {
 		int first = 0;
 		int last = charCodes.length - 1;
 		int mid = 0;
-		byte index = 0;
 
 		while (first <= last) {
 			mid = (first + last) / 2;
@@ -53,8 +52,7 @@ public final class CharTable {
 				first = mid + 1;
 			}
 			else {
-        index = (byte)mid;
-				return index;
+				return (byte) mid;
 			}
 		}
 
@@ -66,9 +64,7 @@ public final class CharTable {
 			return (char) 0;
 		}
 
-    char result = ((char) charCodes[ (index & 0xFF) ]);
-
-		return result;
+    return (char) charCodes[index & 0xFF];
 	}
 
   public final byte mapIndex(byte index) {

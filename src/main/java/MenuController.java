@@ -303,7 +303,6 @@ public final class MenuController {
 		optionsMenu.addItem(new SpacerWidget(3), (byte) 0);
 
 		if (GameState.countAvailableTexts() > 1) {
-			mainMenu.getWidth();
 			languageChoice = new SelectorMenu(
 				null,
 				0,
@@ -317,7 +316,6 @@ public final class MenuController {
 			optionsMenu.addItem(languageChoice, (byte) 0);
 			}
 
-		mainMenu.getWidth();
 		searchModeChoice = new SelectorMenu(
 			null,
 			0,
@@ -332,7 +330,6 @@ public final class MenuController {
 		optionsMenu.addItem(searchModeChoice, (byte) 0);
 
 		
-		mainMenu.getWidth();
 		fontSizeChoice = new SelectorMenu(
 			null,
 			0,

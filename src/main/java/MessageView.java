@@ -47,8 +47,8 @@ public final class MessageView extends ScrollList implements Runnable {
     }
 
     private void appendText(String text, byte[] bytes, int offset, int length, String suffix, int lineIndex, boolean wrapped) {
-        BitmapFont font;
-        int textWidth = (font = wrapped ? GameState.getWrappedParagraphFont() : GameState.getParagraphFont()).stringWidth(text);
+        BitmapFont font = wrapped ? GameState.getWrappedParagraphFont() : GameState.getParagraphFont();
+        int textWidth = font.stringWidth(text);
         int bytesWidth = font.bytesWidthRange(bytes, offset, length);
         int suffixWidth = font.stringWidth(suffix);
         if (lines[writeIndex].nextX + (textWidth + bytesWidth + suffixWidth) > getInnerWidth()) {
@@ -61,16 +61,7 @@ public final class MessageView extends ScrollList implements Runnable {
     }
 
     private void appendPart(String text, byte[] bytes, int offset, int length, String suffix, int lineIndex, BitmapFont font, int indent, boolean otherDictionary) {
-        WordDictionary[] pageArr;
-        int pageSlot;
-        if (otherDictionary) {
-            pageArr = dictionaries;
-            pageSlot = (dictionaryIndex + 1) % 2;
-        } else {
-            pageArr = dictionaries;
-            pageSlot = dictionaryIndex;
-        }
-        ByteLookupTable table = pageArr[pageSlot].wordTable;
+        ByteLookupTable table = dictionaries[otherDictionary ? (dictionaryIndex + 1) % 2 : dictionaryIndex].wordTable;
         int textWidth = font.stringWidth(text);
         int bytesWidth = font.bytesWidthWithTable(bytes, offset, length, table);
         int suffixWidth = font.stringWidth(suffix);
@@ -89,19 +80,9 @@ public final class MessageView extends ScrollList implements Runnable {
 
     private void appendWords(String text, byte[] bytes, int offset, int length, String suffix, int lineIndex, BitmapFont font, int indent, boolean otherDictionary) {
         int wordStart = 0;
-        int unused = 0;
         for (int i = 0; i < length; i++) {
             if (bytes[(offset + i) % GameState.doubleTileSize] == font.encodeChar(' ')) {
-                MessageView target;
-                String prefix;
-                if (wordStart == offset) {
-                    target = this;
-                    prefix = text;
-                } else {
-                    target = this;
-                    prefix = "";
-                }
-                target.appendPart(prefix, bytes, (wordStart + offset) % GameState.doubleTileSize, i - wordStart, "", lineIndex, font, indent, otherDictionary);
+                appendPart(wordStart == offset ? text : "", bytes, (wordStart + offset) % GameState.doubleTileSize, i - wordStart, "", lineIndex, font, indent, otherDictionary);
                 lines[writeIndex].appendText(font, " ", font.stringWidth(" "), false, null);
                 wordStart = i + 1;
             }
@@ -110,19 +91,10 @@ public final class MessageView extends ScrollList implements Runnable {
     }
 
     private void advanceLine(int which) {
-        MessageView target;
-        int index;
-        byte step;
         if (which == 0) {
-            target = this;
-            index = writeIndex;
-            step = 1;
-            target.writeIndex = (index + step) % itemCount;
+            writeIndex = (writeIndex + 1) % itemCount;
         } else if (which == 1) {
-            target = this;
-            index = writeIndex - 1;
-            step = itemCount;
-            target.writeIndex = (index + step) % itemCount;
+            writeIndex = (writeIndex - 1 + itemCount) % itemCount;
         }
         lines[writeIndex] = new TextLayout(20);
     }
@@ -135,7 +107,6 @@ public final class MessageView extends ScrollList implements Runnable {
         advanceLine(lineIndex);
         lines[writeIndex].clear(10);
         int pos = start;
-        int unusedInt = 0;
         entryBuffer = new byte[dictionaries[(dictionaryIndex + 1) % 2].maxWordLength];
         short len = dictionaries[(dictionaryIndex + 1) % 2].readEntry(readCode(bytes, pos), entryBuffer);
         if (cancelled) {
@@ -146,74 +117,26 @@ public final class MessageView extends ScrollList implements Runnable {
             int sepWidth = GameState.getNormalFont().stringWidth(", ");
             lines[writeIndex].appendText(GameState.getNormalFont(), ", ", sepWidth, false, null);
         }
-        int j = 3;
-        while (true) {
-            int cur = j;
-            if (j >= count) {
-                return;
-            }
-            int codePos = (start + cur) % GameState.doubleTileSize;
+        for (int j = 3; j < count; j += 3) {
+            int codePos = (start + j) % GameState.doubleTileSize;
             entryBuffer = new byte[dictionaries[(dictionaryIndex + 1) % 2].maxWordLength];
             short len2 = dictionaries[(dictionaryIndex + 1) % 2].readEntry(readCode(bytes, codePos), entryBuffer);
             if (cancelled) {
                 return;
             }
-            MessageView target;
-            String prefix;
-            byte[] buf;
-            int zero;
-            short len3;
-            String suffix;
-            if (cur < count - 3) {
-                target = this;
-                prefix = "";
-                buf = entryBuffer;
-                zero = 0;
-                len3 = len2;
-                suffix = ", ";
-            } else {
-                target = this;
-                prefix = "";
-                buf = entryBuffer;
-                zero = 0;
-                len3 = len2;
-                suffix = "";
-            }
-            target.appendWords(prefix, buf, zero, len3, suffix, lineIndex, GameState.getNormalFont(), 10, true);
-            j = cur + 3;
+            appendWords("", entryBuffer, 0, len2, j < count - 3 ? ", " : "", lineIndex, GameState.getNormalFont(), 10, true);
         }
     }
 
     private void appendMarkup(byte[] bytes, int start, int count, int lineIndex) {
         int segStart = 0;
         byte lastMarker = -2;
-        int spare = 0;
         for (int j = 0; j < count && !cancelled; j++) {
             int pos = (start + j) % GameState.doubleTileSize;
             if (bytes[pos] == -3 || bytes[pos] == -4 || bytes[pos] == -5 || bytes[pos] == -6 || bytes[pos] == -7) {
-                MessageView target;
-                String text;
-                byte[] bytesArg;
-                int startArg;
-                int lenArg;
-                String suffixArg;
-                int lineArg;
-                BitmapFont fontArg;
-                int styleArg;
-                boolean otherDictionaryArg;
                 switch (lastMarker) {
                     case -6:
-                        target = this;
-                        text = "";
-                        bytesArg = bytes;
-                        startArg = (start + segStart) % GameState.doubleTileSize;
-                        lenArg = j - segStart;
-                        suffixArg = ", ";
-                        lineArg = lineIndex;
-                        fontArg = GameState.getNormalFont();
-                        styleArg = 10;
-                        otherDictionaryArg = true;
-                        target.appendWords(text, bytesArg, startArg, lenArg, suffixArg, lineArg, fontArg, styleArg, otherDictionaryArg);
+                        appendWords("", bytes, (start + segStart) % GameState.doubleTileSize, j - segStart, ", ", lineIndex, GameState.getNormalFont(), 10, true);
                         break;
                     case -4:
                         appendText(" [", bytes, (start + segStart) % GameState.doubleTileSize, j - segStart, "]", lineIndex, false);
@@ -224,17 +147,7 @@ public final class MessageView extends ScrollList implements Runnable {
                     case -2:
                         advanceLine(lineIndex);
                         lines[writeIndex].entryPart = 0;
-                        target = this;
-                        text = "";
-                        bytesArg = bytes;
-                        startArg = (start + segStart) % GameState.doubleTileSize;
-                        lenArg = j - segStart;
-                        suffixArg = "";
-                        lineArg = lineIndex;
-                        fontArg = GameState.getBoldFont();
-                        styleArg = 0;
-                        otherDictionaryArg = false;
-                        target.appendWords(text, bytesArg, startArg, lenArg, suffixArg, lineArg, fontArg, styleArg, otherDictionaryArg);
+                        appendWords("", bytes, (start + segStart) % GameState.doubleTileSize, j - segStart, "", lineIndex, GameState.getBoldFont(), 0, false);
                         break;
                     default:
                         break;
@@ -265,14 +178,13 @@ public final class MessageView extends ScrollList implements Runnable {
         writeIndex = (scrollOffset + visibleCount - 1) % itemCount;
         byte[] buffer = dictionaries[dictionaryIndex].buffer;
         int scan = scanOffset;
-        int spare = 0;
         for (int i = 0; i < GameState.doubleTileSize; i++) {
             int idx = (scan + i) % GameState.doubleTileSize;
             if (buffer[idx] == -1 && i == 0) {
                 return false;
             }
             if (buffer[idx] == -2 || buffer[idx] == -1) {
-                appendMarkup(buffer, (0 + scan) % GameState.doubleTileSize, i - 0, 0);
+                appendMarkup(buffer, scan % GameState.doubleTileSize, i, 0);
                 scanOffset = (i + 1 + scan) % GameState.doubleTileSize;
                 lines[writeIndex].anchor = scanOffset;
                 return true;
@@ -316,15 +228,14 @@ public final class MessageView extends ScrollList implements Runnable {
             dictionaries[dictionaryIndex].seekNext();
             int idx = scrollOffset;
             while (true) {
-                int cur = idx;
-                if (lines[cur].entryPart == 0) {
-                    lines[cur].clearItems();
-                    lines[cur] = null;
+                if (lines[idx].entryPart == 0) {
+                    lines[idx].clearItems();
+                    lines[idx] = null;
                     break;
                 }
-                lines[cur].clearItems();
-                lines[cur] = null;
-                idx = (cur - 1 + itemCount) % itemCount;
+                lines[idx].clearItems();
+                lines[idx] = null;
+                idx = (idx - 1 + itemCount) % itemCount;
             }
         }
         scrollOffset = (scrollOffset + 1) % itemCount;
@@ -450,17 +361,12 @@ public final class MessageView extends ScrollList implements Runnable {
 
     public final void paint(Graphics graphics, int x, int y) {
         graphics.drawImage(backBuffer, x + left, y + getTop(), Graphics.LEFT | Graphics.TOP);
-        MessageView target;
-        boolean show;
         if (GameState.busyMarkEnabled && busy || GameState.getGameCanvas().suspended) {
             graphics.drawImage(GameState.getBusyImage(), x + left + width - GameState.getBusyImage().getWidth() - 4, y + getTop() + height - GameState.getBusyImage().getHeight() - 4, Graphics.LEFT | Graphics.TOP);
-            target = this;
-            show = true;
+            busyMarkShown = true;
         } else {
-            target = this;
-            show = false;
+            busyMarkShown = false;
         }
-        target.busyMarkShown = show;
         lastPaintTime = System.currentTimeMillis();
     }
 
@@ -474,12 +380,12 @@ public final class MessageView extends ScrollList implements Runnable {
         graphics.setColor(0xffffff);
         graphics.fillRect(0, 0, width, height);
         graphics.setColor(0x444444);
-        graphics.drawLine(0, 0, 0 + width, 0);
-        graphics.drawLine(0, 0, 0, 0 + height);
+        graphics.drawLine(0, 0, width, 0);
+        graphics.drawLine(0, 0, 0, height);
         graphics.setColor(0x999999);
-        graphics.drawLine(0, 0 + height - 1, 0 + width - 1, 0 + height - 1);
-        graphics.drawLine(0 + width - 1, 1, 0 + width - 1, 0 + height - 1);
-        graphics.drawImage(GameState.getLanguageImage(direction), 0 + width - 17, 4, Graphics.LEFT | Graphics.TOP);
+        graphics.drawLine(0, height - 1, width - 1, height - 1);
+        graphics.drawLine(width - 1, 1, width - 1, height - 1);
+        graphics.drawImage(GameState.getLanguageImage(direction), width - 17, 4, Graphics.LEFT | Graphics.TOP);
         paintItems(graphics, 0, 0);
         swapBuffers();
     }
@@ -493,7 +399,6 @@ public final class MessageView extends ScrollList implements Runnable {
         int clipWidth = graphics.getClipWidth();
         int clipHeight = graphics.getClipHeight();
         graphics.setClip(x + ScrollList.getPaddingX(), y + ScrollList.getPaddingY(), getInnerWidth(), getInnerHeight());
-        int spare = 0;
         for (int i = 0; i < visibleCount; i++) {
             int idx = (scrollOffset + i) % itemCount;
             if (lines[idx] == null) {
@@ -555,7 +460,6 @@ public final class MessageView extends ScrollList implements Runnable {
                     }
                 }
             } catch (Exception ex) {
-                Exception copy = ex;
                 ex.printStackTrace();
                 busy = false;
                 rebuilding = false;
@@ -596,8 +500,8 @@ public final class MessageView extends ScrollList implements Runnable {
         cursorIndex = 0;
         writeIndex = -1;
         byte[] buffer = dictionaries[dictionaryIndex].buffer;
-        int cursor;
-        int start = cursor = dictionaries[dictionaryIndex].cursor;
+        int cursor = dictionaries[dictionaryIndex].cursor;
+        int start = cursor;
         scanOffset = cursor;
         for (int j = 0; j < GameState.doubleTileSize && writeIndex < visibleCount; j++) {
             int pos = (cursor + j) % GameState.doubleTileSize;
@@ -627,9 +531,7 @@ public final class MessageView extends ScrollList implements Runnable {
     }
 
     public final boolean handleTouch(int x, int y) {
-        int spare = 0;
         int rowY = getTop() + ScrollList.paddingY;
-        int unusedY = 0;
         for (int j = 0; j < visibleCount; j++) {
             int idx = (scrollOffset + j) % itemCount;
             if (lines[idx] == null) {

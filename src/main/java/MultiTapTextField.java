@@ -272,8 +272,6 @@ public final class MultiTapTextField extends Widget {
 
             for (i = 0; i < text.length() && text.charAt(i) == ' '; i++) {}
 
-            String realText = text.substring(i);
-
-            return realText;
+            return text.substring(i);
 	}
 }

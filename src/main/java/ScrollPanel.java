@@ -63,7 +63,6 @@ public final class ScrollPanel extends Widget {
 	}
 
 	private void selectPrevious() {
-		int visited = 0;
 		for (int i = 0; i < this.itemCount; i++) {
 			int index = (this.itemCount + this.selectedIndex - 1 - i) % this.itemCount;
 			if (this.items[index].selectable) {
@@ -76,7 +75,6 @@ public final class ScrollPanel extends Widget {
 	}
 
 	private void selectNext() {
-		int visited = 0;
 		for (int i = 0; i < this.itemCount; i++) {
 			int index = (this.selectedIndex + 1 + i) % this.itemCount;
 			if (this.items[index].selectable) {

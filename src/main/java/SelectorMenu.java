@@ -100,9 +100,7 @@ public final class SelectorMenu extends Widget {
   }
 
   public final void addOption(int stringIndex) {
-    int x = 20;
-
-    options[numOptions] = new TextLabel(this, x, 0,
+    options[numOptions] = new TextLabel(this, 20, 0,
                                stringIndex, GameState.getNormalFont());
     numOptions++;
   }

@@ -53,16 +53,10 @@ public final class SlotPanel extends Widget {
         if (slots[4] != null) {
             slots[4].setStyle((byte) 4);
         }
-        byte index = 0;
-        while (true) {
-            byte cur = index;
-            if (index >= 5) {
-                return;
+        for (int i = 0; i < 5; i++) {
+            if (slots[i] != null) {
+                slots[i].paint(graphics, x, y);
             }
-            if (slots[cur] != null) {
-                slots[cur].paint(graphics, x, y);
-            }
-            index = (byte) (cur + 1);
         }
     }
 

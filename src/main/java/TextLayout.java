@@ -35,8 +35,7 @@ public final class TextLayout {
 		) return;
 
 		if (items[count] == null) {
-			TextLine line = new TextLine(nextX, font, bytes, byteStart, length, highlighted, translator);
-			items[count] = line;
+			items[count] = new TextLine(nextX, font, bytes, byteStart, length, highlighted, translator);
 			}
 		else {
 			items[count].setContent(nextX, font, bytes, byteStart, length, highlighted, translator);

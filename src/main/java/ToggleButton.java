@@ -43,7 +43,6 @@ public final class ToggleButton extends Widget {
     }
 
     public final void paint(Graphics graphics, int x, int y) {
-        label.getWidth();
         if (isActive()) {
             label.selected = true;
         }

@@ -138,7 +138,7 @@ public final class WordDictionary {
 
     public final boolean seekPrev() {
         try {
-            int i, nullCount = 0;
+            int i;
 
             for (i = 2; i < GameState.doubleTileSize; i++) {
                 int offset = cursor - i;
@@ -296,8 +296,7 @@ public final class WordDictionary {
             byte[][] list = new byte[pageCount][];
             searchTree = new byte[1 + maxDepth(list, (short) 0, (short) 0,
                                                (short) (list.length - 1))][];
-            int page = 0;
-            for (page = 0; page < pageCount; page++) {
+            for (int page = 0; page < pageCount; page++) {
                 byte[] pageKey = new byte[in.read()];
               
                 InputReader.readFully(in, pageKey, 0, pageKey.length);
