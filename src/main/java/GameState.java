@@ -281,66 +281,66 @@ public abstract class GameState {
 		return 0;
 	}
 	
-	//compares text stored in a ring buffer of doubleTileSize bytes, starting at offset, with the first items bytes of left
-	public static int compareTextAt(byte[] list, byte[] left, int offset, int items) {
-		int leftOffset = 0;
-		int rightOffset = 0;
+	//compares text stored in a ring buffer of doubleTileSize bytes, starting at offset, with the first length bytes of word
+	public static int compareTextAt(byte[] list, byte[] word, int offset, int length) {
+		int listOffset = 0;
+		int wordOffset = 0;
 		int realIndex = 0;
-		byte leftCode = 0;
-		byte rightCode = 0;
-		while (rightOffset < items) {
-			realIndex = (offset + leftOffset) % GameState.doubleTileSize;
-			leftCode = GameState.getNormalFont().translateCode(list[realIndex]);
-			if (rightOffset < items) {
-				rightCode = GameState.getNormalFont().translateCode(left[rightOffset]);
+		byte listCode = 0;
+		byte wordCode = 0;
+		while (wordOffset < length) {
+			realIndex = (offset + listOffset) % GameState.doubleTileSize;
+			listCode = GameState.getNormalFont().translateCode(list[realIndex]);
+			if (wordOffset < length) {
+				wordCode = GameState.getNormalFont().translateCode(word[wordOffset]);
 			}
 			if (list[realIndex] == GameState.markupOpen) {
 				while (list[realIndex] != GameState.markupClose) {
-					realIndex = (offset + ++leftOffset) % GameState.doubleTileSize;
+					realIndex = (offset + ++listOffset) % GameState.doubleTileSize;
 				}
-				leftCode = GameState.getNormalFont().translateCode(list[realIndex]);
+				listCode = GameState.getNormalFont().translateCode(list[realIndex]);
 			}
 			if (list[realIndex] == GameState.commentOpen) {
 				while (list[realIndex] != GameState.commentClose) {
-					realIndex = (offset + ++leftOffset) % GameState.doubleTileSize;
+					realIndex = (offset + ++listOffset) % GameState.doubleTileSize;
 				}
-				leftCode = GameState.getNormalFont().translateCode(list[realIndex]);
+				listCode = GameState.getNormalFont().translateCode(list[realIndex]);
 			}
-			if (rightOffset < items && left[rightOffset] == GameState.markupOpen) {
-				while (rightOffset < items && left[rightOffset] != GameState.markupClose) {
-					rightOffset++;
+			if (wordOffset < length && word[wordOffset] == GameState.markupOpen) {
+				while (wordOffset < length && word[wordOffset] != GameState.markupClose) {
+					wordOffset++;
 				}
-				if (rightOffset < items) {
-					rightCode = GameState.getNormalFont().translateCode(left[rightOffset]);
-				}
-			}
-			if (rightOffset < items && left[rightOffset] == GameState.commentOpen) {
-				while (rightOffset < items && left[rightOffset] != GameState.commentClose) {
-					rightOffset++;
-				}
-				if (rightOffset < items) {
-					rightCode = GameState.getNormalFont().translateCode(left[rightOffset]);
+				if (wordOffset < length) {
+					wordCode = GameState.getNormalFont().translateCode(word[wordOffset]);
 				}
 			}
-			if (rightCode >= GameState.letterStart && rightCode <= GameState.letterEnd) {
-				if (leftCode >= GameState.letterStart && leftCode <= GameState.letterEnd) {
-					if (rightOffset < items) {
-						if (leftCode < rightCode) {
+			if (wordOffset < length && word[wordOffset] == GameState.commentOpen) {
+				while (wordOffset < length && word[wordOffset] != GameState.commentClose) {
+					wordOffset++;
+				}
+				if (wordOffset < length) {
+					wordCode = GameState.getNormalFont().translateCode(word[wordOffset]);
+				}
+			}
+			if (wordCode >= GameState.letterStart && wordCode <= GameState.letterEnd) {
+				if (listCode >= GameState.letterStart && listCode <= GameState.letterEnd) {
+					if (wordOffset < length) {
+						if (listCode < wordCode) {
 							return -1;
-						} else if (leftCode > rightCode) {
+						} else if (listCode > wordCode) {
 							return 1;
 						}
 					}
-					leftOffset++;
-					rightOffset++;
+					listOffset++;
+					wordOffset++;
 				} else {
 					if ((list[realIndex] & 0x00ff) >= 0x00f9 && (list[realIndex] & 0x00ff) <= 0x00fe) {
 						return -1;
 					}
-					leftOffset++;
+					listOffset++;
 				}
 			} else {
-				rightOffset++;
+				wordOffset++;
 			}
 		}
 		return 0;

@@ -121,7 +121,7 @@ public final class ScrollPanel extends Widget {
 		this.scrollToItem(this.selectedIndex);
 	}
 
-	public final void addItem(Widget item, byte flags) {
+	public final void addItem(Widget item, byte style) {
 		if (this.itemCount >= this.items.length) {
 			return;
 		}
@@ -129,7 +129,7 @@ public final class ScrollPanel extends Widget {
 		this.items[this.itemCount].parent = this;
 		this.items[this.itemCount].top = this.contentHeight;
 		this.contentHeight += this.items[this.itemCount].getHeight();
-		this.items[this.itemCount].setStyle(flags);
+		this.items[this.itemCount].setStyle(style);
 		this.alignItem(this.itemCount);
 		if (this.selectedIndex < 0
 				&& this.items[this.itemCount].selectable) {

@@ -10,28 +10,28 @@ public final class SlotPanel extends Widget {
         super(null, x, y, width, height);
     }
 
-    public final void setFirstSlot(AlignedWidget slot, int value) {
-        slot.setAlignment((byte) 0, value);
+    public final void setFirstSlot(AlignedWidget slot, int keyCode) {
+        slot.setAlignment((byte) 0, keyCode);
         slots[0] = slot;
     }
 
-    public final void setSecondSlot(AlignedWidget slot, int value) {
-        slot.setAlignment((byte) 1, value);
+    public final void setSecondSlot(AlignedWidget slot, int keyCode) {
+        slot.setAlignment((byte) 1, keyCode);
         slots[1] = slot;
     }
 
-    public final void setThirdSlot(AlignedWidget slot, int value) {
-        slot.setAlignment((byte) 2, value);
+    public final void setThirdSlot(AlignedWidget slot, int keyCode) {
+        slot.setAlignment((byte) 2, keyCode);
         slots[2] = slot;
     }
 
-    public final void setFourthSlot(AlignedWidget slot, int value) {
-        slot.setAlignment((byte) 3, value);
+    public final void setFourthSlot(AlignedWidget slot, int keyCode) {
+        slot.setAlignment((byte) 3, keyCode);
         slots[3] = slot;
     }
 
-    public final void setFifthSlot(AlignedWidget slot, int value) {
-        slot.setAlignment((byte) 4, value);
+    public final void setFifthSlot(AlignedWidget slot, int keyCode) {
+        slot.setAlignment((byte) 4, keyCode);
         slots[4] = slot;
     }
 

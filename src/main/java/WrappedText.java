@@ -8,10 +8,10 @@ public class WrappedText {
 	public short lineCount = 0;
 	private int maxLineWidth = 0;
 	
-	public WrappedText(String definitionFile, int width) {
+	public WrappedText(String fileName, int width) {
 		maxLineWidth = width;
 		lines = new byte[127][];
-		loadLines(definitionFile);
+		loadLines(fileName);
 	}
 	
 	public void loadLines(String newPath) {
