@@ -473,10 +473,10 @@ public final class MessageView extends ScrollList implements Runnable {
         }
     }
 
-    public final void setDictionary(byte page) {
+    public final void setDictionary(byte index) {
         cancelRender();
         updatePending = false;
-        dictionaryIndex = page;
+        dictionaryIndex = index;
         refreshRequested = true;
     }
 

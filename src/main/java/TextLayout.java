@@ -55,11 +55,11 @@ public final class TextLayout {
 
 	//*****************************************************************************************
 
-	public final void clear (int startY) {
+	public final void clear (int startX) {
 		clearItems();
 
 		count = 0;
-		nextX = startY;
+		nextX = startX;
 		anchor = 0;
 		entryPart = 1;
 		clearItems();
